@@ -1,5 +1,6 @@
 package zalvotro.com.ellesyy;
 
+import android.view.View.OnClickListener;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
