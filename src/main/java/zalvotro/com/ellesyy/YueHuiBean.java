@@ -79,7 +79,6 @@ public class YueHuiBean {
          * bean.
          */
         private List<String> ImgList;
-        private List<String> MemmberList;
 
         public String getID() {
             return ID;
@@ -275,14 +274,6 @@ public class YueHuiBean {
 
         public void setImgList(List<String> ImgList) {
             this.ImgList = ImgList;
-        }
-
-        public List<String> getMemmberList() {
-            return MemmberList;
-        }
-
-        public void setMemmberList(List<String> MemmberList) {
-            this.MemmberList = MemmberList;
         }
 
         /**

@@ -42,6 +42,7 @@ public class ActivityContarts extends BaseActivity{
 	private VisitorBean visitorBean;
 	private VisitorAdapter adapter;
 	private int page;
+	protected String url="api/User/getviewcontact",title="联系人";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class ActivityContarts extends BaseActivity{
 		params.put("token",sharedPre.getToken());
 		params.put("page",page);
 		params.put("size",10);
-		RequestParams p=new RequestParams(ParameterUtil.BaseUrl+"api/User/getviewcontact?sign="+ ParameterUtil.getUrlCn(params));
+		RequestParams p=new RequestParams(ParameterUtil.BaseUrl+url+"?sign="+ ParameterUtil.getUrlCn(params));
 		x.http().get(p, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
@@ -136,7 +137,7 @@ public class ActivityContarts extends BaseActivity{
 		tv_title=(TextView)findViewById(R.id.tv_title);
 		tv_search=(TextView)findViewById(R.id.tv_search);
 		iv_search=(ImageView)findViewById(R.id.iv_search);
-		tv_title.setText("联系人");
+		tv_title.setText(title);
 		iv_search.setVisibility(View.GONE);
 		tv_search.setVisibility(View.GONE);
 		tv_back.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,15 @@
+package zalvotro.com.ellesyy.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Declared by WomanRegActivity (hlv_show) but never shown; its layout uses a HorizontalScrollView.
+ */
+public class HorizontialListView extends View {
+
+    public HorizontialListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

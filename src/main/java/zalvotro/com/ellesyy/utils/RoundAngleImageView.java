@@ -1,0 +1,31 @@
+package zalvotro.com.ellesyy.utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView whose picture is clipped to a rectangle with rounded corners.
+ */
+public class RoundAngleImageView extends ImageView {
+    private final Path path = new Path();
+    private final RectF rect = new RectF();
+    private final float radius;
+
+    public RoundAngleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        radius = YZConfig.dip2px(context, 10);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        path.reset();
+        rect.set(0, 0, getWidth(), getHeight());
+        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        canvas.clipPath(path);
+        super.onDraw(canvas);
+    }
+}
