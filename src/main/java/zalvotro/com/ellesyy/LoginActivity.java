@@ -59,11 +59,9 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    /** Shared top bar: title, tv_back finishes, the search views hidden. */
+    /** Shared top bar: title, tv_back finishes. */
     public static void topbar(final Activity a, String title) {
         ((TextView) a.findViewById(R.id.tv_title)).setText(title);
-        a.findViewById(R.id.tv_search).setVisibility(View.GONE);
-        a.findViewById(R.id.iv_search).setVisibility(View.GONE);
         a.findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,6 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
             }
         });
         TextView tv_search = (TextView) findViewById(R.id.tv_search);
-        tv_search.setVisibility(View.VISIBLE);
         tv_search.setText("确定");
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
