@@ -45,6 +45,8 @@ final class Api {
 
     synchronized List<String> orderNos() { return new ArrayList<>(s.orders.keySet()); }
 
+    synchronized List<Object> clicks() { return new ArrayList<>(s.clicks); }
+
     synchronized void markPaid(String no) {
         Store.Order o = s.orders.get(no);
         if (o == null) throw new IllegalArgumentException("no order " + no);

@@ -53,6 +53,9 @@ public final class BackendServer {
 
     public void markPaid(String orderNo) { api.markPaid(orderNo); }
 
+    /** The click rows saveclick has received so far. */
+    public List<Object> clicks() { return api.clicks(); }
+
     public static void main(String[] args) {
         BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend stand-in listening on " + b.baseUrl());
