@@ -210,13 +210,13 @@ public class MainLoginActivity extends Activity {
             }
         });
 
-        // Base data is requested only when an app id is stored. Sex "男" maps to 1 and any other
-        // value to 0; with no stored sex, 1 is used.
+        // Base data is requested only when an app id is stored. The stored sex "1" maps to 1 and any
+        // other value to 0; with no stored sex, 1 is used.
         if(sharedPre.getAppId()!=null){
             BaseInfor baseInfor=new BaseInfor();
             baseInfor.getYuehuiBaseInfor(mContext);
             if(sharedPre.getSex()!=null){
-                baseInfor.getBaseInfor(mContext,sharedPre.getSex().equals("男")?1:0);
+                baseInfor.getBaseInfor(mContext,sharedPre.getSex().equals("1")?1:0);
             }
             else
                 baseInfor.getBaseInfor(mContext,1);

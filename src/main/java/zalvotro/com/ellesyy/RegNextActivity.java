@@ -318,6 +318,9 @@ public class RegNextActivity extends Activity {
 				});
 			}
 		});
+		if (sharedPre.getUserType() != null) {
+			init();
+		}
 	}
 
 	/**
