@@ -106,7 +106,7 @@ public class WomanRegActivity extends Activity implements TextWatcher {
                 map.put("ExpectationId", "02BDAB21-D95D-460E-A664-B152245FB80D");
                 break;
             case "恋爱婚姻":
-                exchange = getResources().getString(R.string.renshengzhidao);
+                exchange = getResources().getString(R.string.lianaihunyin);
                 map.put("ExpectationId", "38B43D6B-39F6-4FA8-BD48-56952647639B");
                 break;
             default:
@@ -121,6 +121,8 @@ public class WomanRegActivity extends Activity implements TextWatcher {
         et_wexin = (EditText) findViewById(R.id.et_wexin);
         et_phone = (EditText) findViewById(R.id.et_phone);
         button = (Button) findViewById(R.id.button);
+        et_qq.addTextChangedListener(this);
+        et_wexin.addTextChangedListener(this);
         //限制手机号的范围：
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -159,7 +161,7 @@ public class WomanRegActivity extends Activity implements TextWatcher {
                         }
                         break;
                     case 3:
-                        Pattern pphone3 = Pattern.compile("^(13[0-9])|(147)|(176)|(177)|(170)|(145)|(15[0-9])|(18[0-9]){3}");
+                        Pattern pphone3 = Pattern.compile("^(13[0-9])|(147)|(176)|(177)|(170)|(145)|(15[0-9])|(18[0-9])");
                         Matcher m3 = pphone3.matcher(s);
                         if (!m3.matches()) {
                             // A rejected third digit is dropped and the first two are kept, so the
