@@ -1401,6 +1401,7 @@ public class MActivity extends BaseActivity {
                             ui.SexType = tmpjo.optInt("SexType");
                             ui.SexTypeCn = tmpjo.optString("SexTypeCn");
                             ui.HasBind = tmpjo.optBoolean("HasBind");//绑定选项
+                            ui.PrivateAlbumCount = tmpjo.optInt("PrivateAlbumCount");
                             ui.Headimg = tmpjo.optString("Headimg");
                             sharedPre.setHeadimg(ui.Headimg);
 

@@ -1,0 +1,209 @@
+package zalvotro.com.ellesyy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import zalvotro.com.ellesyy.ui.ActivityContarts;
+import zalvotro.com.ellesyy.wxapi.WXPayEntryActivity;
+
+/** The me tab (F1), recharge (F9, G2), phone binding (F10) and my photos (F5). */
+public class MePageTest extends AppTestBase {
+    private ActivityController<MActivity> main;
+    private String[] user;
+
+    @Test
+    public void meTabShowsTheProfileAndOpensEachEntry() {
+        user = newUser(1, "上海", 31);
+        call("api/User/saveregcontact", "token", user[0], "qq", "12345678");
+        call("api/Pay/createorder", "token", user[0], "goodsId", 3);
+        server.markPaid(server.orderNos().get(server.orderNos().size() - 1));
+        MActivity a = meTab();
+        List<String> shown = texts(a.findViewById(R.id.view_mepage));
+        assertTrue(shown.toString(), shown.containsAll(List.of("我", "♂ 31", "vip1", "上海", "QQ", "我的会员：30天", "我的金币：0个", "0位联系人", "未绑定")));
+        assertFalse(shown.contains("私密相册"));
+        assertFalse(shown.contains("微信"));
+        assertOpens(a, R.id.ll_recharge, BuyActivity.class);
+        assertOpens(a, R.id.ll_gold, BuyActivity.class);
+        assertOpens(a, R.id.ll_set, MydataActivity.class);
+        assertOpens(a, R.id.ll_myphotos, MyPhotosActivity.class);
+        assertOpens(a, R.id.ll_contacts, ActivityContarts.class);
+        assertOpens(a, R.id.ll_bandphone, BandPhoneActivity.class);
+        assertOpens(a, R.id.iv_search, SetActivity.class);
+    }
+
+    @Test
+    public void anUnpaidOrderCreditsNothingAndAPaidOneShowsOnTheMeTab() {
+        user = newUser(1, "北京", 30);
+        MActivity a = meTab();
+        a.findViewById(R.id.ll_gold).performClick();
+        BuyActivity buy = open(nextStarted());
+        ListView goods = buy.findViewById(R.id.lv_goods);
+        waitUntil(() -> goods.getAdapter().getCount() == 4 && text(buy, R.id.tv_wallet).length() > 0);
+        assertEquals("我的金币：0个    我的会员：0天", text(buy, R.id.tv_wallet));
+        goods.performItemClick(null, 0, 0);
+        WXPayEntryActivity pay = open(nextStarted());
+        assertEquals("支付失败", text(pay, R.id.tv_paresult));
+        assertEquals(0, profile().optInt("Point"));
+        main.pause().resume();
+        waitUntil(() -> text(a, R.id.tv_gold).length() > 0);
+        assertEquals("我的金币：0个", text(a, R.id.tv_gold));
+
+        server.markPaid(server.orderNos().get(server.orderNos().size() - 1));
+        main.pause().resume();
+        waitUntil(() -> text(a, R.id.tv_gold).equals("我的金币：60个"));
+    }
+
+    @Test
+    public void payResultShowsWhatWeChatAnswered() {
+        int[] codes = {0, -1, -2};
+        String[] shown = {"支付成功", "支付失败", "你取消了支付"};
+        for (int i = 0; i < codes.length; i++) {
+            Intent resp = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                    .putExtra(com.tencent.mm.sdk.modelpay.PayResp.EXTRA_TYPE, com.tencent.mm.sdk.modelpay.PayResp.TYPE)
+                    .putExtra(com.tencent.mm.sdk.modelpay.PayResp.EXTRA_ERR_CODE, codes[i]);
+            assertEquals(shown[i], text(open(resp), R.id.tv_paresult));
+        }
+    }
+
+    @Test
+    public void bindingAPhoneMarksTheMeTabBound() {
+        user = newUser(0, "广州", 25);
+        MActivity a = meTab();
+        a.findViewById(R.id.ll_bandphone).performClick();
+        BandPhoneActivity band = open(nextStarted());
+        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
+        ((EditText) band.findViewById(R.id.et_phone)).setText(mobile);
+        band.findViewById(R.id.tv_sendcode).performClick();
+        waitUntil(() -> server.smsCode(mobile) != null);
+        ((EditText) band.findViewById(R.id.et_code)).setText(server.smsCode(mobile));
+        band.findViewById(R.id.btn_enter).performClick();
+        waitUntil(band::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        main.pause().resume();
+        waitUntil(() -> text(a, R.id.tv_bandphone).equals("已绑定"));
+
+        a.findViewById(R.id.ll_bandphone).performClick();
+        assertEquals("手机已绑定", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void publicPhotoIsUploadedReplacedAndDeleted() throws Exception {
+        user = newUser(1, "北京", 30);
+        MActivity a = meTab();
+        a.findViewById(R.id.ll_myphotos).performClick();
+        Intent opener = nextStarted();
+        MyPhotosActivity photos = open(opener);
+        pick(photos, R.id.iv_pub1);
+        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String first = album("Public");
+        assertFalse(first.isEmpty());
+
+        photos = open(opener);
+        waitUntil(() -> EllesApp.pubphotos.size() == 1 && album("Public").contains(EllesApp.pubphotos.get(0)));
+        photos.findViewById(R.id.iv_pub1).performClick();
+        chooseItem(0);
+        pick(photos, 0);
+        waitUntil(() -> "更换上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(album("Public").equals(first));
+
+        MyPhotosActivity again = open(opener);
+        waitUntil(() -> EllesApp.pubphotos.size() == 1 && album("Public").contains(EllesApp.pubphotos.get(0)));
+        again.findViewById(R.id.iv_pub1).performClick();
+        chooseItem(1);
+        waitUntil(() -> album("Public").isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.me_myphotos_upload,
+                shadowOf(((ImageView) again.findViewById(R.id.iv_pub1)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void privatePhotoGoesToThePrivateAlbumAndMarksTheMeTabNextTime() throws Exception {
+        user = newUser(0, "北京", 22);
+        MActivity a = meTab();
+        a.findViewById(R.id.ll_myphotos).performClick();
+        MyPhotosActivity photos = open(nextStarted());
+        photos.findViewById(R.id.btn_prophotos).performClick();
+        pick(photos, R.id.iv_pub1);
+        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(album("Private").isEmpty());
+        assertTrue(album("Public").isEmpty());
+        MActivity relaunched = meTab();
+        assertTrue(texts(relaunched.findViewById(R.id.view_mepage)).contains("私密相册"));
+    }
+
+    /** Signs in as the login hub leaves it, opens the main screen it starts and taps the me tab. */
+    private MActivity meTab() {
+        signIn(user, profile().optInt("Sex"));
+        Robolectric.buildActivity(MainLoginActivity.class).setup();
+        main = Robolectric.buildActivity(MActivity.class, nextStarted()).setup();
+        MActivity a = main.get();
+        ((TabHost) a.findViewById(R.id.tabHost)).setCurrentTab(3);
+        waitUntil(() -> text(a, R.id.tv_bandphone).length() > 0);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return a;
+    }
+
+    private void assertOpens(Activity a, int id, Class<?> screen) {
+        a.findViewById(R.id.view_mepage).findViewById(id).performClick();
+        assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Taps a slot (or takes the gallery a menu opened) and answers the gallery with a JPEG. */
+    private static void pick(Activity a, int slot) throws Exception {
+        if (slot != 0) {
+            a.findViewById(slot).performClick();
+        }
+        Intent gallery = nextStarted();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        Uri uri = Uri.parse("content://media/external/images/" + System.nanoTime());
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static void chooseItem(int which) {
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.getListView().performItemClick(null, which, which);
+    }
+
+    private String album(String which) {
+        return call("api/User/getalbum", "token", user[0]).optJSONObject("Data").optJSONArray(which).toString()
+                .replace("[]", "");
+    }
+
+    private JSONObject profile() {
+        return call("api/User/userInfo", "token", user[0]).optJSONObject("Data");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,82 @@
+package zalvotro.com.ellesyy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import zalvotro.com.ellesyy.utils.ParameterUtil;
+import zalvotro.com.ellesyy.utils.SharedPre;
+
+/** Settings (F11) and the screens it opens: change password (F6), blacklist (F7), contact us (F8), log out. */
+public class MeSettingsTest extends AppTestBase {
+
+    @Test
+    public void settingsOpenThePasswordAndContactScreens() {
+        SetActivity set = settings(newUser(1, "北京", 30));
+        assertTrue(texts(set.getWindow().getDecorView()).contains("设置"));
+        assertEquals(ModifyPwActivity.class, open(click(set, R.id.tv_modifypw)).getClass());
+        ContactUSActivity contact = open(click(set, R.id.tv_contactus));
+        assertEquals("联系我们", ((TextView) contact.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(ParameterUtil.BaseUrl + "html/kefu.html",
+                shadowOf((WebView) contact.findViewById(R.id.contactus_wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logOutClearsTheTokenAndRestartsAtTheLoginHub() {
+        SetActivity set = settings(newUser(0, "北京", 24));
+        Intent hub = click(set, R.id.tv_logout);
+        assertEquals(MainLoginActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, hub.getFlags());
+        assertNull(new SharedPre(set).getToken());
+        open(hub);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void blockedUserIsListedAndCanBeUnblocked() {
+        String[] other = newUser(0, "北京", 23);
+        String[] me = newUser(1, "北京", 30);
+        call("api/Home/black/" + other[1], "token", me[0]);
+        BlackListActivity black = open(click(settings(me), R.id.tv_blacklist));
+        ListView lv = black.findViewById(R.id.lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 1);
+        assertTrue(texts(lv).contains(other[2]));
+        lv.performItemClick(null, 0, 0);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("取消黑名单", menu.getListView().getAdapter().getItem(0));
+        menu.getListView().performItemClick(null, 0, 0);
+        waitUntil(() -> lv.getAdapter().getCount() == 0);
+        assertEquals(0, call("api/User/blacklist", "token", me[0]).optJSONArray("Data").length());
+    }
+
+    /** Signs in as the login hub leaves it and taps the gear on the me tab. */
+    private static SetActivity settings(String[] user) {
+        signIn(user, call("api/User/userInfo", "token", user[0]).optJSONObject("Data").optInt("Sex"));
+        Robolectric.buildActivity(MainLoginActivity.class).setup();
+        MActivity main = open(nextStarted());
+        ((TabHost) main.findViewById(R.id.tabHost)).setCurrentTab(3);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.view_mepage).findViewById(R.id.iv_search).performClick();
+        return open(nextStarted());
+    }
+
+    private static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return nextStarted();
+    }
+}
