@@ -41,8 +41,7 @@ public class MePageTest extends AppTestBase {
     public void meTabShowsTheProfileAndOpensEachEntry() {
         user = newUser(1, "上海", 31);
         call("api/User/saveregcontact", "token", user[0], "qq", "12345678");
-        call("api/Pay/createorder", "token", user[0], "goodsId", 3);
-        server.markPaid(server.orderNos().get(server.orderNos().size() - 1));
+        server.markPaid(call("api/Pay/createorder", "token", user[0], "goodsId", 3).optJSONObject("Data").optString("OrderNo"));
         MActivity a = meTab();
         List<String> shown = texts(a.findViewById(R.id.view_mepage));
         assertTrue(shown.toString(), shown.containsAll(List.of("我", "♂ 31", "vip1", "上海", "QQ", "我的会员：30天", "我的金币：0个", "0位联系人", "未绑定")));
@@ -66,8 +65,10 @@ public class MePageTest extends AppTestBase {
         ListView goods = buy.findViewById(R.id.lv_goods);
         waitUntil(() -> goods.getAdapter().getCount() == 4 && text(buy, R.id.tv_wallet).length() > 0);
         assertEquals("我的金币：0个    我的会员：0天", text(buy, R.id.tv_wallet));
+        int orders = server.orderNos().size();
         goods.performItemClick(null, 0, 0);
         WXPayEntryActivity pay = open(nextStarted());
+        assertEquals(orders + 1, server.orderNos().size());
         assertEquals("支付失败", text(pay, R.id.tv_paresult));
         assertEquals(0, profile().optInt("Point"));
         main.pause().resume();
@@ -120,7 +121,8 @@ public class MePageTest extends AppTestBase {
         a.findViewById(R.id.ll_myphotos).performClick();
         Intent opener = nextStarted();
         MyPhotosActivity photos = open(opener);
-        pick(photos, R.id.iv_pub1);
+        photos.findViewById(R.id.iv_pub1).performClick();
+        pick(photos, nextStarted());
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String first = album("Public");
         assertFalse(first.isEmpty());
@@ -129,18 +131,17 @@ public class MePageTest extends AppTestBase {
         waitUntil(() -> EllesApp.pubphotos.size() == 1 && album("Public").contains(EllesApp.pubphotos.get(0)));
         photos.findViewById(R.id.iv_pub1).performClick();
         chooseItem(0);
-        pick(photos, 0);
+        pick(photos, nextStarted());
         waitUntil(() -> "更换上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(album("Public").equals(first));
 
-        MyPhotosActivity again = open(opener);
+        photos = open(opener);
         waitUntil(() -> EllesApp.pubphotos.size() == 1 && album("Public").contains(EllesApp.pubphotos.get(0)));
-        again.findViewById(R.id.iv_pub1).performClick();
+        photos.findViewById(R.id.iv_pub1).performClick();
         chooseItem(1);
         waitUntil(() -> album("Public").isEmpty());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(R.drawable.me_myphotos_upload,
-                shadowOf(((ImageView) again.findViewById(R.id.iv_pub1)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) photos.findViewById(R.id.iv_pub1)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -150,7 +151,8 @@ public class MePageTest extends AppTestBase {
         a.findViewById(R.id.ll_myphotos).performClick();
         MyPhotosActivity photos = open(nextStarted());
         photos.findViewById(R.id.btn_prophotos).performClick();
-        pick(photos, R.id.iv_pub1);
+        photos.findViewById(R.id.iv_pub1).performClick();
+        pick(photos, nextStarted());
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(album("Private").isEmpty());
         assertTrue(album("Public").isEmpty());
@@ -176,12 +178,8 @@ public class MePageTest extends AppTestBase {
         assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Taps a slot (or takes the gallery a menu opened) and answers the gallery with a JPEG. */
-    private static void pick(Activity a, int slot) throws Exception {
-        if (slot != 0) {
-            a.findViewById(slot).performClick();
-        }
-        Intent gallery = nextStarted();
+    /** Answers the gallery the screen opened with a JPEG. */
+    private static void pick(Activity a, Intent gallery) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         Uri uri = Uri.parse("content://media/external/images/" + System.nanoTime());
