@@ -43,6 +43,22 @@ final class Api {
 
     synchronized String smsCode(String mobile) { return s.lastCodes.get(mobile); }
 
+    private int appBuild = 1, forceUpdate;
+    private final List<Object> addedNotes = new ArrayList<>();
+
+    synchronized void update(int build, int force) {
+        appBuild = build;
+        forceUpdate = force;
+    }
+
+    synchronized int addNote(int type, int sex, String linkUrl, String para) {
+        int id = 3 + addedNotes.size();
+        addedNotes.add(Json.obj("Id", id, "ID", id, "Type", type, "Sex", sex, "Url", "static/note1.png", "LinkUrl", linkUrl, "Para", para));
+        return id;
+    }
+
+    synchronized List<Object> devices() { return new ArrayList<>(s.devices); }
+
     synchronized List<String> orderNos() { return new ArrayList<>(s.orders.keySet()); }
 
     synchronized void markPaid(String no) {
@@ -78,7 +94,8 @@ final class Api {
             case "html/kefu.html": return html("联系我们", "如有问题，请在应用内留言，我们会尽快回复。");
             case "basicdata/mainurl": return Json.obj("Androidurl", server.baseUrl(), "androidurl", server.baseUrl());
             case "basicdata/devinfor": s.devices.add(new LinkedHashMap<>(r.p())); return Json.obj();
-            case "basicdata/newvering": return Json.obj("AppBuild", 1, "IsForceUpdate", 0, "ReleaseNote", "", "DownloadUrl", "");
+            case "basicdata/newvering": return Json.obj("AppBuild", appBuild, "IsForceUpdate", forceUpdate,
+                    "ReleaseNote", appBuild > 1 ? "新版本 " + appBuild : "", "DownloadUrl", appBuild > 1 ? server.baseUrl() + "/download/ellesyy.apk" : "");
             case "basicdata/basic": return basic(r.i("sex", 0) == 1 ? 1 : 0);
             case "basicdata/termtype": return Json.obj("TermType", list(Store.TERMS));
             case "basicdata/show": return image(r, false);
@@ -191,8 +208,10 @@ final class Api {
     }
 
     private Object notes() {
-        return List.of(Json.obj("Id", 1, "ID", 1, "Type", 1, "Sex", 2, "Url", "static/note1.png", "LinkUrl", "changeinfo", "Para", ""),
-                Json.obj("Id", 2, "ID", 2, "Type", 2, "Sex", 0, "Url", "static/note2.png", "LinkUrl", server.baseUrl() + "/html/kefu.html", "Para", ""));
+        List<Object> l = new ArrayList<>(List.of(Json.obj("Id", 1, "ID", 1, "Type", 1, "Sex", 2, "Url", "static/note1.png", "LinkUrl", "changeinfo", "Para", ""),
+                Json.obj("Id", 2, "ID", 2, "Type", 2, "Sex", 0, "Url", "static/note2.png", "LinkUrl", server.baseUrl() + "/html/kefu.html", "Para", "")));
+        l.addAll(addedNotes);
+        return l;
     }
 
     private Object recommend(Req r) {

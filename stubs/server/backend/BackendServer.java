@@ -53,6 +53,13 @@ public final class BackendServer {
 
     public void markPaid(String orderNo) { api.markPaid(orderNo); }
 
+    /** Test hooks: the build newvering announces (1 = none newer), a note added to Noteslist (its id), devinfor reports. */
+    public void update(int appBuild, int forceUpdate) { api.update(appBuild, forceUpdate); }
+
+    public int addNote(int type, int sex, String linkUrl, String para) { return api.addNote(type, sex, linkUrl, para); }
+
+    public List<Object> devices() { return api.devices(); }
+
     public static void main(String[] args) {
         BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend stand-in listening on " + b.baseUrl());

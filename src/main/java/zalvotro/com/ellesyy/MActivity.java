@@ -513,7 +513,7 @@ public class MActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogCustom);
             View view = getLayoutInflater().inflate(R.layout.home_msg, null);
             builder.setView(view);
-            final AlertDialog alertDialog = builder.create();
+            final AlertDialog alertDialog = builder.show();
             Button button = (Button) view.findViewById(R.id.btnfirstexit);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
