@@ -31,6 +31,7 @@ import com.wx.wheelview.widget.WheelView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,7 +289,8 @@ public class HomeTest extends AppTestBase {
         Dialog[] found = new Dialog[1];
         waitUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(id) != null) {
+                View v = d.isShowing() ? d.findViewById(id) : null;
+                if (v != null && v.getVisibility() == View.VISIBLE) {
                     found[0] = d;
                 }
             }
@@ -306,7 +308,7 @@ public class HomeTest extends AppTestBase {
     }
 
     private static int requestCode(Activity a, Intent started) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult r;
+        ShadowActivity.IntentForResult r;
         do {
             r = shadowOf(a).getNextStartedActivityForResult();
         } while (!r.intent.filterEquals(started));
