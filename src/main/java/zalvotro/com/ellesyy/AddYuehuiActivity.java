@@ -91,13 +91,13 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
     private ImageView iv_photo3;
     private LogDao logDao;
     /**
-     * Must be set through setCallBack before a post succeeds, because onSuccess calls load()
-     * without a null check.
+     * Set by the opener through setCallBack before it starts this screen, because onSuccess calls
+     * load() without a null check.
      */
-    private CallBack callBack;
+    private static CallBack callBack;
 
-    public void setCallBack(CallBack callBack) {
-        this.callBack = callBack;
+    public static void setCallBack(CallBack callBack) {
+        AddYuehuiActivity.callBack = callBack;
     }
 
     ProgressDialog dialog;
@@ -223,7 +223,9 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
                         tv_term_value.setText(tmparr1[which]);
                         meiyong2.setImageResource(R.drawable.date_found_time_h);
-                        init(which);
+                        // init takes a position in the cached (unsorted) term array.
+                        for (int i = 0; i < jsonArray.length(); i++)
+                            if (jsonArray.optJSONObject(i).optString("Content").equals(tmparr1[which])) init(i);
                     }
                 });
 

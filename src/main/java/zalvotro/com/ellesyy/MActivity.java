@@ -708,6 +708,8 @@ public class MActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             intent.setClass(mContext, AddYuehuiActivity.class);
+                            // The list reloads in onActivityResult (request 100); load() makes it start at page 1.
+                            AddYuehuiActivity.setCallBack(() -> page = 1);
                             startActivityForResult(intent, 100);
                         }
                     });

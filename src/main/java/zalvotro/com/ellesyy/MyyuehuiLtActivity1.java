@@ -77,6 +77,10 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
                         ptlistview.setRefreshing(true);
                         break;
                 }
+                // setRefreshing of PullToRefresh 2.1.1 only shows the spinner: reload as a pull-down does.
+                adapter.clean();
+                page = 1;
+                loadData();
             }
         });
         tv_title.setText("约会");
@@ -126,6 +130,11 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
 
                 Intent intent = new Intent();
                 intent.setClass(MyyuehuiLtActivity1.this, AddYuehuiActivity.class);
+                AddYuehuiActivity.setCallBack(() -> {
+                    adapter.clean();
+                    page = 1;
+                    loadData();
+                });
                 startActivity(intent);
             }
         });
