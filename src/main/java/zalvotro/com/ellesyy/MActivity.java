@@ -271,6 +271,7 @@ public class MActivity extends BaseActivity {
             // tab. Requests 9 and 100 are started only from listeners set up in that tab, so
             // adapter is already in place here.
             adapter.clean();
+            page = 1;
             loadData();
         }
         if (requestCode == 100) {
@@ -1750,7 +1751,8 @@ public class MActivity extends BaseActivity {
         map.put("appId", sharedPre.getAppId());
         map.put("token", sharedPre.getToken());
         map.put("page", page);
-        // Date pages hold 5 items. page is changed only by the pull listeners in loadyuehuiurl.
+        // Date pages hold 5 items. page is changed by the pull listeners in loadyuehuiurl and set
+        // back to 1 by a new city (request 9) and by a new appointment (AddYuehuiActivity's callBack).
         map.put("size", 5);
         // "buildver" is sent as "1", the same build number as BuildNum in sendDiv and the value
         // that AppBuild is compared with in CheckUpdate. These three must change together.

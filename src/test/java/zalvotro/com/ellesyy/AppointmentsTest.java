@@ -51,7 +51,9 @@ public class AppointmentsTest extends AppTestBase {
         MActivity m = dateTab();
         View bar = m.findViewById(R.id.view_yuehuipage);
         PullToRefreshListView ptr = (PullToRefreshListView) m.findViewById(R.id.lv_yuehui);
-        waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() > 2);
+        waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() == 5 + 2);
+        pull(ptr, true);
+        waitUntil(() -> !ptr.isRefreshing());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         bar.findViewById(R.id.tv_back).performClick();
         Intent pick = nextStarted();
