@@ -288,6 +288,10 @@ public class MActivity extends BaseActivity {
         if (requestCode == 99) {
             lv_msg.onRefreshComplete();
             lv_msg.setRefreshing(true);
+            // PullToRefresh 2.1.1's setRefreshing only shows the spinner: reload page 1 as a pull-down does.
+            page1 = 1;
+            adapter1.clear();
+            loadData1();
 
         }
 
@@ -743,6 +747,8 @@ public class MActivity extends BaseActivity {
                     page1 = 1;
                     try {
                         lv_msg.setRefreshing(true);
+                        adapter1.clear();
+                        loadData1();
                     } catch (Exception e) {
 
                     }
@@ -1596,7 +1602,7 @@ public class MActivity extends BaseActivity {
         map1.put("time", "" + sharedPre.getmsgtime());
         map1.put("liketime", "" + sharedPre.getlikeemsgtime());
         map1.put("visitortime", "" + sharedPre.getvistivmsgtime());
-        map1.put("appointmenttime", "" + sharedPre.getsystemmsgtime());
+        map1.put("appointmenttime", "" + sharedPre.getcontactmsgtime());
         // The four time parameters are second-based values from SharedPre. Opening the message tab
         // renews "time" through setmsgtime.
         RequestParams params1 = new RequestParams(ParameterUtil.BaseUrl + "api/User/getdynamics?sign=" + ParameterUtil.getUrlCnother(map1));

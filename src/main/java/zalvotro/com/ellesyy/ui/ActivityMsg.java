@@ -165,6 +165,7 @@ public class ActivityMsg extends Activity{
 					msgInfoBean=new Gson().fromJson(s,MsgInfoBean.class);
 					if (msgInfoBean.getErrorCode()==0){
 						adapter.clean();
+						adapter.setdata(msgInfoBean.getData());
 						adapter.addData(msgInfoBean.getData().getInfo());
 						// Selecting the index equal to the item count lands on the footer, so the
 						// newest message stays in view.

@@ -78,9 +78,9 @@ public class SharedPre {
     public long getvistivmsgtime() { return sp.getLong("vistivmsgtime", 0); }
     public void setvistivmsgtime(long time) { sp.edit().putLong("vistivmsgtime", time).apply(); }
 
-    public long getsystemmsgtime() { return sp.getLong("systemmsgtime", 0); }
     public void setsystemmsgtime(long time) { sp.edit().putLong("systemmsgtime", time).apply(); }
 
+    public long getcontactmsgtime() { return sp.getLong("contactmsgtime", 0); }
     public void setcontactmsgtime(long time) { sp.edit().putLong("contactmsgtime", time).apply(); }
 
     public JSONArray getCareAboutJo() { return array("careAbout"); }

@@ -1,0 +1,273 @@
+package zalvotro.com.ellesyy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalvotro.com.ellesyy.bean.MsgInfoBean;
+import zalvotro.com.ellesyy.ui.ActivityContarts;
+import zalvotro.com.ellesyy.ui.ActivityLike;
+import zalvotro.com.ellesyy.ui.ActivityMsg;
+import zalvotro.com.ellesyy.ui.ActivitySystem;
+import zalvotro.com.ellesyy.ui.ActivityVisitor;
+import zalvotro.com.ellesyy.utils.MsgDao;
+import zalvotro.com.ellesyy.utils.SharedPre;
+
+/** Issue 10: the messages tab, chat, likes, contacts, visitors, system notices and the new-item counts. */
+public class MessagesTest extends AppTestBase {
+
+    @Test
+    public void theMessagesTabListsConversationsARowOpensTheChatAndTheTilesOpenTheirLists() {
+        String[] w = newUser(0, "杭州", 24);
+        String[] m = newUser(1, "杭州", 30);
+        call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "你好呀");
+        signIn(m, 1);
+        MActivity main = Robolectric.buildActivity(MActivity.class).setup().get();
+        PullToRefreshListView lv = msgTab(main);
+        waitUntil(() -> texts(lv).contains("你好呀"));
+        assertTrue(texts(lv).contains(w[2]));
+        lv.getRefreshableView().performItemClick(null, 2, 0);
+        assertEquals(99, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        Intent chat = nextStarted();
+        assertEquals(ActivityMsg.class.getName(), chat.getComponent().getClassName());
+        assertEquals(w[1], chat.getStringExtra("id"));
+        assertEquals(w[2], chat.getStringExtra("nickname"));
+        call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "还在吗");
+        shadowOf(main).receiveResult(chat, 17, new Intent());
+        waitUntil(() -> texts(lv).contains("还在吗"));
+
+        int[] tiles = {R.id.ll_visitor, R.id.ll_like, R.id.ll_contarts, R.id.ll_system};
+        Class<?>[] opens = {ActivityVisitor.class, ActivityLike.class, MyyuehuiLtActivity1.class, ActivitySystem.class};
+        for (int i = 0; i < tiles.length; i++) {
+            head(main).findViewById(tiles[i]).performClick();
+            assertEquals(opens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        SharedPre sp = new SharedPre(main);
+        assertTrue(sp.getvistivmsgtime() > 0 && sp.getlikeemsgtime() > 0 && sp.getcontactmsgtime() > 0);
+    }
+
+    @Test
+    public void theCacheShowsFirstPageOneReplacesItAndLaterPagesAppend() {
+        String[] m = newUser(1, "杭州", 30);
+        for (int i = 0; i < 11; i++) {
+            call("api/Home/sendmessage2/" + m[1], "token", newUser(0, "杭州", 24)[0], "content", "第" + i + "封");
+        }
+        signIn(m, 1);
+        MsgDao dao = new MsgDao(RuntimeEnvironment.getApplication());
+        MActivity first = Robolectric.buildActivity(MActivity.class).setup().get();
+        waitUntil(() -> dao.selectall().size() == 10);
+        PullToRefreshListView lv = msgTab(first);
+        pull(lv, false);
+        waitUntil(() -> dao.selectall().size() == 11 && rows(lv) == 11);
+        pull(lv, true);
+        waitUntil(() -> dao.selectall().size() == 10 && rows(lv) == 10);
+
+        call("api/Home/sendmessage2/" + m[1], "token", newUser(0, "杭州", 24)[0], "content", "最新一封");
+        MActivity second = Robolectric.buildActivity(MActivity.class).setup().get();
+        PullToRefreshListView lv2 = (PullToRefreshListView) second.findViewById(R.id.lv_msg);
+        assertEquals(10, rows(lv2));
+        msgTab(second);
+        waitUntil(() -> texts(lv2).contains("最新一封"));
+        assertEquals(10, dao.selectall().size());
+    }
+
+    @Test
+    public void aChatShowsBothSidesSendsOnlyTextAndTheirAvatarOpensTheProfile() {
+        String[] w = newUser(0, "杭州", 24);
+        String[] m = newUser(1, "杭州", 30);
+        call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "在吗");
+        signIn(m, 1);
+        ActivityMsg c = open(new Intent(RuntimeEnvironment.getApplication(), ActivityMsg.class)
+                .putExtra("id", w[1]).putExtra("nickname", w[2]));
+        ListView lv = (ListView) c.findViewById(R.id.lv_msg);
+        waitUntil(() -> texts(lv).contains("在吗"));
+        assertTrue(texts(c.getWindow().getDecorView()).contains(w[2]));
+        View send = c.findViewById(R.id.btn_send);
+        send.performClick();
+        assertTrue(send.isClickable());
+        ((EditText) c.findViewById(R.id.et_edit)).setText("你好");
+        send.performClick();
+        assertFalse(send.isClickable());
+        call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "回来了");
+        waitUntil(() -> contents(lv).size() == 3 && contents(lv).containsAll(List.of("在吗", "你好", "回来了")));
+        assertEquals("", ((EditText) c.findViewById(R.id.et_edit)).getText().toString());
+
+        View theirs = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            Object row = lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
+            if (row instanceof MsgInfoBean.DataBean.InfoBean && "From".equals(((MsgInfoBean.DataBean.InfoBean) row).getType())) {
+                theirs = lv.getChildAt(i);
+            }
+        }
+        ImageView avatar = (ImageView) theirs.findViewById(R.id.iv_headimg);
+        assertNotNull(avatar.getTag());
+        avatar.performClick();
+        Intent person = nextStarted();
+        assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(w[1], person.getStringExtra("id"));
+    }
+
+    @Test
+    public void likesListWhoLikesMeAndWhomILikeAndARowOpensTheProfile() {
+        String[] w = newUser(0, "杭州", 24);
+        String[] x = newUser(0, "杭州", 25);
+        String[] m = newUser(1, "杭州", 30);
+        call("api/Home/like/" + m[1], "token", w[0]);
+        call("api/Home/like/" + x[1], "token", m[0]);
+        signIn(m, 1);
+        ActivityLike a = open(new Intent(RuntimeEnvironment.getApplication(), ActivityLike.class));
+        PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_like);
+        waitUntil(() -> texts(lv).contains(w[2]));
+        assertFalse(texts(lv).contains(x[2]));
+        ((RadioButton) a.findViewById(R.id.rb_melike)).setChecked(true);
+        waitUntil(() -> texts(a.findViewById(R.id.lv_like)).contains(x[2]));
+        assertFalse(texts(a.findViewById(R.id.lv_like)).contains(w[2]));
+        ((PullToRefreshListView) a.findViewById(R.id.lv_like)).getRefreshableView().performItemClick(null, 1, 0);
+        assertEquals(x[1], nextStarted().getStringExtra("id"));
+    }
+
+    @Test
+    public void contactsAndVisitorsListTheirPeopleAndARowOpensTheProfile() {
+        String[] w = newUser(0, "杭州", 24);
+        String[] m = newUser(1, "杭州", 30);
+        server.markPaid(call("api/Pay/createorder", "token", m[0], "goodsId", 1).optJSONObject("Data").optString("OrderNo"));
+        call("api/Home/viewcontact/" + w[1], "token", m[0]);
+        call("api/Home/view/" + m[1], "token", w[0]);
+        signIn(m, 1);
+        for (Class<?> screen : new Class<?>[]{ActivityContarts.class, ActivityVisitor.class}) {
+            ActivityContarts a = open(new Intent(RuntimeEnvironment.getApplication(), screen));
+            PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_contarts);
+            waitUntil(() -> texts(lv).contains(w[2]));
+            lv.getRefreshableView().performItemClick(null, 1, 0);
+            Intent person = nextStarted();
+            assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());
+            assertEquals(w[1], person.getStringExtra("id"));
+        }
+    }
+
+    @Test
+    public void systemNoticesPageByTen() {
+        String[] m = newUser(1, "杭州", 30);
+        for (int i = 0; i < 10; i++) {
+            call("api/Pay/createorder", "token", m[0], "goodsId", 1);
+        }
+        signIn(m, 1);
+        ActivitySystem a = open(new Intent(RuntimeEnvironment.getApplication(), ActivitySystem.class));
+        PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_contarts);
+        waitUntil(() -> rows(lv) == 10);
+        assertTrue(texts(lv).contains("订单已创建"));
+        pull(lv, false);
+        waitUntil(() -> rows(lv) == 11);
+    }
+
+    @Test
+    public void countsSetTheTabDotAndBadgesAndASeenAppointmentTileStaysClear() {
+        String[] w = newUser(0, "杭州", 24);
+        String[] m = newUser(1, "杭州", 30);
+        call("api/Home/like/" + m[1], "token", w[0]);
+        for (int i = 0; i < 100; i++) {
+            call("api/Home/view/" + m[1], "token", w[0]);
+        }
+        String appt = call("api/Home/sendappointment", "token", m[0], "term", 1, "content", "喝咖啡", "cost", "AA",
+                "city", "杭州", "sex", 0).optJSONObject("Data").optString("ID");
+        call("api/Home/appointmentsignup/" + appt, "token", w[0]);
+        signIn(m, 1);
+        MActivity main = Robolectric.buildActivity(MActivity.class).setup().get();
+        View head = head(main);
+        TextView visitors = (TextView) head.findViewById(R.id.tv_visitor);
+        waitUntil(() -> visitors.getVisibility() == View.VISIBLE);
+        assertEquals("99", visitors.getText().toString());
+        assertEquals(" 1 ", ((TextView) head.findViewById(R.id.tv_like1)).getText().toString());
+        assertEquals(" New ", ((TextView) head.findViewById(R.id.tv_contarts)).getText().toString());
+        ImageView tabIcon = msgTabIcon(main.getWindow().getDecorView());
+        assertEquals(R.drawable.tabbar_newsx_dian, shadowOf(tabIcon.getDrawable()).getCreatedFromResId());
+
+        msgTab(main);
+        head.findViewById(R.id.ll_contarts).performClick();
+        View head2 = head(Robolectric.buildActivity(MActivity.class).setup().get());
+        waitUntil(() -> head2.findViewById(R.id.tv_visitor).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, head2.findViewById(R.id.tv_contarts).getVisibility());
+    }
+
+    /** Opens the messages tab as its tab button does (Robolectric's TabHost keeps no tab buttons); returns its list. */
+    private static PullToRefreshListView msgTab(MActivity main) {
+        ((TabHost) main.findViewById(R.id.tabHost)).setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PullToRefreshListView) main.findViewById(R.id.lv_msg);
+    }
+
+    /** The head_msg header with the four tiles and their badges. */
+    private static View head(MActivity main) {
+        ListView l = ((PullToRefreshListView) main.findViewById(R.id.lv_msg)).getRefreshableView();
+        return l.getAdapter().getView(l.getHeaderViewsCount() - 1, null, l);
+    }
+
+    private static List<String> contents(ListView lv) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            out.add(((MsgInfoBean.DataBean.InfoBean) lv.getItemAtPosition(i)).getContent());
+        }
+        return out;
+    }
+
+    /** The messages tab button's icon: the ImageView whose background is tabbar_newsx. */
+    private static ImageView msgTabIcon(View v) {
+        if (v instanceof ImageView && v.getBackground() != null
+                && shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.tabbar_newsx) {
+            return (ImageView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ImageView found = msgTabIcon(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int rows(PullToRefreshListView lv) {
+        ListView l = lv.getRefreshableView();
+        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** A finger drag on the list: down from the top (refresh) or up from the bottom (load more). */
+    private static void pull(PullToRefreshListView lv, boolean down) {
+        waitUntil(() -> !lv.isRefreshing());
+        ListView l = lv.getRefreshableView();
+        l.setSelection(down ? 0 : l.getCount() - 2);
+        waitUntil(() -> down ? l.getFirstVisiblePosition() <= 1 : l.getLastVisiblePosition() >= l.getCount() - 2);
+        int h = lv.getHeight(), y = down ? h / 4 : h * 3 / 4, dir = down ? 1 : -1;
+        int[] ys = {y, y + 30 * dir, y + 40 * dir, y + 2000 * dir};
+        long t = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[3], 0));
+    }
+}
