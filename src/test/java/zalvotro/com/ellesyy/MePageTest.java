@@ -139,9 +139,9 @@ public class MePageTest extends AppTestBase {
         waitUntil(() -> EllesApp.pubphotos.size() == 1 && album("Public").contains(EllesApp.pubphotos.get(0)));
         photos.findViewById(R.id.iv_pub1).performClick();
         chooseItem(1);
-        waitUntil(() -> album("Public").isEmpty());
-        assertEquals(R.drawable.me_myphotos_upload,
-                shadowOf(((ImageView) photos.findViewById(R.id.iv_pub1)).getDrawable()).getCreatedFromResId());
+        ImageView slot = photos.findViewById(R.id.iv_pub1);
+        waitUntil(() -> album("Public").isEmpty()
+                && shadowOf(slot.getDrawable()).getCreatedFromResId() == R.drawable.me_myphotos_upload);
     }
 
     @Test
