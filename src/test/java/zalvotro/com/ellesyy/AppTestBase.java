@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,11 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,12 +47,14 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
+import zalvotro.com.ellesyy.utils.ZipUtil;
 
 /** Starts the backend stand-in once, points the app at it, and runs the app's screens against it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendServer server;
     private static final AtomicInteger users = new AtomicInteger();
+    protected static final String PNG = "src/main/res/drawable/me_myphotos_upload.png";
 
     @BeforeClass
     public static void startServer() {
@@ -147,6 +162,76 @@ public abstract class AppTestBase {
             }
         }
         return out;
+    }
+
+    /** The TextView's text. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Sets the EditText's text. */
+    protected static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** The user's gold (Point). */
+    protected static int gold(String[] user) {
+        return call("api/User/userInfo", "token", user[0]).optJSONObject("Data").optInt("Point");
+    }
+
+    /** Buys the goods through an order the test marks paid. */
+    protected static void pay(String[] user, int goodsId) {
+        server.markPaid(call("api/Pay/createorder", "token", user[0], "goodsId", goodsId).optJSONObject("Data").optString("OrderNo"));
+    }
+
+    /** Clicks an item of the latest list dialog. */
+    protected static void chooseItem(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+    }
+
+    /** The class name of the next activity the app starts. */
+    protected static String started() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    /** Clicks the view and returns the intent it starts. */
+    protected static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return nextStarted();
+    }
+
+    /** A multipart zip upload as MyPhotosActivity sends it; returns the stored image name. */
+    protected static String upload(String[] user, String path) {
+        try {
+            File dir = Files.createTempDirectory("IMG").toFile();
+            Files.copy(Paths.get(PNG), new File(dir, "p.png").toPath());
+            ZipUtil.ZipFolder(dir.getPath() + "/", dir.getPath() + ".zip");
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("token", user[0]);
+            RequestParams params = new RequestParams(server.baseUrl() + "/" + path + "?sign=" + ParameterUtil.getUrl(map));
+            params.setMultipart(true);
+            params.addBodyParameter("p.png", new File(dir.getPath() + ".zip"));
+            return new JSONObject(x.http().postSync(params, String.class)).getJSONObject("Data").getString("Img");
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger drag on the list: down from the top (refresh) or up from the bottom (load more). */
+    protected static void pull(PullToRefreshListView lv, boolean down) {
+        waitUntil(() -> !lv.isRefreshing());
+        ListView l = lv.getRefreshableView();
+        l.setSelection(down ? 0 : l.getCount() - 2);
+        waitUntil(() -> down ? l.getFirstVisiblePosition() <= 1 : l.getLastVisiblePosition() >= l.getCount() - 2);
+        int h = lv.getHeight(), y = down ? h / 4 : h * 3 / 4, dir = down ? 1 : -1;
+        int[] ys = {y, y + 30 * dir, y + 40 * dir, y + 2000 * dir};
+        long t = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[3], 0));
     }
 
     private static URL url(String s) {

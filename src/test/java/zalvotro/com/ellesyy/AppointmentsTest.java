@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -45,13 +42,13 @@ public class AppointmentsTest extends AppTestBase {
         String[] woman = newUser(0, "天津", 25);
         for (int i = 1; i <= 6; i++) post(woman, 1, "天津", "约会" + i);
         String[] man = newUser(1, "天津", 30);
-        buyGold(man);
+        pay(man, 1);
         signIn(man, 1);
         MActivity m = dateTab();
         View bar = m.findViewById(R.id.view_yuehuipage);
         PullToRefreshListView ptr = (PullToRefreshListView) m.findViewById(R.id.lv_yuehui);
         waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() == 5 + 2);
-        pull(ptr, true);
+        pull(ptr, false);
         waitUntil(() -> !ptr.isRefreshing());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         bar.findViewById(R.id.tv_back).performClick();
@@ -60,7 +57,7 @@ public class AppointmentsTest extends AppTestBase {
         chooseCity(m, pick, "天津");
         assertEquals(Arrays.asList("天津", "约会", "发布"), texts(bar));
         waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() == 5 + 2);
-        pull(ptr, true);
+        pull(ptr, false);
         waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() == 6 + 2);
         YueHuiBean.DataBean last = (YueHuiBean.DataBean) ptr.getRefreshableView().getAdapter().getItem(6);
         assertEquals("约会1", last.getContent());
@@ -83,7 +80,7 @@ public class AppointmentsTest extends AppTestBase {
         String[] woman = newUser(0, "成都", 26);
         String id = post(woman, 1, "成都", "看电影");
         String[] man = newUser(1, "成都", 31);
-        buyGold(man);
+        pay(man, 1);
         signIn(man, 1);
         YueHuiInfo info = open(new Intent(RuntimeEnvironment.getApplication(), YueHuiInfo.class).putExtra("id", id));
         View screen = info.getWindow().getDecorView();
@@ -111,7 +108,7 @@ public class AppointmentsTest extends AppTestBase {
         String id = post(poster, 1, "重庆", "喝咖啡");
         String[] woman = newUser(0, "重庆", 24);
         String[] man = newUser(1, "重庆", 28);
-        buyGold(man);
+        pay(man, 1);
         call("api/Home/appointmentsignup/" + id, "token", woman[0]);
         call("api/Home/appointmentsignup/" + id, "token", man[0]);
         signIn(newUser(1, "重庆", 40), 1);
@@ -119,7 +116,7 @@ public class AppointmentsTest extends AppTestBase {
         YueHuiListImg list = open(new Intent(RuntimeEnvironment.getApplication(), YueHuiListImg.class).putExtra("list", id));
         ListView rows = (ListView) list.findViewById(R.id.lv_yuehuiimage);
         waitUntil(() -> rows.getAdapter().getCount() == 2);
-        assertEquals("已报名", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("已报名", text(list, R.id.tv_title));
         rows.performItemClick(null, 1, 1);
         assertEquals("只可查看异性", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -149,7 +146,7 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals(0, gold(woman));
 
         String[] man = newUser(1, "武汉", 29);
-        buyGold(man);
+        pay(man, 1);
         signIn(man, 1);
         YueHuiInfo info = open(new Intent(RuntimeEnvironment.getApplication(), YueHuiInfo.class).putExtra("id", id));
         View screen = info.getWindow().getDecorView();
@@ -193,7 +190,7 @@ public class AppointmentsTest extends AppTestBase {
         signIn(newUser(1, "南京", 30), 1);
         loadTerms();
         AddYuehuiActivity add = open(new Intent(RuntimeEnvironment.getApplication(), AddYuehuiActivity.class));
-        assertEquals("女", ((TextView) add.findViewById(R.id.tv_sex_value)).getText().toString().trim());
+        assertEquals("女", text(add, R.id.tv_sex_value).trim());
         View submit = add.findViewById(R.id.tv_search);
         submit.performClick();
         assertEquals("请选择费用", ShadowToast.getTextOfLatestToast());
@@ -214,7 +211,7 @@ public class AppointmentsTest extends AppTestBase {
         chooseCity(add, nextStarted(), "南京");
         submit.performClick();
         assertEquals("请输入约会描述", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_txt)).setText("游泳");
+        type(add, R.id.et_txt, "游泳");
         submit.performClick();
         assertEquals("至少传一张图片", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -223,7 +220,7 @@ public class AppointmentsTest extends AppTestBase {
     @Test
     public void publishFromTheDateTabChargesTheTermAndReloadsTheList() {
         String[] man = newUser(1, "杭州", 30);
-        buyGold(man);
+        pay(man, 1);
         signIn(man, 1);
         loadTerms();
         String[] other = newUser(0, "杭州", 22);
@@ -231,14 +228,14 @@ public class AppointmentsTest extends AppTestBase {
         MActivity m = dateTab();
         PullToRefreshListView ptr = (PullToRefreshListView) m.findViewById(R.id.lv_yuehui);
         waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() == 5 + 2);
-        pull(ptr, true);
+        pull(ptr, false);
         waitUntil(() -> !ptr.isRefreshing());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         m.findViewById(R.id.view_yuehuipage).findViewById(R.id.tv_search).performClick();
         Intent intent = nextStarted();
         assertEquals(100, shadowOf(m).getNextStartedActivityForResult().requestCode);
         AddYuehuiActivity add = open(intent);
-        assertEquals("发布约会", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("发布约会", text(add, R.id.tv_title));
         fill(add, "7天", "杭州", "西湖散步");
         add.findViewById(R.id.tv_search).performClick();
         waitUntil(add::isFinishing);
@@ -257,7 +254,7 @@ public class AppointmentsTest extends AppTestBase {
         String[] woman = newUser(0, "苏州", 26);
         String theirs = post(woman, 1, "苏州", "看展览");
         String[] man = newUser(1, "苏州", 34);
-        buyGold(man);
+        pay(man, 1);
         signIn(man, 1);
         loadTerms();
         MActivity m = open(new Intent(RuntimeEnvironment.getApplication(), MActivity.class));
@@ -297,7 +294,7 @@ public class AppointmentsTest extends AppTestBase {
         YueHuiInfo info = open(new Intent(RuntimeEnvironment.getApplication(), YueHuiInfo.class).putExtra("id", id));
         waitUntil(() -> texts(info.getWindow().getDecorView()).contains("散步") && !ptr.isRefreshing());
         ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
-        pull(ptr, false);
+        pull(ptr, true);
         waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         info.findViewById(R.id.bt_yuehuibaoming).performClick();
         waitUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -328,22 +325,6 @@ public class AppointmentsTest extends AppTestBase {
         return found[0];
     }
 
-    /** A pull gesture: up at the end of the list (load more) or down at its top (reload). */
-    private static void pull(PullToRefreshListView ptr, boolean up) {
-        ListView lv = ptr.getRefreshableView();
-        waitUntil(() -> {
-            lv.scrollListBy(up ? lv.getHeight() : -lv.getHeight());
-            return up ? lv.getLastVisiblePosition() == lv.getCount() - 1 : lv.getFirstVisiblePosition() == 0;
-        });
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = up ? ptr.getHeight() - 10 : 10, step = up ? -40 : 40;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
-    }
-
     /** Answers the city picker the screen started with the named city. */
     private static void chooseCity(Activity from, Intent pick, String city) {
         assertEquals(Activity01.class.getName(), pick.getComponent().getClassName());
@@ -372,7 +353,7 @@ public class AppointmentsTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         add.findViewById(R.id.rl_city).performClick();
         chooseCity(add, nextStarted(), city);
-        ((EditText) add.findViewById(R.id.et_txt)).setText(text);
+        type(add, R.id.et_txt, text);
         add.findViewById(R.id.iv_photo2).performClick();
         Intent gallery = nextStarted();
         Uri uri = Uri.parse("content://media/external/images/1");
@@ -394,7 +375,7 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals("前往充值", alert.getConfirmText());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         alert.findViewById(R.id.confirm_button).performClick();
-        assertEquals(BuyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(BuyActivity.class.getName(), started());
         alert.dismiss();
     }
 
@@ -416,14 +397,5 @@ public class AppointmentsTest extends AppTestBase {
     private static String post(String[] user, int term, String city, String content) {
         return call("api/Home/sendappointment", "token", user[0], "term", term, "sex", 1, "ageStart", 20, "ageEnd", 40,
                 "content", content, "cost", "AA", "city", city, "district", city).optJSONObject("Data").optString("ID");
-    }
-
-    /** 60 gold through a paid order. */
-    private static void buyGold(String[] user) {
-        server.markPaid(call("api/Pay/createorder", "token", user[0], "goodsId", 1).optJSONObject("Data").optString("OrderNo"));
-    }
-
-    private static int gold(String[] user) {
-        return call("api/User/userinfo", "token", user[0]).optJSONObject("Data").optInt("Point");
     }
 }

@@ -166,7 +166,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void womenSwitchTheHomeListBetweenAllAndVip() {
         String[] plain = newUser(1, "珠海", 30), rich = newUser(1, "珠海", 40);
-        vip(rich);
+        pay(rich, 3);
         prefs().setFilite("珠海");
         MActivity m = home(newUser(0, "珠海", 25), 0);
         assertEquals(View.GONE, bar(m, R.id.tv_title).getVisibility());
@@ -200,7 +200,7 @@ public class HomeTest extends AppTestBase {
     public void filterAnyAgeVipAndPhotoChoicesBecomeTheListQuery() {
         String[] p = newUser(1, "佛山", 25), v = newUser(1, "佛山", 28);
         newUser(1, "佛山", 45);
-        vip(v);
+        pay(v, 3);
         MActivity m = home(newUser(0, "大连", 24), 0);
         filter(m, f -> {
             age(f, 0, 30);
@@ -321,10 +321,6 @@ public class HomeTest extends AppTestBase {
             w[i] = newUser(0, city, 20 + i);
         }
         return w;
-    }
-
-    private static void vip(String[] user) {
-        server.markPaid(call("api/Pay/createorder", "token", user[0], "goodsId", 3).optJSONObject("Data").optString("OrderNo"));
     }
 
     /** Names of users from..to (newest first, as the list shows them). */

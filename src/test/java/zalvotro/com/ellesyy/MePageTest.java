@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +39,7 @@ public class MePageTest extends AppTestBase {
     public void meTabShowsTheProfileAndOpensEachEntry() {
         user = newUser(1, "上海", 31);
         call("api/User/saveregcontact", "token", user[0], "qq", "12345678");
-        server.markPaid(call("api/Pay/createorder", "token", user[0], "goodsId", 3).optJSONObject("Data").optString("OrderNo"));
+        pay(user, 3);
         MActivity a = meTab();
         List<String> shown = texts(a.findViewById(R.id.view_mepage));
         assertTrue(shown.toString(), shown.containsAll(List.of("我", "♂ 31", "vip1", "上海", "QQ", "我的会员：30天", "我的金币：0个", "0位联系人", "未绑定")));
@@ -99,10 +97,10 @@ public class MePageTest extends AppTestBase {
         a.findViewById(R.id.ll_bandphone).performClick();
         BandPhoneActivity band = open(nextStarted());
         String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
-        ((EditText) band.findViewById(R.id.et_phone)).setText(mobile);
+        type(band, R.id.et_phone, mobile);
         band.findViewById(R.id.tv_sendcode).performClick();
         waitUntil(() -> server.smsCode(mobile) != null);
-        ((EditText) band.findViewById(R.id.et_code)).setText(server.smsCode(mobile));
+        type(band, R.id.et_code, server.smsCode(mobile));
         band.findViewById(R.id.btn_enter).performClick();
         waitUntil(band::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -175,7 +173,7 @@ public class MePageTest extends AppTestBase {
 
     private void assertOpens(Activity a, int id, Class<?> screen) {
         a.findViewById(R.id.view_mepage).findViewById(id).performClick();
-        assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(screen.getName(), started());
     }
 
     /** Answers the gallery the screen opened with a JPEG. */
@@ -187,11 +185,6 @@ public class MePageTest extends AppTestBase {
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private static void chooseItem(int which) {
-        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.getListView().performItemClick(null, which, which);
-    }
-
     private String album(String which) {
         return call("api/User/getalbum", "token", user[0]).optJSONObject("Data").optJSONArray(which).toString()
                 .replace("[]", "");
@@ -199,9 +192,5 @@ public class MePageTest extends AppTestBase {
 
     private JSONObject profile() {
         return call("api/User/userInfo", "token", user[0]).optJSONObject("Data");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -155,11 +153,6 @@ public class MeProfileTest extends AppTestBase {
         return my;
     }
 
-    private static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return nextStarted();
-    }
-
     /** Confirms the child screen and hands its result back to the screen that opened it. */
     private static void answer(Activity parent, Intent opener, Activity child, int expected) {
         if (!child.isFinishing()) {
@@ -167,18 +160,6 @@ public class MeProfileTest extends AppTestBase {
         }
         assertEquals(expected, shadowOf(child).getResultCode());
         shadowOf(parent).receiveResult(opener, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private static void chooseItem(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private JSONObject profile() {

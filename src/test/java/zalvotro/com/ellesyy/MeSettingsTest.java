@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +28,7 @@ public class MeSettingsTest extends AppTestBase {
         assertTrue(texts(set.getWindow().getDecorView()).contains("设置"));
         assertEquals(ModifyPwActivity.class, open(click(set, R.id.tv_modifypw)).getClass());
         ContactUSActivity contact = open(click(set, R.id.tv_contactus));
-        assertEquals("联系我们", ((TextView) contact.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("联系我们", text(contact, R.id.tv_title));
         assertEquals(ParameterUtil.BaseUrl + "html/kefu.html",
                 shadowOf((WebView) contact.findViewById(R.id.contactus_wv)).getLastLoadedUrl());
     }
@@ -58,7 +56,7 @@ public class MeSettingsTest extends AppTestBase {
         lv.performItemClick(null, 0, 0);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消黑名单", menu.getListView().getAdapter().getItem(0));
-        menu.getListView().performItemClick(null, 0, 0);
+        chooseItem(0);
         waitUntil(() -> lv.getAdapter().getCount() == 0);
         assertEquals(0, call("api/User/blacklist", "token", me[0]).optJSONArray("Data").length());
     }
@@ -73,10 +71,5 @@ public class MeSettingsTest extends AppTestBase {
         }
         main.findViewById(R.id.view_mepage).findViewById(R.id.iv_search).performClick();
         return open(nextStarted());
-    }
-
-    private static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return nextStarted();
     }
 }

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -64,7 +61,7 @@ public class MessagesTest extends AppTestBase {
         Class<?>[] opens = {ActivityVisitor.class, ActivityLike.class, MyyuehuiLtActivity1.class, ActivitySystem.class};
         for (int i = 0; i < tiles.length; i++) {
             head(main).findViewById(tiles[i]).performClick();
-            assertEquals(opens[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(opens[i].getName(), started());
         }
         SharedPre sp = new SharedPre(main);
         assertTrue(sp.getvistivmsgtime() > 0 && sp.getlikeemsgtime() > 0 && sp.getcontactmsgtime() > 0);
@@ -109,12 +106,12 @@ public class MessagesTest extends AppTestBase {
         View send = c.findViewById(R.id.btn_send);
         send.performClick();
         assertTrue(send.isClickable());
-        ((EditText) c.findViewById(R.id.et_edit)).setText("你好");
+        type(c, R.id.et_edit, "你好");
         send.performClick();
         assertFalse(send.isClickable());
         call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "回来了");
         waitUntil(() -> contents(lv).size() == 3 && contents(lv).containsAll(List.of("在吗", "你好", "回来了")));
-        assertEquals("", ((EditText) c.findViewById(R.id.et_edit)).getText().toString());
+        assertEquals("", text(c, R.id.et_edit));
 
         View theirs = null;
         for (int i = 0; i < lv.getChildCount(); i++) {
@@ -154,7 +151,7 @@ public class MessagesTest extends AppTestBase {
     public void contactsAndVisitorsListTheirPeopleAndARowOpensTheProfile() {
         String[] w = newUser(0, "杭州", 24);
         String[] m = newUser(1, "杭州", 30);
-        server.markPaid(call("api/Pay/createorder", "token", m[0], "goodsId", 1).optJSONObject("Data").optString("OrderNo"));
+        pay(m, 1);
         call("api/Home/viewcontact/" + w[1], "token", m[0]);
         call("api/Home/view/" + m[1], "token", w[0]);
         signIn(m, 1);
@@ -252,22 +249,5 @@ public class MessagesTest extends AppTestBase {
     private static int rows(PullToRefreshListView lv) {
         ListView l = lv.getRefreshableView();
         return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-    }
-
-    /** A finger drag on the list: down from the top (refresh) or up from the bottom (load more). */
-    private static void pull(PullToRefreshListView lv, boolean down) {
-        waitUntil(() -> !lv.isRefreshing());
-        ListView l = lv.getRefreshableView();
-        l.setSelection(down ? 0 : l.getCount() - 2);
-        waitUntil(() -> down ? l.getFirstVisiblePosition() <= 1 : l.getLastVisiblePosition() >= l.getCount() - 2);
-        int h = lv.getHeight(), y = down ? h / 4 : h * 3 / 4, dir = down ? 1 : -1;
-        int[] ys = {y, y + 30 * dir, y + 40 * dir, y + 2000 * dir};
-        long t = SystemClock.uptimeMillis();
-        float x = lv.getWidth() / 2f;
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[3], 0));
     }
 }

@@ -13,23 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
-
-import javax.imageio.ImageIO;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import zalvotro.com.ellesyy.ui.ActivityMsg;
@@ -78,7 +68,7 @@ public class PeopleTest extends AppTestBase {
         pay(m, 1);
         qq.performClick();
         waitUntil(() -> "已解锁".equals(qq.getText().toString()));
-        assertEquals("QQ：12345678", ((TextView) p.findViewById(R.id.tv_qq)).getText().toString());
+        assertEquals("QQ：12345678", text(p, R.id.tv_qq));
         assertEquals(50, gold(m));
 
         String[] vip = newUser(1, "杭州", 31);
@@ -112,7 +102,7 @@ public class PeopleTest extends AppTestBase {
         waitUntil(() -> tv.getVisibility() == View.GONE);
         assertEquals(57, gold(m));
         ((LinearLayout) profile(w).findViewById(R.id.ll_private)).getChildAt(0).performClick();
-        assertEquals(PhotosActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(PhotosActivity.class.getName(), started());
     }
 
     @Test
@@ -170,32 +160,7 @@ public class PeopleTest extends AppTestBase {
         assertEquals(title, d.getTitleText());
         assertEquals("前往充值", ((TextView) d.findViewById(R.id.confirm_button)).getText().toString());
         d.findViewById(R.id.confirm_button).performClick();
-        assertEquals(BuyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(BuyActivity.class.getName(), started());
         d.dismiss();
-    }
-
-    private static void pay(String[] u, int goodsId) {
-        server.markPaid(call("api/Pay/createorder", "token", u[0], "goodsId", goodsId).optJSONObject("Data").optString("OrderNo"));
-    }
-
-    private static int gold(String[] u) {
-        return call("api/User/userInfo", "token", u[0]).optJSONObject("Data").optInt("Point");
-    }
-
-    /** Set-up only: posts a small PNG to an upload endpoint as MyPhotosActivity would; returns its name. */
-    private static String upload(String[] u, String path) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path + "?token=" + u[0]).openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\n".getBytes("UTF-8"));
-            o.write(png.toByteArray());
-            o.write("\r\n--b0--\r\n".getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next()).getJSONObject("Data").getString("Img");
-        }
     }
 }

@@ -9,22 +9,14 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import zalvotro.com.ellesyy.utils.ParameterUtil;
-import zalvotro.com.ellesyy.utils.ZipUtil;
 
 /** The backend stand-in's rules the jobs rest on, through requests signed and sent as the app sends them. */
 public class ServerRulesTest extends AppTestBase {
@@ -36,9 +28,9 @@ public class ServerRulesTest extends AppTestBase {
         String[] young = newUser(1, city, 25), mid = newUser(1, city, 35), old = newUser(1, city, 45);
         String[] blocked = newUser(1, city, 28);
         String[] woman = newUser(0, city, 26);
-        upload(young[0], "api/User/uppublic");
-        upload(mid[0], "api/User/upprivate");
-        buy(old[0], 3);
+        upload(young, "api/User/uppublic");
+        upload(mid, "api/User/upprivate");
+        pay(old, 3);
         call("api/Home/black/" + blocked[1], "token", viewer[0]);
 
         assertEquals(asList(old[1], mid[1], young[1]), ids(viewer, 1, 10, city, "0", "0", "0", "0"));
@@ -81,7 +73,7 @@ public class ServerRulesTest extends AppTestBase {
     public void privatePhotoShowsBlurredUntilUnlockedForThreeGoldOnceOrFreeForVip() throws Exception {
         String[] owner = newUser(0, "杭州", 24), man = newUser(1, "杭州", 30), poor = newUser(1, "杭州", 31);
         String[] vip = newUser(1, "杭州", 32);
-        String img = upload(owner[0], "api/User/upprivate");
+        String img = upload(owner, "api/User/upprivate");
         byte[] png = Files.readAllBytes(Paths.get(PNG));
         for (String show : new String[]{"show", "showoriginal"}) {
             assertArrayEquals(png, image(show, owner, img));
@@ -90,7 +82,7 @@ public class ServerRulesTest extends AppTestBase {
         assertTrue(blur(man, owner));
 
         assertEquals(-2, code("api/Home/viewprivate/" + owner[1], poor, "img", img));
-        buy(man[0], 1);
+        pay(man, 1);
         assertEquals(0, code("api/Home/viewprivate/" + owner[1], man, "img", img));
         assertEquals(0, code("api/Home/viewprivate/" + owner[1], man, "img", img));
         assertEquals(57, gold(man));
@@ -98,13 +90,11 @@ public class ServerRulesTest extends AppTestBase {
         assertFalse(blur(man, owner));
         assertTrue(blur(poor, owner));
 
-        buy(vip[0], 3);
+        pay(vip, 3);
         assertFalse(blur(vip, owner));
         assertEquals(0, code("api/Home/viewprivate/" + owner[1], vip, "img", img));
         assertEquals(0, gold(vip));
     }
-
-    private static final String PNG = "src/main/res/drawable/me_myphotos_upload.png";
 
     private static List<String> ids(String[] me, int page, int size, String city, String min, String max, String img, String vip) {
         JSONArray a = call("api/Home/index", "token", me[0], "page", page, "size", size, "city", city,
@@ -129,34 +119,9 @@ public class ServerRulesTest extends AppTestBase {
                 "content", "周末一起看电影", "cost", "AA", "city", "成都", "district", "成都");
     }
 
-    private static int gold(String[] user) throws Exception {
-        return call("api/User/userInfo", "token", user[0]).getJSONObject("Data").getInt("Point");
-    }
-
     private static boolean blur(String[] viewer, String[] owner) throws Exception {
         return call("api/Home/view/" + owner[1], "token", viewer[0]).getJSONObject("Data")
                 .getJSONArray("PrivateAlbum").getJSONObject(0).getBoolean("Blur");
-    }
-
-    private static void buy(String token, int goodsId) {
-        server.markPaid(call("api/Pay/createorder", "token", token, "goodsId", goodsId).optJSONObject("Data").optString("OrderNo"));
-    }
-
-    /** A multipart zip upload as MyPhotosActivity sends it; returns the stored image name. */
-    private static String upload(String token, String path) {
-        try {
-            File dir = Files.createTempDirectory("IMG").toFile();
-            Files.copy(Paths.get(PNG), new File(dir, "p.png").toPath());
-            ZipUtil.ZipFolder(dir.getPath() + "/", dir.getPath() + ".zip");
-            Map<String, String> map = new HashMap<String, String>();
-            map.put("token", token);
-            RequestParams params = new RequestParams(server.baseUrl() + "/" + path + "?sign=" + ParameterUtil.getUrl(map));
-            params.setMultipart(true);
-            params.addBodyParameter("p.png", new File(dir.getPath() + ".zip"));
-            return new JSONObject(x.http().postSync(params, String.class)).getJSONObject("Data").getString("Img");
-        } catch (Throwable e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static byte[] image(String show, String[] viewer, String img) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,17 +25,9 @@ public class SigninAccountTest extends AppTestBase {
         return open(nextStarted());
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void toast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    private static String started() {
-        return nextStarted().getComponent().getClassName();
     }
 
     private static String mobile() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.umeng.socialize.UMShareAPI;
 
@@ -26,10 +25,6 @@ public class SigninHubTest extends AppTestBase {
 
     private static MainLoginActivity hub() {
         return Robolectric.buildActivity(MainLoginActivity.class).setup().get();
-    }
-
-    private static String started() {
-        return nextStarted().getComponent().getClassName();
     }
 
     @Test
@@ -51,7 +46,7 @@ public class SigninHubTest extends AppTestBase {
         Intent i = nextStarted();
         assertEquals(server.baseUrl() + "/html/xieyi.html", i.getStringExtra("url"));
         WebActivity w = open(i);
-        assertEquals("用户协议", ((TextView) w.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("用户协议", text(w, R.id.tv_title));
         assertEquals(i.getStringExtra("url"), shadowOf((WebView) w.findViewById(R.id.contactus_wv)).getLastLoadedUrl());
     }
 

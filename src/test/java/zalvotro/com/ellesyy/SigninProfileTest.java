@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,11 +45,7 @@ public class SigninProfileTest extends AppTestBase {
     /** Taps a field that opens a list dialog and picks a row. */
     private static void pick(View field, int row) {
         field.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        chooseItem(row);
     }
 
     private static void toast(Activity a, int button, String text) {
@@ -59,14 +54,10 @@ public class SigninProfileTest extends AppTestBase {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    private static String started() {
-        return nextStarted().getComponent().getClassName();
-    }
-
     @Test
     public void womanSavesBasicsThenContactsAndReachesHome() {
         RegNextActivity a = regNext();
-        ((EditText) a.findViewById(R.id.et_nickname)).setText("小红");
+        type(a, R.id.et_nickname, "小红");
         pick(a.findViewById(R.id.et_sex), 0);
         assertEquals("女", text(a, R.id.et_sex));
         assertEquals(View.VISIBLE, a.findViewById(R.id.meiyong5).getVisibility());
@@ -97,7 +88,7 @@ public class SigninProfileTest extends AppTestBase {
         assertTrue(text(w, R.id.tv_title).contains("恋爱婚姻"));
         LinearLayout pictures = w.findViewById(R.id.ll_show);
         waitUntil(() -> pictures.getChildCount() == 5);
-        ((EditText) w.findViewById(R.id.et_qq)).setText("27182818");
+        type(w, R.id.et_qq, "27182818");
         w.findViewById(R.id.button).performClick();
         assertEquals(MActivity.class.getName(), started());
         assertEquals("27182818", call("api/User/userInfo", "token", sp.getToken()).optJSONObject("Data").optString("QQ"));
@@ -107,9 +98,9 @@ public class SigninProfileTest extends AppTestBase {
     public void basicsAreAllRequiredAndNeedOnlyForWomenMenGoHome() {
         RegNextActivity a = regNext();
         toast(a, R.id.btn_enter, "所有項都未必填項");
-        ((EditText) a.findViewById(R.id.et_nickname)).setText("阿强");
-        ((EditText) a.findViewById(R.id.et_age)).setText("30");
-        ((EditText) a.findViewById(R.id.et_area)).setText("北京");
+        type(a, R.id.et_nickname, "阿强");
+        type(a, R.id.et_age, "30");
+        type(a, R.id.et_area, "北京");
         pick(a.findViewById(R.id.et_sex), 0);
         toast(a, R.id.btn_enter, "所有項都未必填項");
 
