@@ -47,7 +47,6 @@ public class RollPagerView extends FrameLayout {
     }
 
     public void setHintView(HintView hintView) {
-        if (hint != null) removeView((View) hint);
         hint = hintView;
         addView((View) hint, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));

@@ -1,5 +1,5 @@
 // Stand-in for EasyImage (pl.aprilapps.easyphotopicker): not the real library; only the members this app calls.
-// Opens the system image picker; its result is copied into the cache dir and handed to the callbacks.
+// Opens the system image picker; a picked image is copied into the cache dir and handed to the callbacks.
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
@@ -14,14 +14,12 @@ public class EasyImage {
     private static final int REQ_GALLERY = 0x3e01;
     private static int lastType;
 
-    public enum ImageSource { GALLERY, CAMERA, DOCUMENTS }
+    public enum ImageSource { GALLERY }
 
     public interface Callbacks {
         void onImagePickerError(Exception e, ImageSource source, int type);
 
         void onImagePicked(File imageFile, ImageSource source, int type);
-
-        void onCanceled(ImageSource source, int type);
     }
 
     public static void openGallery(Activity activity, int type) {
@@ -30,11 +28,7 @@ public class EasyImage {
     }
 
     public static void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, Callbacks callbacks) {
-        if (requestCode != REQ_GALLERY) return;
-        if (resultCode != Activity.RESULT_OK) {
-            callbacks.onCanceled(ImageSource.GALLERY, lastType);
-            return;
-        }
+        if (requestCode != REQ_GALLERY || resultCode != Activity.RESULT_OK) return;
         File file = new File(activity.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {

@@ -17,20 +17,20 @@ public class PhotoViewAttacher {
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
-        final GestureDetector taps = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        GestureDetector taps = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 tap(e.getX(), e.getY());
                 return true;
             }
         });
-        final ScaleGestureDetector pinch = new ScaleGestureDetector(imageView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        ScaleGestureDetector pinch = new ScaleGestureDetector(imageView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector d) {
-                Matrix m = new Matrix(PhotoViewAttacher.this.imageView.getImageMatrix());
+                Matrix m = new Matrix(imageView.getImageMatrix());
                 m.postScale(d.getScaleFactor(), d.getScaleFactor(), d.getFocusX(), d.getFocusY());
-                PhotoViewAttacher.this.imageView.setScaleType(ImageView.ScaleType.MATRIX);
-                PhotoViewAttacher.this.imageView.setImageMatrix(m);
+                imageView.setScaleType(ImageView.ScaleType.MATRIX);
+                imageView.setImageMatrix(m);
                 return true;
             }
         });

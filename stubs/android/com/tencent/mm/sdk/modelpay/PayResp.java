@@ -8,7 +8,6 @@ public class PayResp extends BaseResp {
     public static final int TYPE = 5;
     public static final String EXTRA_TYPE = "wxstub_resp_type";
     public static final String EXTRA_ERR_CODE = "wxstub_err_code";
-    public static final String EXTRA_ERR_STR = "wxstub_err_str";
 
     @Override
     public int getType() {

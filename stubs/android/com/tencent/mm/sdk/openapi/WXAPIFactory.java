@@ -1,38 +1,30 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi): not the real library; only the members this app calls.
-// No WeChat here: a PayReq is never paid; it opens <package>.wxapi.WXPayEntryActivity with an unpaid result (errCode -1).
+// No WeChat here: a pay request is never paid; it opens <package>.wxapi.WXPayEntryActivity with an unpaid result (errCode -1).
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    public static IWXAPI createWXAPI(final Context context, String appId) {
+    public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || intent.getIntExtra(PayResp.EXTRA_TYPE, 0) != PayResp.TYPE) return false;
+                if (intent.getIntExtra(PayResp.EXTRA_TYPE, 0) != PayResp.TYPE) return false;
                 BaseResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra(PayResp.EXTRA_ERR_CODE, -1);
-                resp.errStr = intent.getStringExtra(PayResp.EXTRA_ERR_STR);
                 handler.onResp(resp);
                 return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!(req instanceof PayReq)) return false;
-                Intent intent = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra(PayResp.EXTRA_TYPE, PayResp.TYPE)
-                        .putExtra(PayResp.EXTRA_ERR_CODE, -1)
-                        .putExtra(PayResp.EXTRA_ERR_STR, "unpaid");
-                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                        .putExtra(PayResp.EXTRA_TYPE, PayResp.TYPE).putExtra(PayResp.EXTRA_ERR_CODE, -1));
                 return true;
             }
         };
