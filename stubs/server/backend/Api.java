@@ -41,7 +41,7 @@ final class Api {
 
     Api(BackendServer server) { this.server = server; }
 
-    synchronized String smsCode(String mobile) { return s.lastCodes.get(mobile); }
+    synchronized String smsCode(String mobile) { return s.codes.get(mobile); }
 
     private int appBuild = 1, forceUpdate;
     private final List<Object> addedNotes = new ArrayList<>();
@@ -53,7 +53,7 @@ final class Api {
 
     synchronized int addNote(int type, int sex, String linkUrl, String para) {
         int id = 3 + addedNotes.size();
-        addedNotes.add(Json.obj("Id", id, "ID", id, "Type", type, "Sex", sex, "Url", "static/note1.png", "LinkUrl", linkUrl, "Para", para));
+        addedNotes.add(Json.obj("Id", id, "Type", type, "Sex", sex, "Url", "static/note1.png", "LinkUrl", linkUrl, "Para", para));
         return id;
     }
 
@@ -79,10 +79,12 @@ final class Api {
         return new Reply(status, "application/json; charset=utf-8", Json.write(o).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A route returns its Data, a {Message, Data} pair, a bare Message (Data {}) or a whole Reply. */
     synchronized Reply handle(Req r) {
         try {
             Object data = route(r);
             if (data instanceof Reply rep) return rep;
+            if (data instanceof String m) data = new Object[]{m, Json.obj()};
             if (data instanceof Object[] m) return json(200, Json.obj("ErrorCode", 0, "Message", m[0], "Data", m[1]));
             return json(200, Json.obj("ErrorCode", 0, "Message", "成功", "Data", data));
         } catch (Fail f) {
@@ -94,7 +96,7 @@ final class Api {
         switch (r.key()) {
             case "html/xieyi.html": return html("用户协议", "欢迎使用本应用。注册即表示你同意遵守法律法规，尊重他人，不发布违法或骚扰信息。");
             case "html/kefu.html": return html("联系我们", "如有问题，请在应用内留言，我们会尽快回复。");
-            case "basicdata/mainurl": return Json.obj("Androidurl", server.baseUrl(), "androidurl", server.baseUrl());
+            case "basicdata/mainurl": return Json.obj("Androidurl", server.baseUrl());
             case "basicdata/devinfor": s.devices.add(new LinkedHashMap<>(r.p())); return Json.obj();
             case "basicdata/newvering": return Json.obj("AppBuild", appBuild, "IsForceUpdate", forceUpdate,
                     "ReleaseNote", appBuild > 1 ? "新版本 " + appBuild : "", "DownloadUrl", appBuild > 1 ? server.baseUrl() + "/download/ellesyy.apk" : "");
@@ -104,7 +106,7 @@ final class Api {
             case "basicdata/showoriginal": return image(r, true);
             case "home/bannerlist": return banners();
             case "home/noteslist": return notes();
-            case "user/savedebugmsg": s.debugMsgs.add(new LinkedHashMap<>(r.p())); System.out.println("debugmsg: " + r.s("msg")); return Json.obj();
+            case "user/savedebugmsg": System.out.println("debugmsg: " + r.s("msg")); return Json.obj();
             case "user/saveclick": if (r.json() instanceof List<?> l) s.clicks.addAll(l); return Json.obj();
             case "user/otherlogin": return otherLogin(r);
             case "user/login": return login(r);
@@ -136,8 +138,8 @@ final class Api {
             case "user/getlikeme": return rows(r, me, s.likes, true);
             case "user/getmylike": return rows(r, me, s.likes, false);
             case "user/getvisitor": return rows(r, me, s.visits, true);
-            case "user/getviewcontact": return page(r, users(reversed(me.contacts.keySet())), 10).stream().map(this::row).toList();
-            case "user/blacklist": return page(r, users(reversed(me.blocked)), 10).stream().map(this::row).toList();
+            case "user/getviewcontact": return rows(r, reversed(me.contacts.keySet()));
+            case "user/blacklist": return rows(r, reversed(me.blocked));
             case "user/getsystemmsg": return page(r, reversed(s.sysmsgs.stream().filter(m -> m.to().equals(me.id)).toList()), 10).stream()
                     .map(m -> Json.obj("ID", m.id(), "Title", m.title(), "Content", m.content(), "CreateTimeStr", Store.time(m.time()))).toList();
             case "home/index": return index(r, me);
@@ -152,7 +154,7 @@ final class Api {
             case "home/appointmentmyrelease": return appts(r, me, 10, a -> a.owner.equals(me.id));
             case "home/appointmentdetail": return appt(appt(r), me, true);
             case "home/appointmentsignup": return signUp(appt(r), me);
-            case "home/sendappointmentcheck": termCost(r, me); return new Object[]{"可以发布", Json.obj()};
+            case "home/sendappointmentcheck": termCost(r, me); return "可以发布";
             case "home/sendappointment": return sendAppt(r, me);
             case "home/getletterlist": return letterList(r, me);
             case "home/getletterinfo": return letterInfo(r, me);
@@ -210,8 +212,8 @@ final class Api {
     }
 
     private Object notes() {
-        List<Object> l = new ArrayList<>(List.of(Json.obj("Id", 1, "ID", 1, "Type", 1, "Sex", 2, "Url", "static/note1.png", "LinkUrl", "changeinfo", "Para", ""),
-                Json.obj("Id", 2, "ID", 2, "Type", 2, "Sex", 0, "Url", "static/note2.png", "LinkUrl", server.baseUrl() + "/html/kefu.html", "Para", "")));
+        List<Object> l = new ArrayList<>(List.of(Json.obj("Id", 1, "Type", 1, "Sex", 2, "Url", "static/note1.png", "LinkUrl", "changeinfo", "Para", ""),
+                Json.obj("Id", 2, "Type", 2, "Sex", 0, "Url", "static/note2.png", "LinkUrl", server.baseUrl() + "/html/kefu.html", "Para", "")));
         l.addAll(addedNotes);
         return l;
     }
@@ -278,9 +280,8 @@ final class Api {
         if (!m.matches("\\d{11}")) throw new Fail(1, "请输入正确的手机号");
         String code = String.format("%06d", random.nextInt(1_000_000));
         s.codes.put(m, code);
-        s.lastCodes.put(m, code);
         System.out.println("SMS code for " + m + ": " + code);
-        return new Object[]{"验证码已发送", Json.obj()};
+        return "验证码已发送";
     }
 
     /** A code is good for one successful use. */
@@ -301,7 +302,7 @@ final class Api {
         if (r.s("password").isEmpty()) throw new Fail(1, "密码不能为空");
         checkCode(r);
         u.password = r.s("password");
-        return new Object[]{"密码重置成功", Json.obj()};
+        return "密码重置成功";
     }
 
     private Object bandPhone(Req r, Store.User me) {
@@ -309,7 +310,7 @@ final class Api {
         if (other != null && other != me) throw new Fail(1, "该手机号已被绑定");
         checkCode(r);
         me.bound = me.mobile = r.s("mobile");
-        return new Object[]{"绑定成功", Json.obj()};
+        return "绑定成功";
     }
 
     private Object saveBasics(Req r, Store.User me) {
@@ -321,7 +322,7 @@ final class Api {
         me.age = r.i("age", 0);
         me.city = r.s("city");
         me.basics = true;
-        return new Object[]{"保存成功", Json.obj()};
+        return "保存成功";
     }
 
     private Object saveRegContact(Req r, Store.User me) {
@@ -329,7 +330,7 @@ final class Api {
         me.qq = r.s("qq");
         me.wechat = r.s("weixin");
         me.mobile = r.s("mobile");
-        return new Object[]{"保存成功", Json.obj()};
+        return "保存成功";
     }
 
     private Object saveOther(Req r, Store.User me) {
@@ -360,7 +361,7 @@ final class Api {
                 }
             }
         }
-        return new Object[]{"保存成功", Json.obj()};
+        return "保存成功";
     }
 
     // ---- profiles and lists of users
@@ -427,13 +428,13 @@ final class Api {
     private Object index(Req r, Store.User me) {
         String city = r.s("city").equals("不限") ? "" : r.s("city");
         int min = r.i("ageMin", 0), max = r.i("ageMax", 0), img = r.i("img", 0);
-        List<Store.User> l = new ArrayList<>();
+        List<String> l = new ArrayList<>();
         for (Store.User u : reversed(s.users.values()))
             if (u != me && u.basics && u.sex != me.sex && !me.blocked.contains(u.id) && !u.blocked.contains(me.id)
                     && (city.isEmpty() || city.equals(u.city)) && (min == 0 || u.age >= min) && (max == 0 || u.age <= max)
                     && (img != 1 || !u.pub.isEmpty()) && (img != 2 || !u.priv.isEmpty()) && (!r.s("vip").equals("1") || u.vip() > 0))
-                l.add(u);
-        return page(r, l, 10).stream().map(this::row).toList();
+                l.add(u.id);
+        return rows(r, l);
     }
 
     private Object like(Req r, Store.User me) {
@@ -450,7 +451,7 @@ final class Api {
         if (u == me) throw new Fail(1, "不能拉黑自己");
         if (add) me.blocked.add(u.id);
         else me.blocked.remove(u.id);
-        return new Object[]{add ? "已加入黑名单" : "已移出黑名单", Json.obj()};
+        return add ? "已加入黑名单" : "已移出黑名单";
     }
 
     private Object viewContact(Req r, Store.User me) {
@@ -481,13 +482,12 @@ final class Api {
         LinkedHashSet<String> ids = new LinkedHashSet<>();
         for (Store.Ev e : reversed(evs))
             if ((toMe ? e.to() : e.from()).equals(me.id)) ids.add(toMe ? e.from() : e.to());
-        return page(r, users(ids), 10).stream().map(this::row).toList();
+        return rows(r, new ArrayList<>(ids));
     }
 
-    private List<Store.User> users(Iterable<String> ids) {
-        List<Store.User> l = new ArrayList<>();
-        for (String id : ids) l.add(s.users.get(id));
-        return l;
+    /** One page (10 by default) of user rows for these user ids. */
+    private Object rows(Req r, List<String> ids) {
+        return page(r, ids, 10).stream().map(id -> row(s.users.get(id))).toList();
     }
 
     private Object dynamics(Req r, Store.User me) {
@@ -531,7 +531,7 @@ final class Api {
     private Object delPhoto(Req r, List<String> album) {
         if (!album.remove(r.s("img"))) throw new Fail(1, "照片不存在");
         s.photos.remove(r.s("img"));
-        return new Object[]{"删除成功", Json.obj()};
+        return "删除成功";
     }
 
     // ---- appointments
@@ -574,7 +574,7 @@ final class Api {
         if (me.sex == 1) pay(me, 20);
         a.members.put(me.id, now());
         s.notice(a.owner, "约会报名", me.nickname + " 报名了你的约会");
-        return new Object[]{"报名成功", Json.obj()};
+        return "报名成功";
     }
 
     private int termCost(Req r, Store.User me) {
@@ -645,8 +645,8 @@ final class Api {
         if (p == me) throw new Fail(1, "不能给自己发消息");
         if (r.s("content").isEmpty()) throw new Fail(1, "内容不能为空");
         if (p.blocked.contains(me.id)) throw new Fail(1, "对方已将你加入黑名单");
-        s.letters.add(new Store.Letter(s.next(), me.id, p.id, r.s("content"), now(), new boolean[1]));
-        return new Object[]{"发送成功", Json.obj()};
+        s.letters.add(new Store.Letter(me.id, p.id, r.s("content"), now(), new boolean[1]));
+        return "发送成功";
     }
 
     // ---- payment: orders stay unpaid until markPaid
@@ -662,7 +662,7 @@ final class Api {
         for (Object[] x : Store.GOODS) if (x[0].equals(r.i("goodsId", 0))) g = x;
         if (g == null) throw new Fail(1, "商品不存在");
         String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", s.next() % 10000);
-        s.orders.put(no, new Store.Order(no, me.id, g, new boolean[1]));
+        s.orders.put(no, new Store.Order(me.id, g, new boolean[1]));
         s.notice(me.id, "订单已创建", "订单 " + no + "（" + g[1] + "，" + g[2] + "）等待支付。");
         String prepay = "wx" + Store.uuid(), nonce = Store.uuid(), ts = String.valueOf(now());
         return Json.obj("OrderNo", no, "PartnerId", "standin", "PrepayId", prepay, "NonceStr", nonce, "TimeStamp", ts,

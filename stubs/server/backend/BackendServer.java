@@ -15,12 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Api api = new Api(this);
 
     private BackendServer(HttpServer http) { this.http = http; }
@@ -30,7 +28,7 @@ public final class BackendServer {
         try {
             BackendServer b = new BackendServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
             b.http.createContext("/", b::serve);
-            b.http.setExecutor(b.pool);
+            b.http.setExecutor(Executors.newCachedThreadPool());
             b.http.start();
             return b;
         } catch (IOException e) {
@@ -38,14 +36,7 @@ public final class BackendServer {
         }
     }
 
-    public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public int port() { return http.getAddress().getPort(); }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
+    public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
     public String smsCode(String mobile) { return api.smsCode(mobile); }
 
@@ -84,7 +75,7 @@ public final class BackendServer {
 
     private static Api.Req request(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
-        String path = uri.getPath() == null ? "" : uri.getPath().replaceAll("^/+", "");
+        String path = uri.getPath().replaceAll("^/+", "");
         Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         form(p, uri.getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -98,10 +89,7 @@ public final class BackendServer {
             if (!raw.startsWith("{") && !raw.startsWith("[")) {
                 String dec = decode(raw).replaceFirst("^=", "");
                 if (dec.startsWith("{") || dec.startsWith("[")) raw = dec;
-                else {
-                    form(p, raw);
-                    raw = p.remove("");
-                }
+                else form(p, raw);
             }
         }
         Object json = null;
@@ -148,7 +136,7 @@ public final class BackendServer {
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             if (headEnd > 0 && headEnd < next) {
                 String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-                int end = next - 2 >= headEnd + 4 ? next - 2 : headEnd + 4;
+                int end = Math.max(next - 2, headEnd + 4);
                 byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, end);
                 String name = head.replaceAll("(?is).*\\bname=\"([^\"]*)\".*", "$1");
                 if (head.toLowerCase().contains("filename=")) files.add(content);

@@ -34,15 +34,14 @@ final class Store {
 
     record Photo(String owner, boolean priv, byte[] orig, byte[] thumb) { }
 
-    record Letter(int id, String from, String to, String content, long time, boolean[] read) { }
+    record Letter(String from, String to, String content, long time, boolean[] read) { }
 
     record SysMsg(int id, String to, String title, String content, long time) { }
 
-    record Order(String no, String user, Object[] goods, boolean[] paid) { }
+    record Order(String user, Object[] goods, boolean[] paid) { }
 
     static final class User {
         final String id;
-        final long created = System.currentTimeMillis();
         String type = "", openId = "", account = "", password = "", bound = "";
         String nickname = "", headimg = "", intro = "", city = "", mobile = "", qq = "", wechat = "";
         int sex = 1, age, height, weight, marital, monthly, gold;
@@ -73,9 +72,9 @@ final class Store {
     final List<Letter> letters = new ArrayList<>();
     final List<Ev> likes = new ArrayList<>(), visits = new ArrayList<>();
     final List<SysMsg> sysmsgs = new ArrayList<>();
-    final Map<String, String> codes = new HashMap<>(), lastCodes = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
-    final List<Object> devices = new ArrayList<>(), debugMsgs = new ArrayList<>(), clicks = new ArrayList<>();
+    final List<Object> devices = new ArrayList<>(), clicks = new ArrayList<>();
     final List<Tag> tagList = new ArrayList<>();
     final Map<String, byte[]> statics = new HashMap<>(), avatars = new HashMap<>();
     private int userSeq = 10000, seq;
