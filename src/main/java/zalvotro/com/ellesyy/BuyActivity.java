@@ -3,7 +3,6 @@ package zalvotro.com.ellesyy;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -34,10 +33,8 @@ import org.xutils.x;
  * server credits a paid order and the me tab re-reads userInfo.
  */
 public class BuyActivity extends BaseActivity {
-    private TextView tv_back, tv_title, tv_search, tv_wallet;
-    private ImageView iv_search;
+    private TextView tv_wallet;
     private SharedPre sharedPre;
-    private SweetAlertDialog pDialog;
     private final List<Map<String, String>> goods = new ArrayList<>();
     private SimpleAdapter adapter;
 
@@ -46,20 +43,8 @@ public class BuyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy);
         sharedPre = new SharedPre(this);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        topbar("充值");
         tv_wallet = (TextView) findViewById(R.id.tv_wallet);
-        tv_title.setText("充值");
-        tv_search.setVisibility(View.GONE);
-        iv_search.setVisibility(View.GONE);
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
         ListView lv_goods = (ListView) findViewById(R.id.lv_goods);
         adapter = new SimpleAdapter(this, goods, R.layout.item_goods, new String[]{"Name", "Desc", "Price"}, new int[]{R.id.tv_name, R.id.tv_desc, R.id.tv_price});
         lv_goods.setAdapter(adapter);
@@ -69,12 +54,7 @@ public class BuyActivity extends BaseActivity {
                 createOrder(goods.get(position).get("ID"));
             }
         });
-
-        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
-        pDialog.setTitleText("Loading");
-        pDialog.setCancelable(false);
-        pDialog.show();
+        final SweetAlertDialog pDialog = loading(this);
         get("api/Pay/goodslist", null, new PersonActivity.Cb() {
             @Override
             public void onSuccess(String s) {

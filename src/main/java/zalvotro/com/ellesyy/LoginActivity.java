@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -34,7 +33,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        topbar(this, "登录");
+        topbar("登录");
         et_account = (EditText) findViewById(R.id.et_account);
         et_password = (EditText) findViewById(R.id.et_password);
         findViewById(R.id.tv_findpw).setOnClickListener(new View.OnClickListener() {
@@ -59,24 +58,9 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    /** Shared top bar: title, tv_back finishes. */
-    public static void topbar(final Activity a, String title) {
-        ((TextView) a.findViewById(R.id.tv_title)).setText(title);
-        a.findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                a.finish();
-            }
-        });
-    }
-
     /** Login or registration request: on 0 stores Token, CustomerId and Flag and routes like MainLoginActivity. */
     public static void login(final Activity a, String api, Map<String, String> map) {
-        final SweetAlertDialog pDialog = new SweetAlertDialog(a, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(a.getResources().getColor(R.color.colorPrimary));
-        pDialog.setTitleText("Loading");
-        pDialog.setCancelable(false);
-        pDialog.show();
+        final SweetAlertDialog pDialog = loading(a);
         RequestParams params = new RequestParams(ParameterUtil.BaseUrl + api + "?sign=" + ParameterUtil.getUrl(map));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -38,13 +38,12 @@ import org.xutils.x;
  * the buttons show the server's texts and only "查看" asks the server to unlock.
  */
 public class PersonActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_title, tv_search, tv_nickname, tv_sexandage, tv_vip, tv_label, tv_introduction;
+    private TextView tv_nickname, tv_sexandage, tv_vip, tv_label, tv_introduction;
     private TextView tv_qq, tv_wechat, tv_mobile, tv_email;
-    private ImageView iv_search, iv_headimg;
+    private ImageView iv_headimg;
     private LinearLayout ll_public, ll_private;
     private Button bt_qq, bt_wechat, bt_mobile, bt_email, bt_like, bt_black, bt_send;
     private SharedPre sharedPre;
-    private SweetAlertDialog pDialog;
     private PersonBean.DataBean data;
     private String id;
 
@@ -54,13 +53,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_person);
         id = getIntent().getStringExtra("id");
         sharedPre = new SharedPre(this);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        tv_title.setText("详细资料");
-        tv_search.setVisibility(View.GONE);
-        iv_search.setVisibility(View.GONE);
+        topbar("详细资料");
         iv_headimg = (ImageView) findViewById(R.id.iv_headimg);
         tv_nickname = (TextView) findViewById(R.id.tv_nickname);
         tv_sexandage = (TextView) findViewById(R.id.tv_sexandage);
@@ -80,18 +73,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         bt_like = (Button) findViewById(R.id.bt_like);
         bt_black = (Button) findViewById(R.id.bt_black);
         bt_send = (Button) findViewById(R.id.bt_send);
-        for (View v : new View[]{tv_back, iv_headimg, bt_qq, bt_wechat, bt_mobile, bt_email, bt_like, bt_black, bt_send}) {
+        for (View v : new View[]{iv_headimg, bt_qq, bt_wechat, bt_mobile, bt_email, bt_like, bt_black, bt_send}) {
             v.setOnClickListener(this);
         }
         loadData();
     }
 
     private void loadData() {
-        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
-        pDialog.setTitleText("Loading");
-        pDialog.setCancelable(false);
-        pDialog.show();
+        final SweetAlertDialog pDialog = loading(this);
         get("api/Home/view/{id}", new Cb() {
             @Override
             public void onSuccess(String s) {
@@ -192,10 +181,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v == tv_back) {
-            finish();
-            return;
-        }
         if (data == null) return;
         switch (v.getId()) {
             case R.id.iv_headimg:

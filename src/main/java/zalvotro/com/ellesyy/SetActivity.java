@@ -15,7 +15,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
-        LoginActivity.topbar(this, "设置");
+        topbar("设置");
         findViewById(R.id.tv_modifypw).setOnClickListener(this);
         findViewById(R.id.tv_blacklist).setOnClickListener(this);
         findViewById(R.id.tv_contactus).setOnClickListener(this);

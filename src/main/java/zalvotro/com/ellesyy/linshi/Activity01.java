@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import zalvotro.com.ellesyy.LoginActivity;
 import zalvotro.com.ellesyy.R;
 import zalvotro.com.ellesyy.ui.BaseActivity;
 
@@ -19,7 +18,7 @@ public class Activity01 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city);
-        LoginActivity.topbar(this, "选择城市");
+        topbar("选择城市");
         final String[] citys = getResources().getStringArray(R.array.city);
         ListView lv_city = (ListView) findViewById(R.id.lv_city);
         lv_city.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, citys));

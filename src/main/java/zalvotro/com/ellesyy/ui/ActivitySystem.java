@@ -1,11 +1,8 @@
 package zalvotro.com.ellesyy.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,10 +28,6 @@ import org.xutils.x;
  */
 public class ActivitySystem extends BaseActivity {
 
-	private TextView tv_back;
-	private TextView tv_title;
-	private TextView tv_search;
-	private ImageView iv_search;
 	private PullToRefreshListView ptrlv;
 	private SharedPre sharedPre;
 	private final List<Map<String,String>> rows=new ArrayList<>();
@@ -45,19 +38,7 @@ public class ActivitySystem extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contarts);
-		tv_back=(TextView)findViewById(R.id.tv_back);
-		tv_title=(TextView)findViewById(R.id.tv_title);
-		tv_search=(TextView)findViewById(R.id.tv_search);
-		iv_search=(ImageView)findViewById(R.id.iv_search);
-		tv_title.setText("系统消息");
-		iv_search.setVisibility(View.GONE);
-		tv_search.setVisibility(View.GONE);
-		tv_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				finish();
-			}
-		});
+		topbar("系统消息");
 		page=1;
 		sharedPre=new SharedPre(this);
 		ptrlv=(PullToRefreshListView)findViewById(R.id.lv_contarts);
@@ -102,8 +83,6 @@ public class ActivitySystem extends BaseActivity {
 					return;
 				}
 				JSONArray arr=jo.optJSONArray("Data");
-				// An empty page steps the counter back, so the next pull-up asks for it again.
-				if ((arr==null||arr.length()==0)&&page>1) page--;
 				for (int i=0;arr!=null&&i<arr.length();i++){
 					JSONObject o=arr.optJSONObject(i);
 					Map<String,String> m=new HashMap<>();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import zalvotro.com.ellesyy.LoginActivity;
 import zalvotro.com.ellesyy.R;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +29,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_picture);
-        LoginActivity.topbar(this, "裁剪头像");
+        topbar("裁剪头像");
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(getIntent().getStringExtra("path"), o);
