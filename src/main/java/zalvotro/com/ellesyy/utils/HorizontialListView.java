@@ -1,7 +1,6 @@
 package zalvotro.com.ellesyy.utils;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -9,7 +8,7 @@ import android.view.View;
  */
 public class HorizontialListView extends View {
 
-    public HorizontialListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public HorizontialListView(Context context) {
+        super(context);
     }
 }

@@ -22,9 +22,6 @@ public class ParameterUtil {
     public static String BaseUrl = EllesApp.sharedPre != null && EllesApp.sharedPre.getMainUrl() != null
             ? EllesApp.sharedPre.getMainUrl() : "http://mainurl.example/";
 
-    public ParameterUtil() {
-    }
-
     /** Stores a random appId once; later calls keep it. */
     public void SaveAppId(Context context) {
         SharedPre sharedPre = new SharedPre(context);
