@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import zalvotro.com.ellesyy.ui.ActivityRegPhone;
+import zalvotro.com.ellesyy.ui.BaseActivity;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 
 import java.util.HashMap;
@@ -14,7 +15,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -44,7 +44,7 @@ public class BandPhoneActivity extends ActivityRegPhone {
         map.put("mobile", et_phone.getText().toString().trim());
         map.put("captcha", et_code.getText().toString().trim());
         RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/bandphone?sign=" + ParameterUtil.getUrl(map));
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().get(params, new BaseActivity.Cb() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -61,16 +61,6 @@ public class BandPhoneActivity extends ActivityRegPhone {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(BandPhoneActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(Callback.CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
             }
         });
     }

@@ -55,7 +55,7 @@ public class BuyActivity extends BaseActivity {
             }
         });
         final SweetAlertDialog pDialog = loading(this);
-        get("api/Pay/goodslist", null, new PersonActivity.Cb() {
+        get("api/Pay/goodslist", null, new Cb() {
             @Override
             public void onSuccess(String s) {
                 JSONObject jo = ok(s);
@@ -83,7 +83,7 @@ public class BuyActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        get("api/User/userInfo", null, new PersonActivity.Cb() {
+        get("api/User/userInfo", null, new Cb() {
             @Override
             public void onSuccess(String s) {
                 JSONObject jo = ok(s);
@@ -94,7 +94,7 @@ public class BuyActivity extends BaseActivity {
     }
 
     private void createOrder(String goodsId) {
-        get("api/Pay/createorder", goodsId, new PersonActivity.Cb() {
+        get("api/Pay/createorder", goodsId, new Cb() {
             @Override
             public void onSuccess(String s) {
                 JSONObject jo = ok(s);
@@ -124,7 +124,7 @@ public class BuyActivity extends BaseActivity {
         return null;
     }
 
-    private void get(String path, String goodsId, PersonActivity.Cb cb) {
+    private void get(String path, String goodsId, Cb cb) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("appId", sharedPre.getAppId());
         map.put("token", sharedPre.getToken());

@@ -18,7 +18,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -62,7 +61,7 @@ public class LoginActivity extends BaseActivity {
     public static void login(final Activity a, String api, Map<String, String> map) {
         final SweetAlertDialog pDialog = loading(a);
         RequestParams params = new RequestParams(ParameterUtil.BaseUrl + api + "?sign=" + ParameterUtil.getUrl(map));
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().get(params, new Cb() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -87,11 +86,6 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(a, "网络请求失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(Callback.CancelledException cex) {
-
             }
 
             @Override

@@ -29,7 +29,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -243,25 +242,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void get(String path, Callback.CommonCallback<String> cb) {
+    private void get(String path, Cb cb) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("appId", sharedPre.getAppId());
         map.put("token", sharedPre.getToken());
         x.http().get(new RequestParams(ParameterUtil.BaseUrl + path.replace("{id}", id) + "?sign=" + ParameterUtil.getUrl(map)), cb);
-    }
-
-    /** A request callback that ignores errors and cancels. */
-    static abstract class Cb implements Callback.CommonCallback<String> {
-        @Override
-        public void onError(Throwable ex, boolean isOnCallback) {
-        }
-
-        @Override
-        public void onCancelled(CancelledException cex) {
-        }
-
-        @Override
-        public void onFinished() {
-        }
     }
 }

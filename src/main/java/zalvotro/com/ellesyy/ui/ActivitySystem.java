@@ -19,7 +19,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -69,7 +68,7 @@ public class ActivitySystem extends BaseActivity {
 		params.put("token",sharedPre.getToken());
 		params.put("page",page);
 		params.put("size",10);
-		x.http().get(new RequestParams(ParameterUtil.BaseUrl+"api/User/getsystemmsg?sign="+ParameterUtil.getUrlCn(params)), new Callback.CommonCallback<String>() {
+		x.http().get(new RequestParams(ParameterUtil.BaseUrl+"api/User/getsystemmsg?sign="+ParameterUtil.getUrlCn(params)), new Cb() {
 			@Override
 			public void onSuccess(String s) {
 				JSONObject jo;
@@ -97,11 +96,6 @@ public class ActivitySystem extends BaseActivity {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				Toast.makeText(ActivitySystem.this,"网络请求失败",Toast.LENGTH_SHORT).show();
-			}
-
-			@Override
-			public void onCancelled(CancelledException e) {
-
 			}
 
 			@Override

@@ -9,6 +9,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import zalvotro.com.ellesyy.R;
 
+import org.xutils.common.Callback;
+
 /**
  * Base of the app's screens: an AppCompat activity, so that the support AlertDialogs they build get
  * an AppCompat theme.
@@ -33,5 +35,20 @@ public class BaseActivity extends AppCompatActivity {
         d.setCancelable(false);
         d.show();
         return d;
+    }
+
+    /** A request callback that ignores errors and cancels. */
+    public static abstract class Cb implements Callback.CommonCallback<String> {
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
     }
 }
