@@ -108,7 +108,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         tv_sexandage.setText((d.getSex() == 1 ? "♂ " : "♀ ") + d.getAge() + "  " + d.getCity());
         tv_vip.setVisibility(d.getVip() > 0 ? View.VISIBLE : View.GONE);
         tv_vip.setText("vip" + d.getVip());
-        tv_label.setText(d.getLabel() == null ? "" : TextUtils.join("  ", d.getLabel()));
+        tv_label.setText(TextUtils.join("  ", d.getLabel()));
         tv_introduction.setText(d.getIntroduction());
         contact(tv_qq, bt_qq, "QQ：", d.getQQ(), d.getQQButtonText());
         contact(tv_wechat, bt_wechat, "微信：", d.getWechat(), d.getWechatButtonText());
@@ -120,8 +120,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         ll_public.removeAllViews();
         ll_private.removeAllViews();
         final ArrayList<String> imgs = new ArrayList<>();
-        if (d.getPublicAlbum() != null)
-            for (PersonBean.DataBean.PublicAlbumBean p : d.getPublicAlbum()) imgs.add(p.getImg());
+        for (PersonBean.DataBean.PublicAlbumBean p : d.getPublicAlbum()) imgs.add(p.getImg());
         for (int i = 0; i < imgs.size(); i++) {
             final int index = i;
             thumb(ll_public, imgs.get(i), false).setOnClickListener(new View.OnClickListener() {
@@ -131,7 +130,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         }
-        if (d.getPrivateAlbum() == null) return;
         for (final PersonBean.DataBean.PrivateAlbumBean p : d.getPrivateAlbum()) {
             // A blurred photo is not loaded at all; PhotosBuyActivity asks the server to unlock it.
             thumb(ll_private, p.getImg(), p.isBlur()).setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class ActivitySystem extends BaseActivity {
 					return;
 				}
 				JSONArray arr=jo.optJSONArray("Data");
-				for (int i=0;arr!=null&&i<arr.length();i++){
+				for (int i=0;i<arr.length();i++){
 					JSONObject o=arr.optJSONObject(i);
 					Map<String,String> m=new HashMap<>();
 					m.put("Title",o.optString("Title"));
