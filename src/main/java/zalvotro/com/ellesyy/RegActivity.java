@@ -3,7 +3,6 @@ package zalvotro.com.ellesyy;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 /**
  * Account registration: the login form without "忘记密码", sent to api/User/reg.
@@ -16,7 +15,7 @@ public class RegActivity extends LoginActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.tv_title)).setText("注册");
+        topbar("注册");
         ((Button) findViewById(R.id.btn_enter)).setText("注册");
         et_account.setHint("账号");
         findViewById(R.id.tv_findpw).setVisibility(View.GONE);
