@@ -29,7 +29,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -38,13 +37,12 @@ import org.xutils.x;
  * the buttons show the server's texts and only "查看" asks the server to unlock.
  */
 public class PersonActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_title, tv_search, tv_nickname, tv_sexandage, tv_vip, tv_label, tv_introduction;
+    private TextView tv_nickname, tv_sexandage, tv_vip, tv_label, tv_introduction;
     private TextView tv_qq, tv_wechat, tv_mobile, tv_email;
-    private ImageView iv_search, iv_headimg;
+    private ImageView iv_headimg;
     private LinearLayout ll_public, ll_private;
     private Button bt_qq, bt_wechat, bt_mobile, bt_email, bt_like, bt_black, bt_send;
     private SharedPre sharedPre;
-    private SweetAlertDialog pDialog;
     private PersonBean.DataBean data;
     private String id;
 
@@ -54,13 +52,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_person);
         id = getIntent().getStringExtra("id");
         sharedPre = new SharedPre(this);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        tv_title.setText("详细资料");
-        tv_search.setVisibility(View.GONE);
-        iv_search.setVisibility(View.GONE);
+        topbar("详细资料");
         iv_headimg = (ImageView) findViewById(R.id.iv_headimg);
         tv_nickname = (TextView) findViewById(R.id.tv_nickname);
         tv_sexandage = (TextView) findViewById(R.id.tv_sexandage);
@@ -80,18 +72,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         bt_like = (Button) findViewById(R.id.bt_like);
         bt_black = (Button) findViewById(R.id.bt_black);
         bt_send = (Button) findViewById(R.id.bt_send);
-        for (View v : new View[]{tv_back, iv_headimg, bt_qq, bt_wechat, bt_mobile, bt_email, bt_like, bt_black, bt_send}) {
+        for (View v : new View[]{iv_headimg, bt_qq, bt_wechat, bt_mobile, bt_email, bt_like, bt_black, bt_send}) {
             v.setOnClickListener(this);
         }
         loadData();
     }
 
     private void loadData() {
-        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
-        pDialog.setTitleText("Loading");
-        pDialog.setCancelable(false);
-        pDialog.show();
+        final SweetAlertDialog pDialog = loading(this);
         get("api/Home/view/{id}", new Cb() {
             @Override
             public void onSuccess(String s) {
@@ -120,7 +108,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         tv_sexandage.setText((d.getSex() == 1 ? "♂ " : "♀ ") + d.getAge() + "  " + d.getCity());
         tv_vip.setVisibility(d.getVip() > 0 ? View.VISIBLE : View.GONE);
         tv_vip.setText("vip" + d.getVip());
-        tv_label.setText(d.getLabel() == null ? "" : TextUtils.join("  ", d.getLabel()));
+        tv_label.setText(TextUtils.join("  ", d.getLabel()));
         tv_introduction.setText(d.getIntroduction());
         contact(tv_qq, bt_qq, "QQ：", d.getQQ(), d.getQQButtonText());
         contact(tv_wechat, bt_wechat, "微信：", d.getWechat(), d.getWechatButtonText());
@@ -132,8 +120,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         ll_public.removeAllViews();
         ll_private.removeAllViews();
         final ArrayList<String> imgs = new ArrayList<>();
-        if (d.getPublicAlbum() != null)
-            for (PersonBean.DataBean.PublicAlbumBean p : d.getPublicAlbum()) imgs.add(p.getImg());
+        for (PersonBean.DataBean.PublicAlbumBean p : d.getPublicAlbum()) imgs.add(p.getImg());
         for (int i = 0; i < imgs.size(); i++) {
             final int index = i;
             thumb(ll_public, imgs.get(i), false).setOnClickListener(new View.OnClickListener() {
@@ -143,7 +130,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         }
-        if (d.getPrivateAlbum() == null) return;
         for (final PersonBean.DataBean.PrivateAlbumBean p : d.getPrivateAlbum()) {
             // A blurred photo is not loaded at all; PhotosBuyActivity asks the server to unlock it.
             thumb(ll_private, p.getImg(), p.isBlur()).setOnClickListener(new View.OnClickListener() {
@@ -192,10 +178,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v == tv_back) {
-            finish();
-            return;
-        }
         if (data == null) return;
         switch (v.getId()) {
             case R.id.iv_headimg:
@@ -258,25 +240,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void get(String path, Callback.CommonCallback<String> cb) {
+    private void get(String path, Cb cb) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("appId", sharedPre.getAppId());
         map.put("token", sharedPre.getToken());
         x.http().get(new RequestParams(ParameterUtil.BaseUrl + path.replace("{id}", id) + "?sign=" + ParameterUtil.getUrl(map)), cb);
-    }
-
-    /** A request callback that ignores errors and cancels. */
-    static abstract class Cb implements Callback.CommonCallback<String> {
-        @Override
-        public void onError(Throwable ex, boolean isOnCallback) {
-        }
-
-        @Override
-        public void onCancelled(CancelledException cex) {
-        }
-
-        @Override
-        public void onFinished() {
-        }
     }
 }
