@@ -417,7 +417,8 @@ final class Api {
         m.put("SendButtonText", "发消息");
         m.put("Like", likes(me.id, u.id));
         m.put("PublicAlbum", u.pub.stream().map(i -> Json.obj("Img", i, "Blur", false)).toList());
-        m.put("PrivateAlbum", u.priv.stream().map(i -> Json.obj("Img", i, "Blur", !free && !me.unlockedPhotos.contains(i))).toList());
+        m.put("PrivateAlbum", u.priv.stream().map(i -> free || me.unlockedPhotos.contains(i)
+                ? Json.obj("Img", s.original(i), "Blur", false) : Json.obj("Img", i, "Blur", true)).toList());
         return m;
     }
 
@@ -469,7 +470,8 @@ final class Api {
         if (ph == null || !ph.priv() || !ph.owner().equals(r.id())) throw new Fail(1, "照片不存在");
         if (!me.id.equals(ph.owner()) && me.vip() == 0 && !me.unlockedPhotos.contains(img)) pay(me, 3);
         me.unlockedPhotos.add(img);
-        return new Object[]{"解锁成功", Json.obj("Img", img)};
+        me.unlockedPhotos.add(s.original(img));
+        return new Object[]{"解锁成功", Json.obj("Img", s.original(img))};
     }
 
     private static void pay(Store.User me, int gold) {

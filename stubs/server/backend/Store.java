@@ -156,6 +156,12 @@ final class Store {
         return name;
     }
 
+    /** The unlocked original of a private photo is served under a name of its own; the album name stays the blurred copy's. */
+    String original(String img) {
+        photos.putIfAbsent(img + "o", photos.get(img));
+        return img + "o";
+    }
+
     void notice(String to, String title, String content) {
         sysmsgs.add(new SysMsg(++seq, to, title, content, System.currentTimeMillis() / 1000));
     }

@@ -89,6 +89,7 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
     private ImageView iv_photo1;
     private ImageView iv_photo2;
     private ImageView iv_photo3;
+    private int phototype;
     private LogDao logDao;
     /**
      * Set by the opener through setCallBack before it starts this screen, because onSuccess calls
@@ -181,8 +182,8 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_photo1:
-                // The numbers 1 to 3 reach onImagePicked only as the type that gets logged. The
-                // crop result at request 20 always fills the first photo slot.
+                // The numbers 1 to 3 reach onImagePicked as the type, which is kept so that the
+                // crop result at request 20 fills that photo slot.
                 EasyImage.openGallery(mContext, 1);
                 break;
             case R.id.iv_photo2:
@@ -664,8 +665,16 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
-                        Picasso.with(mContext).load(file).fit().centerCrop().into(iv_photo1);
-                        EllesApp.yuehuiphoto1 = file;
+                        if (phototype == 2) {
+                            Picasso.with(mContext).load(file).fit().centerCrop().into(iv_photo2);
+                            EllesApp.yuehuiphoto2 = file;
+                        } else if (phototype == 3) {
+                            Picasso.with(mContext).load(file).fit().centerCrop().into(iv_photo3);
+                            EllesApp.yuehuiphoto3 = file;
+                        } else {
+                            Picasso.with(mContext).load(file).fit().centerCrop().into(iv_photo1);
+                            EllesApp.yuehuiphoto1 = file;
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -686,6 +695,7 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                     LogUtil.d("openimg:type:" + type);
+                    phototype = type;
                     // Sends the picked image to the system crop action: square 1:1 at 340x340,
                     // with the bitmap returned inline and handled at request 20. The source is the
                     // returned intent's URI, not imageFile.

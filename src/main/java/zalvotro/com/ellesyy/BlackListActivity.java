@@ -262,6 +262,7 @@ public class BlackListActivity extends BaseActivity {
                                 ui.Weight = subJo.optInt("Weight");
                                 ui.Vip = subJo.optString("Vip");
                                 ui.PrivateAlbumCount = subJo.optInt("PrivateAlbumCount");
+                                ui.PublicAlbumCount = subJo.optString("PublicAlbumCount");
                                 ui.Label = new ArrayList<String>();
                                 JSONArray labelArray = subJo.optJSONArray("Label");
                                 if (labelArray != null) {

@@ -714,7 +714,12 @@ public class MActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(mContext, AddYuehuiActivity.class);
                             // The list reloads in onActivityResult (request 100); load() makes it start at page 1.
-                            AddYuehuiActivity.setCallBack(() -> page = 1);
+                            AddYuehuiActivity.setCallBack(new AddYuehuiActivity.CallBack() {
+                                @Override
+                                public void load() {
+                                    page = 1;
+                                }
+                            });
                             startActivityForResult(intent, 100);
                         }
                     });
@@ -1509,6 +1514,7 @@ public class MActivity extends BaseActivity {
                             if (ui.PrivateAlbumCount == 0) {
                                 tv_user_photos.setVisibility(View.GONE);
                             } else {
+                                tv_user_photos.setVisibility(View.VISIBLE);
                                 if (ui.Sex == 1)
                                     tv_user_photos.setBackgroundResource(R.drawable.home_label_photos_boy);
                                 else
@@ -1516,12 +1522,12 @@ public class MActivity extends BaseActivity {
                             }
 
                             TextView tv_user_qq = (TextView) view_mepage.findViewById(R.id.tv_user_qq);
-                            // When QQ is empty or "未填", the label keeps its current visibility and
-                            // only gets a background for the user's sex. The same rule applies to
-                            // WeChat and phone below.
+                            // When QQ is empty or "未填", the label is hidden and gets a background
+                            // for the user's sex. The same rule applies to WeChat and phone below.
                             if (ui.QQ.length() > 0 && !ui.QQ.equals("未填"))
                                 tv_user_qq.setVisibility(View.VISIBLE);
                             else {
+                                tv_user_qq.setVisibility(View.GONE);
                                 if (ui.Sex == 1)
                                     tv_user_qq.setBackgroundResource(R.drawable.home_label_qq_boy);
                                 else
@@ -1532,6 +1538,7 @@ public class MActivity extends BaseActivity {
                             if (ui.Wechat.length() > 0 && !ui.Wechat.equals("未填"))
                                 tv_user_webchat.setVisibility(View.VISIBLE);
                             else {
+                                tv_user_webchat.setVisibility(View.GONE);
                                 if (ui.Sex == 1)
                                     tv_user_webchat.setBackgroundResource(R.drawable.home_label_wechat_boy);
                                 else
@@ -1542,6 +1549,7 @@ public class MActivity extends BaseActivity {
                             if (ui.Mobile.length() > 0 && !ui.Mobile.equals("未填"))
                                 tv_user_phone.setVisibility(View.VISIBLE);
                             else {
+                                tv_user_phone.setVisibility(View.GONE);
                                 if (ui.Sex == 1)
                                     tv_user_phone.setBackgroundResource(R.drawable.home_label_phone_boy);
                                 else

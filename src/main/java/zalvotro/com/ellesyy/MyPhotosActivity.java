@@ -404,6 +404,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                                     public void onSuccess(String result) {
                                         LogUtil.d(result);
                                         ((ImageView)v).setImageResource(R.drawable.me_myphotos_upload);
+                                        init();
                                     }
 
                                     @Override
@@ -458,6 +459,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                                     public void onSuccess(String result) {
                                         LogUtil.d(result);
                                         ((ImageView)v).setImageResource(R.drawable.me_myphotos_upload);
+                                        init();
                                     }
 
                                     @Override
@@ -510,6 +512,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                                     public void onSuccess(String result) {
                                         LogUtil.d(result);
                                         ((ImageView)v).setImageResource(R.drawable.me_myphotos_upload);
+                                        init();
                                     }
 
                                     @Override
@@ -563,6 +566,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                                     public void onSuccess(String result) {
                                         LogUtil.d(result);
                                         ((ImageView)v).setImageResource(R.drawable.me_myphotos_upload);
+                                        init();
                                     }
 
                                     @Override
@@ -759,6 +763,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                     // the next pick.
                     dialog.hide();
                     Toast.makeText(mContext,"上传成功",Toast.LENGTH_LONG).show();
+                    init();
                 }
 
                 @Override
@@ -786,6 +791,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                     LogUtil.d(result);
                     dialog.hide();
                     Toast.makeText(mContext,"上传成功",Toast.LENGTH_LONG).show();
+                    init();
                 }
 
                 @Override
@@ -849,6 +855,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                     LogUtil.d(result);
                     dialog.hide();
                     Toast.makeText(mContext,"更换上传成功",Toast.LENGTH_LONG).show();
+                    init();
                 }
 
                 @Override
@@ -878,6 +885,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                     LogUtil.d(result);
                     dialog.hide();
                     Toast.makeText(mContext,"更换上传成功",Toast.LENGTH_LONG).show();
+                    init();
                 }
 
                 @Override

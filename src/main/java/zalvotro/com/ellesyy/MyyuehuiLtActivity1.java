@@ -130,10 +130,13 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
 
                 Intent intent = new Intent();
                 intent.setClass(MyyuehuiLtActivity1.this, AddYuehuiActivity.class);
-                AddYuehuiActivity.setCallBack(() -> {
-                    adapter.clean();
-                    page = 1;
-                    loadData();
+                AddYuehuiActivity.setCallBack(new AddYuehuiActivity.CallBack() {
+                    @Override
+                    public void load() {
+                        adapter.clean();
+                        page = 1;
+                        loadData();
+                    }
                 });
                 startActivity(intent);
             }

@@ -217,6 +217,24 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Saves profile fields as MydataActivity does: one JSON body part to api/User/saveother. */
+    protected static void saveOther(String[] user, JSONObject fields) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("token", user[0]);
+        RequestParams params = new RequestParams(server.baseUrl() + "/api/User/saveother?sign=" + ParameterUtil.getUrl(map));
+        params.addBodyParameter("", fields.toString());
+        try {
+            x.http().postSync(params, String.class);
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The base list of tags of a category for a sex, in the form saveOther takes them. */
+    protected static org.json.JSONArray tags(String category, int sex) {
+        return call("api/BasicData/basic", "sex", sex).optJSONObject("Data").optJSONArray(category);
+    }
+
     /** A finger drag on the list: down from the top (refresh) or up from the bottom (load more). */
     protected static void pull(PullToRefreshListView lv, boolean down) {
         waitUntil(() -> !lv.isRefreshing());

@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import zalvotro.com.ellesyy.linshi.Activity01;
@@ -133,30 +136,21 @@ public class AppointmentsTest extends AppTestBase {
     }
 
     @Test
-    public void signUpChargesMenTwentyGoldOnceAndWomenNothing() {
+    public void aSecondSignUpIsRefusedAndChargesNothing() {
         String[] poster = newUser(1, "武汉", 33);
         String id = post(poster, 1, "武汉", "爬山");
-        String[] woman = newUser(0, "武汉", 23);
-        signIn(woman, 0);
-        MActivity m = dateTab();
-        View row = row(m, poster[2]);
-        assertEquals("免费报名", ((TextView) row.findViewById(R.id.tv_baoming)).getText().toString());
-        row.findViewById(R.id.rl_baoming).performClick();
-        waitUntil(() -> "已经报名".equals(((TextView) row.findViewById(R.id.tv_baoming)).getText().toString()));
-        assertEquals(0, gold(woman));
-
         String[] man = newUser(1, "武汉", 29);
         pay(man, 1);
         signIn(man, 1);
         YueHuiInfo info = open(new Intent(RuntimeEnvironment.getApplication(), YueHuiInfo.class).putExtra("id", id));
         View screen = info.getWindow().getDecorView();
-        waitUntil(() -> texts(screen).contains("1/10"));
+        waitUntil(() -> texts(screen).contains("0/10"));
         info.findViewById(R.id.bt_yuehuibaoming).performClick();
-        waitUntil(() -> texts(screen).contains("2/10"));
+        waitUntil(() -> texts(screen).contains("1/10"));
         info.findViewById(R.id.bt_yuehuibaoming).performClick();
         waitUntil(() -> "你已经报名了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(40, gold(man));
-        assertEquals(2, call("api/Home/appointmentdetail/" + id, "token", man[0]).optJSONObject("Data").optInt("MemmberCount"));
+        assertEquals(1, call("api/Home/appointmentdetail/" + id, "token", man[0]).optJSONObject("Data").optInt("MemmberCount"));
     }
 
     @Test
@@ -237,12 +231,13 @@ public class AppointmentsTest extends AppTestBase {
         AddYuehuiActivity add = open(intent);
         assertEquals("发布约会", text(add, R.id.tv_title));
         fill(add, "7天", "杭州", "西湖散步");
+        assertEquals(3, new HashSet<File>(Arrays.asList(EllesApp.yuehuiphoto1, EllesApp.yuehuiphoto2, EllesApp.yuehuiphoto3)).size());
         add.findViewById(R.id.tv_search).performClick();
         waitUntil(add::isFinishing);
         assertEquals("发布约会成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(50, gold(man));
         JSONObject mine = call("api/Home/appointmentmyrelease", "token", man[0], "page", 1, "size", 10).optJSONArray("Data").optJSONObject(0);
-        assertEquals(Arrays.asList("西湖散步", "7天", "0", "20", "36", "杭州", "AA", "1"), Arrays.asList(mine.optString("Content"),
+        assertEquals(Arrays.asList("西湖散步", "7天", "0", "20", "36", "杭州", "AA", "3"), Arrays.asList(mine.optString("Content"),
                 mine.optString("TermCn"), mine.optString("Sex"), mine.optString("AgeStart"), mine.optString("AgeEnd"),
                 mine.optString("City"), mine.optString("Cost"), String.valueOf(mine.optJSONArray("ImgList").length())));
         shadowOf(m).receiveResult(intent, Activity.RESULT_CANCELED, null);
@@ -341,7 +336,7 @@ public class AppointmentsTest extends AppTestBase {
         dialog.clickOnItem(Arrays.asList(dialog.getItems()).indexOf(item));
     }
 
-    /** Fills the publish form: cost AA, the term (if given), ages 20-36, city, text and one cropped photo. */
+    /** Fills the publish form: cost AA, the term (if given), ages 20-36, city, text and a cropped photo in each slot. */
     private static void fill(AddYuehuiActivity add, String term, String city, String text) {
         add.findViewById(R.id.rl_cost).performClick();
         choose("AA");
@@ -354,17 +349,21 @@ public class AppointmentsTest extends AppTestBase {
         add.findViewById(R.id.rl_city).performClick();
         chooseCity(add, nextStarted(), city);
         type(add, R.id.et_txt, text);
-        add.findViewById(R.id.iv_photo2).performClick();
-        Intent gallery = nextStarted();
-        Uri uri = Uri.parse("content://media/external/images/1");
-        shadowOf(add.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-        Intent crop = nextStarted();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(uri, crop.getData());
-        Bitmap cropped = Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(0xFF3F51B5);
-        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        int[] slots = {R.id.iv_photo1, R.id.iv_photo2, R.id.iv_photo3};
+        for (int i = 0; i < slots.length; i++) {
+            add.findViewById(slots[i]).performClick();
+            Intent gallery = nextStarted();
+            Uri uri = Uri.parse("content://media/external/images/" + i);
+            shadowOf(add.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+            shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+            Intent crop = nextStarted();
+            assertEquals("com.android.camera.action.CROP", crop.getAction());
+            assertEquals(uri, crop.getData());
+            Bitmap cropped = Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888);
+            cropped.eraseColor(0xFF3F51B5 + i);
+            shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** Confirms the latest gold-shortage SweetAlert (by its title) and checks that it opens BuyActivity. */

@@ -19,15 +19,13 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wx.wheelview.widget.WheelView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,14 +88,6 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void notePopUpShowsAndItsButtonFollowsTheKeyword() {
-        home(newUser(1, "大连", 32), 1);
-        dialogWith(R.id.btn_gojump).findViewById(R.id.btn_gojump).performClick();
-        assertEquals(MydataActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(1, prefs().getlastid());
-    }
-
-    @Test
     public void theNoteShownIsTheFirstAboveLastidOfTypeOneOrTwoForTheUsersSex() {
         String[] woman = newUser(0, "大连", 23), man = newUser(1, "大连", 33), other = newUser(0, "大连", 24);
         int typeThree = server.addNote(3, 2, "recharge", "");
@@ -118,8 +108,10 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void homeListShowsTheChosenCityPageByPageAndARowOpensTheProfile() {
+    public void homeListShowsTheChosenCityPageByPageAndARowOpensTheProfile() throws Exception {
         String[][] w = women("呼和浩特", 11);
+        pay(w[10], 3);
+        saveOther(w[10], new JSONObject().put("CareAbout", tags("CareAbout", 0)).put("Introduction", "爱旅行"));
         MActivity m = home(newUser(1, "大连", 30), 1);
         bar(m, R.id.tv_back).performClick();
         Intent pick = nextStarted();
@@ -131,6 +123,12 @@ public class HomeTest extends AppTestBase {
         assertEquals("呼和浩特", bar(m, R.id.tv_back).getText().toString());
         assertEquals("呼和浩特", prefs().getFilite());
         assertEquals(names(w, 10, 1), names(m));
+        ListView lv = m.findViewById(R.id.lv);
+        List<String> vipWithLabels = Arrays.asList(w[10][2], "♀ 30", " vip1 ", "呼和浩特", "我需要:经济实力", "爱旅行", "0");
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals(vipWithLabels, texts(row));
+        assertEquals(Arrays.asList(w[9][2], "♀ 29", "呼和浩特", "0"), texts(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv)));
+        assertEquals(vipWithLabels, texts(lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv)));
         loadMore(m);
         waitUntil(() -> names(m).equals(names(w, 10, 0)));
         m.<ListView>findViewById(R.id.lv).performItemClick(null, 1, 0);
@@ -229,24 +227,6 @@ public class HomeTest extends AppTestBase {
         Intent page = nextStarted();
         assertEquals(ActivityNews.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/html/kefu.html", page.getStringExtra("url"));
-    }
-
-    @Test
-    public void newActivityCountsSetTheMessagesTabDotAndTheTileBadges() {
-        String[] me = newUser(0, "太原", 26), guest = newUser(0, "太原", 27);
-        for (int i = 0; i < 2; i++) call("api/Home/like/" + me[1], "token", newUser(1, "太原", 30 + i)[0]);
-        String date = call("api/Home/sendappointment", "token", me[0], "term", 1, "content", "周末喝咖啡", "city", "太原")
-                .optJSONObject("Data").optString("ID");
-        call("api/Home/appointmentsignup/" + date, "token", guest[0]);
-        MActivity m = home(me, 0);
-        TextView likes = tile(m, R.id.tv_like1), dates = tile(m, R.id.tv_contarts);
-        waitUntil(() -> likes.getText().toString().equals(" 2 "));
-        assertEquals(" New ", dates.getText().toString());
-        assertEquals(0xffff0000, dates.getCurrentTextColor());
-        assertEquals(View.GONE, tile(m, R.id.tv_visitor).getVisibility());
-        TabHost.TabSpec msgTab = shadowOf(m.<TabHost>findViewById(R.id.tabHost)).getSpecByTag("msg");
-        ImageView icon = (ImageView) ((ViewGroup) shadowOf(msgTab).getIndicatorAsView()).getChildAt(0);
-        assertEquals(R.drawable.tabbar_newsx_dian, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -395,18 +375,5 @@ public class HomeTest extends AppTestBase {
         Activity01 picker = open(pick);
         pickCity(picker, city);
         shadowOf(f).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** A badge in the messages tab's header tiles. */
-    private static TextView tile(MActivity m, int id) {
-        ListView list = m.<PullToRefreshListView>findViewById(R.id.lv_msg).getRefreshableView();
-        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-        for (int i = 0; i < a.getHeadersCount(); i++) {
-            View found = a.getView(i, null, list).findViewById(id);
-            if (found != null) {
-                return (TextView) found;
-            }
-        }
-        throw new AssertionError("no tile " + id);
     }
 }

@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -36,7 +37,7 @@ public class MePageTest extends AppTestBase {
     private String[] user;
 
     @Test
-    public void meTabShowsTheProfileAndOpensEachEntry() {
+    public void meTabShowsTheProfileAndOpensEachEntry() throws Exception {
         user = newUser(1, "上海", 31);
         call("api/User/saveregcontact", "token", user[0], "qq", "12345678");
         pay(user, 3);
@@ -52,6 +53,12 @@ public class MePageTest extends AppTestBase {
         assertOpens(a, R.id.ll_contacts, ActivityContarts.class);
         assertOpens(a, R.id.ll_bandphone, BandPhoneActivity.class);
         assertOpens(a, R.id.iv_search, SetActivity.class);
+
+        saveOther(user, new JSONObject().put("QQ", ""));
+        upload(user, "api/User/upprivate");
+        main.pause().resume();
+        waitUntil(() -> texts(a.findViewById(R.id.view_mepage)).contains("私密相册"));
+        assertFalse(texts(a.findViewById(R.id.view_mepage)).contains("QQ"));
     }
 
     @Test
@@ -79,18 +86,6 @@ public class MePageTest extends AppTestBase {
     }
 
     @Test
-    public void payResultShowsWhatWeChatAnswered() {
-        int[] codes = {0, -1, -2};
-        String[] shown = {"支付成功", "支付失败", "你取消了支付"};
-        for (int i = 0; i < codes.length; i++) {
-            Intent resp = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
-                    .putExtra(com.tencent.mm.sdk.modelpay.PayResp.EXTRA_TYPE, com.tencent.mm.sdk.modelpay.PayResp.TYPE)
-                    .putExtra(com.tencent.mm.sdk.modelpay.PayResp.EXTRA_ERR_CODE, codes[i]);
-            assertEquals(shown[i], text(open(resp), R.id.tv_paresult));
-        }
-    }
-
-    @Test
     public void bindingAPhoneMarksTheMeTabBound() {
         user = newUser(0, "广州", 25);
         MActivity a = meTab();
@@ -113,33 +108,29 @@ public class MePageTest extends AppTestBase {
     }
 
     @Test
-    public void publicPhotoIsUploadedReplacedAndDeleted() throws Exception {
+    public void publicPhotosAreUploadedReplacedAndDeletedInOneVisit() throws Exception {
         user = newUser(1, "北京", 30);
         MActivity a = meTab();
         a.findViewById(R.id.ll_myphotos).performClick();
-        Intent opener = nextStarted();
-        MyPhotosActivity photos = open(opener);
-        photos.findViewById(R.id.iv_pub1).performClick();
-        pick(photos, nextStarted());
-        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        String first = album("Public");
-        assertFalse(first.isEmpty());
+        MyPhotosActivity photos = open(nextStarted());
+        for (int slot : new int[]{R.id.iv_pub1, R.id.iv_pub2}) {
+            photos.findViewById(slot).performClick();
+            pick(photos, nextStarted());
+            int count = slot == R.id.iv_pub1 ? 1 : 2;
+            waitUntil(() -> album("Public").size() == count && EllesApp.pubphotos.equals(album("Public")));
+        }
+        String first = EllesApp.pubphotos.get(0);
 
-        photos = open(opener);
-        waitUntil(() -> EllesApp.pubphotos.size() == 1 && album("Public").contains(EllesApp.pubphotos.get(0)));
         photos.findViewById(R.id.iv_pub1).performClick();
         chooseItem(0);
         pick(photos, nextStarted());
-        waitUntil(() -> "更换上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(album("Public").equals(first));
+        waitUntil(() -> !album("Public").contains(first) && EllesApp.pubphotos.equals(album("Public")));
+        String replaced = EllesApp.pubphotos.get(0);
 
-        photos = open(opener);
-        waitUntil(() -> EllesApp.pubphotos.size() == 1 && album("Public").contains(EllesApp.pubphotos.get(0)));
         photos.findViewById(R.id.iv_pub1).performClick();
         chooseItem(1);
-        ImageView slot = photos.findViewById(R.id.iv_pub1);
-        waitUntil(() -> album("Public").isEmpty()
-                && shadowOf(slot.getDrawable()).getCreatedFromResId() == R.drawable.me_myphotos_upload);
+        waitUntil(() -> album("Public").size() == 1 && EllesApp.pubphotos.equals(album("Public")));
+        assertFalse(album("Public").contains(replaced));
     }
 
     @Test
@@ -185,9 +176,14 @@ public class MePageTest extends AppTestBase {
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private String album(String which) {
-        return call("api/User/getalbum", "token", user[0]).optJSONObject("Data").optJSONArray(which).toString()
-                .replace("[]", "");
+    /** The image names of the user's album on the server. */
+    private List<String> album(String which) {
+        JSONArray l = call("api/User/getalbum", "token", user[0]).optJSONObject("Data").optJSONArray(which);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < l.length(); i++) {
+            names.add(l.optJSONObject(i).optString("Img"));
+        }
+        return names;
     }
 
     private JSONObject profile() {

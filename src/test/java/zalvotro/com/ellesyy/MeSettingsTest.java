@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
@@ -49,10 +51,11 @@ public class MeSettingsTest extends AppTestBase {
         String[] other = newUser(0, "北京", 23);
         String[] me = newUser(1, "北京", 30);
         call("api/Home/black/" + other[1], "token", me[0]);
+        upload(other, "api/User/uppublic");
         BlackListActivity black = open(click(settings(me), R.id.tv_blacklist));
         ListView lv = black.findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
-        assertTrue(texts(lv).contains(other[2]));
+        assertTrue(texts(lv).containsAll(Arrays.asList(other[2], "1")));
         lv.performItemClick(null, 0, 0);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消黑名单", menu.getListView().getAdapter().getItem(0));

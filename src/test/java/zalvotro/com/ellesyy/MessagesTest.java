@@ -3,6 +3,7 @@ package zalvotro.com.ellesyy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,23 +41,35 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void theMessagesTabListsConversationsARowOpensTheChatAndTheTilesOpenTheirLists() {
-        String[] w = newUser(0, "杭州", 24);
+        String[] w = newUser(0, "杭州", 24), vip = newUser(0, "杭州", 25);
         String[] m = newUser(1, "杭州", 30);
+        pay(vip, 3);
+        call("api/Home/sendmessage2/" + m[1], "token", vip[0], "content", "在吗");
+        call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "嗨");
         call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "你好呀");
         signIn(m, 1);
         MActivity main = Robolectric.buildActivity(MActivity.class).setup().get();
         PullToRefreshListView lv = msgTab(main);
         waitUntil(() -> texts(lv).contains("你好呀"));
-        assertTrue(texts(lv).contains(w[2]));
-        lv.getRefreshableView().performItemClick(null, 2, 0);
+        ListView rows = lv.getRefreshableView();
+        assertEquals(List.of(w[2], "你好呀", " 2 "), texts(row(rows, w[2])));
+        View row = rows.getAdapter().getView(rows.getPositionForView(row(rows, vip[2])), null, rows);
+        ImageView badge = (ImageView) row.findViewById(R.id.iv_msg_list_vip);
+        waitUntil(() -> badge.getDrawable() != null);
+        rows.getAdapter().getView(rows.getPositionForView(row(rows, w[2])), row, rows);
+        assertNull(badge.getDrawable());
+        rows.performItemClick(null, rows.getPositionForView(row(rows, w[2])), 0);
         assertEquals(99, shadowOf(main).getNextStartedActivityForResult().requestCode);
         Intent chat = nextStarted();
         assertEquals(ActivityMsg.class.getName(), chat.getComponent().getClassName());
         assertEquals(w[1], chat.getStringExtra("id"));
         assertEquals(w[2], chat.getStringExtra("nickname"));
-        call("api/Home/sendmessage2/" + m[1], "token", w[0], "content", "还在吗");
+        ListView read = open(chat).findViewById(R.id.lv_msg);
+        waitUntil(() -> texts(read).contains("你好呀"));
+        call("api/Home/sendmessage2/" + m[1], "token", vip[0], "content", "还在吗");
         shadowOf(main).receiveResult(chat, 17, new Intent());
         waitUntil(() -> texts(lv).contains("还在吗"));
+        assertEquals(List.of(w[2], "你好呀"), texts(row(rows, w[2])));
 
         int[] tiles = {R.id.ll_visitor, R.id.ll_like, R.id.ll_contarts, R.id.ll_system};
         Class<?>[] opens = {ActivityVisitor.class, ActivityLike.class, MyyuehuiLtActivity1.class, ActivitySystem.class};
@@ -129,10 +143,13 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void likesListWhoLikesMeAndWhomILikeAndARowOpensTheProfile() {
-        String[] w = newUser(0, "杭州", 24);
+    public void likesListWhoLikesMeAndWhomILikeAndARowOpensTheProfile() throws Exception {
+        String[] w = newUser(0, "杭州", 24), plain = newUser(0, "杭州", 26);
         String[] x = newUser(0, "杭州", 25);
         String[] m = newUser(1, "杭州", 30);
+        pay(w, 3);
+        saveOther(w, new JSONObject().put("CareAbout", tags("CareAbout", 0)).put("QQ", "12345678"));
+        call("api/Home/like/" + m[1], "token", plain[0]);
         call("api/Home/like/" + m[1], "token", w[0]);
         call("api/Home/like/" + x[1], "token", m[0]);
         signIn(m, 1);
@@ -140,6 +157,15 @@ public class MessagesTest extends AppTestBase {
         PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_like);
         waitUntil(() -> texts(lv).contains(w[2]));
         assertFalse(texts(lv).contains(x[2]));
+        ListView l = lv.getRefreshableView();
+        View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+        for (int i : new int[]{0, 1, 0}) {
+            l.getAdapter().getView(l.getHeaderViewsCount() + i, row, l);
+            assertEquals(i == 0 ? List.of(w[2], "24", "杭州", "经济实力", "人品") : List.of(plain[2], "26", "杭州"), texts(row));
+            for (int id : new int[]{R.id.iv_labqq, R.id.iv_vip}) {
+                assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(id).getVisibility());
+            }
+        }
         ((RadioButton) a.findViewById(R.id.rb_melike)).setChecked(true);
         waitUntil(() -> texts(a.findViewById(R.id.lv_like)).contains(x[2]));
         assertFalse(texts(a.findViewById(R.id.lv_like)).contains(w[2]));
@@ -244,6 +270,16 @@ public class MessagesTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The list's visible row that shows this nickname. */
+    private static View row(ListView rows, String nickname) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(nickname)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + nickname);
     }
 
     private static int rows(PullToRefreshListView lv) {

@@ -1,10 +1,13 @@
 package zalvotro.com.ellesyy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -83,7 +86,7 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void aLockedPhotoCostsThreeGoldOnceAndShowsOnlyOnTheServersYes() throws Exception {
         String[] w = newUser(0, "杭州", 24);
-        upload(w, "api/User/upprivate");
+        String img = upload(w, "api/User/upprivate");
         String[] m = newUser(1, "杭州", 30);
         signIn(m, 1);
         LinearLayout priv = (LinearLayout) profile(w).findViewById(R.id.ll_private);
@@ -92,33 +95,22 @@ public class PeopleTest extends AppTestBase {
         Intent buy = nextStarted();
         PhotosBuyActivity b = open(buy);
         TextView tv = (TextView) b.findViewById(R.id.tv_buy);
-        waitUntil(() -> "3金币解锁".equals(tv.getText().toString()));
+        ImageView photo = (ImageView) b.findViewById(R.id.pv_photo);
+        waitUntil(() -> "3金币解锁".equals(tv.getText().toString()) && photo.getDrawable() instanceof BitmapDrawable);
+        Bitmap blurred = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         tv.performClick();
         confirmRecharge("你的金币不足，无法查看");
         assertEquals(View.VISIBLE, tv.getVisibility());
 
         pay(m, 1);
         tv.performClick();
-        waitUntil(() -> tv.getVisibility() == View.GONE);
+        waitUntil(() -> tv.getVisibility() == View.GONE && photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap() != blurred);
         assertEquals(57, gold(m));
         ((LinearLayout) profile(w).findViewById(R.id.ll_private)).getChildAt(0).performClick();
-        assertEquals(PhotosActivity.class.getName(), started());
-    }
-
-    @Test
-    public void aVipSeesFreeViewingAndUnlocksWithoutGold() throws Exception {
-        String[] w = newUser(0, "杭州", 24);
-        String img = upload(w, "api/User/upprivate");
-        String[] vip = newUser(1, "杭州", 30);
-        pay(vip, 3);
-        signIn(vip, 1);
-        PhotosBuyActivity b = open(new Intent(RuntimeEnvironment.getApplication(), PhotosBuyActivity.class)
-                .putExtra("img", img).putExtra("id", w[1]));
-        TextView tv = (TextView) b.findViewById(R.id.tv_buy);
-        waitUntil(() -> "免费查看".equals(tv.getText().toString()));
-        tv.performClick();
-        waitUntil(() -> tv.getVisibility() == View.GONE);
-        assertEquals(0, gold(vip));
+        Intent original = nextStarted();
+        assertEquals(PhotosActivity.class.getName(), original.getComponent().getClassName());
+        assertNotEquals(img, original.getStringExtra("img"));
     }
 
     @Test

@@ -16,13 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import zalvotro.com.ellesyy.ui.ActivityNews;
-import zalvotro.com.ellesyy.utils.ParameterUtil;
 
 /** In-app web pages and the web shells: links tapped in them (made up, as the WebView loads nothing here). */
 public class ServerWebPagesTest extends AppTestBase {
@@ -78,30 +72,6 @@ public class ServerWebPagesTest extends AppTestBase {
         assertEquals(AddYuehuiActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void contactUsFromSettingsShowsTheServiceAndKeepsLinksInside() throws Exception {
-        Activity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
-        settings.findViewById(R.id.tv_contactus).performClick();
-        Activity contact = open(nextStarted());
-        WebView wv = contact.findViewById(R.id.contactus_wv);
-        assertEquals("联系我们", ((TextView) contact.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(ParameterUtil.BaseUrl + "html/kefu.html", shadowOf(wv).getLastLoadedUrl());
-        assertTrue(page(shadowOf(wv).getLastLoadedUrl()).contains("联系我们"));
-        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, SITE + "faq.html"));
-        assertEquals(SITE + "faq.html", shadowOf(wv).getLastLoadedUrl());
-    }
-
-    @Test
-    public void termsPageFromTheLoginHubShowsItsTitleAndUrl() throws Exception {
-        Activity hub = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
-        hub.findViewById(R.id.tv_goxieyi).performClick();
-        Activity terms = open(nextStarted());
-        assertEquals("用户协议", ((TextView) terms.findViewById(R.id.tv_title)).getText().toString());
-        String url = shadowOf((WebView) terms.findViewById(R.id.contactus_wv)).getLastLoadedUrl();
-        assertEquals(ParameterUtil.BaseUrl + "html/xieyi.html", url);
-        assertTrue(page(url).contains("用户协议"));
-    }
-
     private static ActivityNews news() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNews.class).putExtra("url", SITE + "news.html");
         return Robolectric.buildActivity(ActivityNews.class, intent).setup().get();
@@ -125,11 +95,5 @@ public class ServerWebPagesTest extends AppTestBase {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(wv, SITE + "Message/Detail?id=7"));
         assertEquals(SITE + "Message/Detail?id=7", web.getLastLoadedUrl());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

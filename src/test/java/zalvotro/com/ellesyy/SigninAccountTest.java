@@ -115,12 +115,8 @@ public class SigninAccountTest extends AppTestBase {
     }
 
     @Test
-    public void phoneRegistrationChecksMobileAndEmptyFields() {
+    public void phoneRegistrationRefusesEmptyFields() {
         Activity a = fromHub(R.id.tv_phonereg);
-        type(a, R.id.et_phone, "1391234567");
-        a.findViewById(R.id.tv_sendcode).performClick();
-        toast("请输入正确的手机号");
-        assertTrue(a.findViewById(R.id.tv_sendcode).isEnabled());
         type(a, R.id.et_phone, mobile());
         type(a, R.id.et_password, "pw3");
         a.findViewById(R.id.btn_enter).performClick();

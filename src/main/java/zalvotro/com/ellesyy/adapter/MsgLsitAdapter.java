@@ -96,12 +96,15 @@ public class MsgLsitAdapter extends BaseAdapter {
             if (data.get(position).getCount() > 0) {
                 viewhold.tv_msg_lsit_count.setVisibility(View.VISIBLE);
                 viewhold.tv_msg_lsit_count.setText(" " + data.get(position).getCount() + " ");
+            } else {
+                viewhold.tv_msg_lsit_count.setVisibility(View.GONE);
             }
         }catch (Exception e) {
 
         }
 
         // Fires on every bind, so scrolling back to a row repeats its request. Nothing cancels it.
+        viewhold.iv_msg_list_vip.setImageDrawable(null);
         RequestParams requestParams = new RequestParams(ParameterUtil.BaseUrl+("api/Home/view/{id}?sign=").replace("{id}",data.get(position).getID())+ParameterUtil.getUrl(map));
         ViewHold finalViewhold = viewhold;
         x.http().get(requestParams, new Callback.CommonCallback<String>() {

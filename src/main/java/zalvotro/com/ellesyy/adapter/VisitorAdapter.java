@@ -52,14 +52,17 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
         if (data.get(position).getSex() == 1)
             viewHold.tv_age.setBackgroundResource(R.drawable.home_label_man_age);
         viewHold.tv_city.setText(item.getCity());
-        // Only label lists of size one or two change the label views. Other sizes leave both label
-        // views as they are.
+        // One label shows the first view, two or more show the first two, and none hides both.
+        if (item.getLabel().size() == 0) {
+            viewHold.tv_lable1.setVisibility(View.GONE);
+            viewHold.tv_lable2.setVisibility(View.GONE);
+        }
         if (item.getLabel().size() == 1) {
             viewHold.tv_lable1.setVisibility(View.VISIBLE);
             viewHold.tv_lable1.setText(item.getLabel().get(0));
             viewHold.tv_lable2.setVisibility(View.GONE);
         }
-        if (item.getLabel().size() == 2) {
+        if (item.getLabel().size() >= 2) {
             viewHold.tv_lable1.setVisibility(View.VISIBLE);
             viewHold.tv_lable1.setText(item.getLabel().get(0));
             viewHold.tv_lable2.setVisibility(View.VISIBLE);
@@ -70,6 +73,8 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
         // Its image is picked by the row's sex, where 1 selects the boy variant.
         if (item.getMobile().equals("已填")) {
             viewHold.iv_phone.setVisibility(View.VISIBLE);
+        } else {
+            viewHold.iv_phone.setVisibility(View.GONE);
         }
         if (data.get(position).getSex() == 1) {
             viewHold.iv_phone.setImageResource(R.drawable.home_label_phone_boy);
@@ -80,6 +85,8 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
 
         if (item.getQQ().equals("已填")) {
             viewHold.iv_labqq.setVisibility(View.VISIBLE);
+        } else {
+            viewHold.iv_labqq.setVisibility(View.GONE);
         }
         if (data.get(position).getSex() == 1) {
             viewHold.iv_labqq.setImageResource(R.drawable.home_label_qq_boy);
@@ -90,6 +97,8 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
 
         if (item.getWechat().equals("已填")) {
             viewHold.iv_labwechat.setVisibility(View.VISIBLE);
+        } else {
+            viewHold.iv_labwechat.setVisibility(View.GONE);
         }
         if (data.get(position).getSex() == 1) {
             viewHold.iv_labwechat.setImageResource(R.drawable.home_label_wechat_boy);
@@ -112,6 +121,7 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
         // A vip of 0 or less hides the badge.
         if ((item.getVip() > 0) & item.getSex() < 4) {
             viewHold.iv_vip.setImageResource(index[item.getVip() - 1]);
+            viewHold.iv_vip.setVisibility(View.VISIBLE);
         } else {
             viewHold.iv_vip.setVisibility(View.GONE);
         }

@@ -108,8 +108,9 @@ public class FirstUserListAdapter extends BaseAdapter {
 
         if (item.Sex == 1) {
         }
-        // Label must be non-null. Age is written only when the user has at least one label.
+        // Label must be non-null.
         if (item.Label.size() > 0) {
+            tv_lable1.setVisibility(View.VISIBLE);
             // Sex 1 shows what the user offers with ♂, and any other value shows what the user
             // needs with ♀.
             if (item.Sex == 1) {
@@ -120,8 +121,10 @@ public class FirstUserListAdapter extends BaseAdapter {
                 tv_user_age.setText("♀" + " " + item.Age);
             }
         } else {
-            // With no labels the signature view is hidden.
+            // With no labels the signature view is hidden and the label line is cleared.
             tv_lable1.setVisibility(View.GONE);
+            tv_table.setText("");
+            tv_user_age.setText((item.Sex == 1 ? "♂" : "♀") + " " + item.Age);
         }
 
         if (item.Label.size() > 1) {
@@ -136,7 +139,7 @@ public class FirstUserListAdapter extends BaseAdapter {
         ImageView iv_headimg = (ImageView) convertView.findViewById(R.id.iv_headimg);
         //vip等级设置
         TextView tv_level = (TextView) convertView.findViewById(R.id.tv_vip);
-        // Vip must be non-null, and values other than 1 to 3 set no text.
+        // Vip must be non-null; "0" clears the text, and other values outside 1 to 3 set no text.
         if (!item.Vip.equals("0")) {
             if (item.Vip.equals("1"))
                 tv_level.setText(" vip1 ");
@@ -144,6 +147,8 @@ public class FirstUserListAdapter extends BaseAdapter {
                 tv_level.setText(" vip2 ");
             else if (item.Vip.equals("3"))
                 tv_level.setText(" vip3 ");
+        } else {
+            tv_level.setText("");
         }
         String picPath = "";
         if (item.Headimg != null && item.Headimg.length() != 0) {
