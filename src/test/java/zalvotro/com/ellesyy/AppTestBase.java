@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -231,7 +232,7 @@ public abstract class AppTestBase {
     }
 
     /** The base list of tags of a category for a sex, in the form saveOther takes them. */
-    protected static org.json.JSONArray tags(String category, int sex) {
+    protected static JSONArray tags(String category, int sex) {
         return call("api/BasicData/basic", "sex", sex).optJSONObject("Data").optJSONArray(category);
     }
 

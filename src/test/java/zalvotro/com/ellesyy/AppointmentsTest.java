@@ -95,6 +95,10 @@ public class AppointmentsTest extends AppTestBase {
         info.findViewById(R.id.bt_yuehuibaoming).performClick();
         waitUntil(() -> texts(screen).contains("1/10"));
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.bt_yuehuibaoming).performClick();
+        waitUntil(() -> "你已经报名了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(40, gold(man));
+        assertEquals(1, call("api/Home/appointmentdetail/" + id, "token", man[0]).optJSONObject("Data").optInt("MemmberCount"));
         info.findViewById(R.id.ll_yuehuilistimg).performClick();
         Intent members = nextStarted();
         assertEquals(YueHuiListImg.class.getName(), members.getComponent().getClassName());
@@ -133,24 +137,6 @@ public class AppointmentsTest extends AppTestBase {
         info.findViewById(R.id.iv_headimg).performClick();
         assertEquals("只可查看异性", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void aSecondSignUpIsRefusedAndChargesNothing() {
-        String[] poster = newUser(1, "武汉", 33);
-        String id = post(poster, 1, "武汉", "爬山");
-        String[] man = newUser(1, "武汉", 29);
-        pay(man, 1);
-        signIn(man, 1);
-        YueHuiInfo info = open(new Intent(RuntimeEnvironment.getApplication(), YueHuiInfo.class).putExtra("id", id));
-        View screen = info.getWindow().getDecorView();
-        waitUntil(() -> texts(screen).contains("0/10"));
-        info.findViewById(R.id.bt_yuehuibaoming).performClick();
-        waitUntil(() -> texts(screen).contains("1/10"));
-        info.findViewById(R.id.bt_yuehuibaoming).performClick();
-        waitUntil(() -> "你已经报名了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(40, gold(man));
-        assertEquals(1, call("api/Home/appointmentdetail/" + id, "token", man[0]).optJSONObject("Data").optInt("MemmberCount"));
     }
 
     @Test

@@ -113,10 +113,11 @@ public class MePageTest extends AppTestBase {
         MActivity a = meTab();
         a.findViewById(R.id.ll_myphotos).performClick();
         MyPhotosActivity photos = open(nextStarted());
-        for (int slot : new int[]{R.id.iv_pub1, R.id.iv_pub2}) {
-            photos.findViewById(slot).performClick();
+        int[] slots = {R.id.iv_pub1, R.id.iv_pub2};
+        for (int i = 0; i < slots.length; i++) {
+            photos.findViewById(slots[i]).performClick();
             pick(photos, nextStarted());
-            int count = slot == R.id.iv_pub1 ? 1 : 2;
+            int count = i + 1;
             waitUntil(() -> album("Public").size() == count && EllesApp.pubphotos.equals(album("Public")));
         }
         String first = EllesApp.pubphotos.get(0);
