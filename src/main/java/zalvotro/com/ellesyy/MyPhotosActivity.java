@@ -251,8 +251,12 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         }
-                        // showimg runs only when ErrorCode is 0. On any other code the slots keep
-                        // whatever they showed before.
+                        // Only when ErrorCode is 0 are the slots reset to the upload placeholder and
+                        // bound by showimg. On any other code they keep whatever they showed before.
+                        iv_pub1.setImageResource(R.drawable.me_myphotos_upload);
+                        iv_pub2.setImageResource(R.drawable.me_myphotos_upload);
+                        iv_pub3.setImageResource(R.drawable.me_myphotos_upload);
+                        iv_pub4.setImageResource(R.drawable.me_myphotos_upload);
                         showimg();
                     }
                 } catch (JSONException e) {

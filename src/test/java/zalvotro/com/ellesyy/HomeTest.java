@@ -112,6 +112,8 @@ public class HomeTest extends AppTestBase {
         String[][] w = women("呼和浩特", 11);
         pay(w[10], 3);
         saveOther(w[10], new JSONObject().put("CareAbout", tags("CareAbout", 0)).put("Introduction", "爱旅行"));
+        saveOther(w[8], new JSONObject().put("CareAbout", tags("CareAbout", 0)));
+        String avatar = upload(w[10], "api/User/upheadimg");
         MActivity m = home(newUser(1, "大连", 30), 1);
         bar(m, R.id.tv_back).performClick();
         Intent pick = nextStarted();
@@ -127,8 +129,11 @@ public class HomeTest extends AppTestBase {
         List<String> vipWithLabels = Arrays.asList(w[10][2], "♀ 30", " vip1 ", "呼和浩特", "我需要:经济实力", "爱旅行", "0");
         View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
         assertEquals(vipWithLabels, texts(row));
+        assertNotNull(row.findViewWithTag(avatar));
         assertEquals(Arrays.asList(w[9][2], "♀ 29", "呼和浩特", "0"), texts(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv)));
+        assertNull(row.findViewWithTag(avatar));
         assertEquals(vipWithLabels, texts(lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv)));
+        assertEquals(Arrays.asList(w[8][2], "♀ 28", "呼和浩特", "我需要:经济实力", "0"), texts(lv.getAdapter().getView(lv.getHeaderViewsCount() + 2, row, lv)));
         loadMore(m);
         waitUntil(() -> names(m).equals(names(w, 10, 0)));
         m.<ListView>findViewById(R.id.lv).performItemClick(null, 1, 0);

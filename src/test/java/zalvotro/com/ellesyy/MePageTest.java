@@ -2,6 +2,7 @@ package zalvotro.com.ellesyy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -132,6 +134,8 @@ public class MePageTest extends AppTestBase {
         chooseItem(1);
         waitUntil(() -> album("Public").size() == 1 && EllesApp.pubphotos.equals(album("Public")));
         assertFalse(album("Public").contains(replaced));
+        assertNotEquals(R.drawable.me_myphotos_upload, shadowOf(photos.<ImageView>findViewById(R.id.iv_pub1).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.me_myphotos_upload, shadowOf(photos.<ImageView>findViewById(R.id.iv_pub2).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -149,6 +149,7 @@ public class MessagesTest extends AppTestBase {
         String[] m = newUser(1, "杭州", 30);
         pay(w, 3);
         saveOther(w, new JSONObject().put("CareAbout", tags("CareAbout", 0)).put("QQ", "12345678"));
+        upload(w, "api/User/upheadimg");
         call("api/Home/like/" + m[1], "token", plain[0]);
         call("api/Home/like/" + m[1], "token", w[0]);
         call("api/Home/like/" + x[1], "token", m[0]);
@@ -159,8 +160,13 @@ public class MessagesTest extends AppTestBase {
         assertFalse(texts(lv).contains(x[2]));
         ListView l = lv.getRefreshableView();
         View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+        ImageView avatar = row.findViewById(R.id.iv_headimg);
+        waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.defaultavatar_girl);
         for (int i : new int[]{0, 1, 0}) {
             l.getAdapter().getView(l.getHeaderViewsCount() + i, row, l);
+            if (i == 1) {
+                assertEquals(R.drawable.defaultavatar_girl, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+            }
             assertEquals(i == 0 ? List.of(w[2], "24", "杭州", "经济实力", "人品") : List.of(plain[2], "26", "杭州"), texts(row));
             for (int id : new int[]{R.id.iv_labqq, R.id.iv_vip}) {
                 assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(id).getVisibility());

@@ -125,14 +125,18 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
         } else {
             viewHold.iv_vip.setVisibility(View.GONE);
         }
-        // The avatar loads only for a non-null, non-empty headimg. The token and image name
-        // replace the two placeholders in the URL template.
+        // The avatar loads only for a non-null, non-empty headimg; otherwise the row's old load is
+        // cleared and the default avatar shown. The token and image name replace the two
+        // placeholders in the URL template.
         if (item.getHeadimg() != null && !"".equals(item.getHeadimg()) && item.getHeadimg().length() != 0) {
             String url = ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}";
             url = url.replace("{token}", sharedPre.getToken()).replace("{img}", item.getHeadimg());
             // The placeholder follows the stored sex of the local user, not the row's sex. A
             // stored "1" picks the girl default and any other value the boy one.
             Glide.with(context).load(url).placeholder(new SharedPre(context).getSex().equals("1") ? R.drawable.defaultavatar_girl : R.drawable.defaultavatar_boy2).into(viewHold.iv_headimg);
+        } else {
+            Glide.clear(viewHold.iv_headimg);
+            viewHold.iv_headimg.setImageResource(new SharedPre(context).getSex().equals("1") ? R.drawable.defaultavatar_girl : R.drawable.defaultavatar_boy2);
         }
         return convertView;
     }

@@ -131,9 +131,11 @@ public class FirstUserListAdapter extends BaseAdapter {
         }
         if (item.Label.size() > 2) {
         }
-        // A null or empty introduction leaves the signature text untouched.
+        // A null or empty introduction clears the signature text.
         if (item.Introduction != null && !"".equals(item.Introduction)) {
             tv_lable1.setText(item.Introduction);
+        } else {
+            tv_lable1.setText("");
         }
         //头像
         ImageView iv_headimg = (ImageView) convertView.findViewById(R.id.iv_headimg);
@@ -160,6 +162,9 @@ public class FirstUserListAdapter extends BaseAdapter {
             } catch (Exception e) {
 
             }
+        } else {
+            // "null" is the loader's name for the default avatar; it also replaces the row's old tag.
+            mMemoryCache.loadBitmap(mContext, "null", listView, iv_headimg);
         }
         return convertView;
     }
