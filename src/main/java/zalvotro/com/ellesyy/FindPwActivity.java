@@ -117,7 +117,7 @@ public class FindPwActivity extends Activity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(FindPwActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -133,6 +133,13 @@ public class FindPwActivity extends Activity {
             }
         });
         topbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown's timer thread would otherwise outlive the screen.
+        timer.cancel();
     }
 
     private void topbar() {

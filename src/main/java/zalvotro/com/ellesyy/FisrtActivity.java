@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -74,12 +75,14 @@ public class FisrtActivity extends Activity {
                             }
                         }, 1000) ;
                         mainUrl(--finali,mb);
+                    } else {
+                        Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -248,7 +248,7 @@ public class MainLoginActivity extends Activity {
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             Toast.makeText(getApplicationContext(), "授权成功", Toast.LENGTH_SHORT).show();
 
-            LogUtil.d("date:" + data.keySet());
+            LogUtil.d("date:" + (data == null ? null : data.keySet()));
             LogUtil.d("action:" + action);
             if (data != null) {
                 LogUtil.d(data.keySet().toString());
@@ -334,6 +334,7 @@ public class MainLoginActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -364,7 +365,13 @@ public class MainLoginActivity extends Activity {
                         }
                     });
                     LogUtil.d("222222222");
+                    return;
                 }
+            }
+            // Without an id no request is sent, so the dialog and buttons are released here.
+            setViewDisenable(true);
+            if (pDialog != null && pDialog.isShowing()) {
+                pDialog.dismiss();
             }
         }
 

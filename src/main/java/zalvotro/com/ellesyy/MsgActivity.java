@@ -53,9 +53,9 @@ public class MsgActivity extends Activity {
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On the first page Back closes the activity; otherwise it steps back through the
-                // WebView history.
-                if (isfistpage)
+                // On the first page, or with no page behind it, Back closes the activity; otherwise
+                // it steps back through the WebView history.
+                if (isfistpage || !pricepage.canGoBack())
                     finish();
                 pricepage.goBack();
             }
@@ -103,8 +103,7 @@ public class MsgActivity extends Activity {
             // "42".
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.indexOf("Message/Index") > 0)
-                    isfistpage = true;
+                isfistpage = url.indexOf("Message/Index") > 0;
                 if (url.indexOf("view?ID=") > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, PersonActivity.class);

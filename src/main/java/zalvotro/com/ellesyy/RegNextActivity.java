@@ -301,6 +301,7 @@ public class RegNextActivity extends Activity {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 						pDialog.dismiss();
 					}
 

@@ -55,7 +55,7 @@ public class YuehuiActivity extends Activity {
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isfistpage){
+                if(isfistpage || !pricepage.canGoBack()){
                     finish();
                 }
                 pricepage.goBack();
@@ -86,9 +86,7 @@ public class YuehuiActivity extends Activity {
         pricepage.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.indexOf("Appointment/Detail")>0){
-                    isfistpage=true;
-                }
+                isfistpage=url.indexOf("Appointment/Detail")>0;
 
                 if (url.indexOf("view?ID=")>0){
                     Intent intent = new Intent();

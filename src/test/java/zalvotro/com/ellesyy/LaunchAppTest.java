@@ -9,6 +9,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 
@@ -20,6 +21,10 @@ public class LaunchAppTest extends AppTestBase {
 
     @Test
     public void launcherFindsTheServerAndOpensTheLoginHub() {
+        useBackend("http://127.0.0.1:1");
+        Robolectric.buildActivity(FisrtActivity.class).setup();
+        waitUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        useBackend(server.baseUrl());
         String backend = System.getProperty("backend");
         if (backend != null) {
             useBackend(backend);

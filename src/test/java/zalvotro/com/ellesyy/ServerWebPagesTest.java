@@ -1,6 +1,7 @@
 package zalvotro.com.ellesyy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ public class ServerWebPagesTest extends AppTestBase {
         signIn(newUser(1, "深圳", 30), 1);
         TabHost tabs = Robolectric.buildActivity(MActivity.class).setup().get().findViewById(R.id.tabHost);
         Object[][] screens = {{"changeinfo", MydataActivity.class}, {"myphoto", MyPhotosActivity.class},
-                {"mydate", MyyuehuiLtActivity1.class}, {"bandphone", BandPhoneActivity.class}, {"recharge", BuyActivity.class},
+                {"mydate", MyyuehuiLtActivity1.class}, {"bandphone", BandPhoneActivity.class}, {"recharge?from=/me/gold", BuyActivity.class},
                 {"login", MainLoginActivity.class}, {"person?id=10042", PersonActivity.class, "10042"}};
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
@@ -47,7 +48,7 @@ public class ServerWebPagesTest extends AppTestBase {
         assertTrue(tap(news(), SITE + "main").isFinishing());
         ActivityNews other = tap(news(), SITE + "page.html");
         assertEquals(SITE + "page.html", shadowOf((WebView) other.findViewById(R.id.wv_news)).getLastLoadedUrl());
-        assertTrue(other.isFinishing());
+        assertFalse(other.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -83,7 +84,7 @@ public class ServerWebPagesTest extends AppTestBase {
         return news;
     }
 
-    /** A "view?ID=" link opens PersonActivity with that id; any other link loads in the shell. */
+    /** A "view?ID=" link opens PersonActivity with that id; any other link loads in the shell, and Back steps back, then closes. */
     private static void profileAndOtherLinks(Activity shell, String first) {
         WebView wv = shell.findViewById(R.id.pricepage);
         ShadowWebView web = shadowOf(wv);
@@ -95,5 +96,12 @@ public class ServerWebPagesTest extends AppTestBase {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(wv, SITE + "Message/Detail?id=7"));
         assertEquals(SITE + "Message/Detail?id=7", web.getLastLoadedUrl());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        web.pushEntryToHistory(first);
+        web.pushEntryToHistory(SITE + "Message/Detail?id=7");
+        shell.findViewById(R.id.tv_back).performClick();
+        assertFalse(shell.isFinishing());
+        assertEquals(1, web.getGoBackInvocations());
+        shell.findViewById(R.id.tv_back).performClick();
+        assertTrue(shell.isFinishing());
     }
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import zalvotro.com.ellesyy.utils.SharedPre;
@@ -69,7 +71,8 @@ public class SigninAccountTest extends AppTestBase {
         call("api/User/regphone", "mobile", m, "captcha", server.smsCode(m), "password", "old123");
         LoginActivity login = fromHub(R.id.tv_gologin);
         login.findViewById(R.id.tv_findpw).performClick();
-        FindPwActivity a = open(nextStarted());
+        ActivityController<FindPwActivity> screen = Robolectric.buildActivity(FindPwActivity.class, nextStarted()).setup();
+        FindPwActivity a = screen.get();
         type(a, R.id.et_phone, "1390000");
         a.findViewById(R.id.tv_sendcode).performClick();
         toast("请输入正确的手机号");
@@ -83,6 +86,12 @@ public class SigninAccountTest extends AppTestBase {
         a.findViewById(R.id.btn_enter).performClick();
         toast("密码重置成功");
         assertTrue(a.isFinishing());
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = countdown.getText().toString();
+        long later = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(left, countdown.getText().toString());
 
         type(login, R.id.et_account, m);
         type(login, R.id.et_password, "new123");

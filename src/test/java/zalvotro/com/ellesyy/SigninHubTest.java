@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import zalvotro.com.ellesyy.utils.SharedPre;
 
@@ -66,6 +69,17 @@ public class SigninHubTest extends AppTestBase {
         waitUntil(() -> "取消授权".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.findViewById(R.id.iv_qq).isEnabled());
         assertTrue(a.findViewById(R.id.tv_gologin).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, sp.getToken());
+
+        UMShareAPI.completeNextWith("");
+        a.findViewById(R.id.iv_qq).performClick();
+        waitUntil(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.iv_qq).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.iv_sina).performClick();
+        ReflectionHelpers.<UMAuthListener>getField(a, "umAuthListener").onComplete(SHARE_MEDIA.SINA, 0, null);
+        assertTrue(a.findViewById(R.id.iv_sina).isEnabled());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, sp.getToken());
     }

@@ -80,9 +80,9 @@ public class ActivityNews extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // page name between the last "/" and the query string, if any
                 int queryIndex = url.indexOf("?");
-                // The name runs from after the last "/" to the "?" if there is one. For example,
-                // "a/b/person?id=42" gives "person".
-                String temstr = url.substring(url.lastIndexOf("/")+1,queryIndex >= 0 ? queryIndex : url.length());
+                // The name runs from after the last "/" before the "?" to the "?" if there is one.
+                // For example, "a/b/person?id=42" gives "person".
+                String temstr = url.substring(url.lastIndexOf("/", queryIndex >= 0 ? queryIndex : url.length())+1,queryIndex >= 0 ? queryIndex : url.length());
                 Intent intent = new Intent();
                 switch (temstr){
 
@@ -151,11 +151,11 @@ public class ActivityNews extends BaseActivity {
 
                         break;
                     default:
-                        // Any unlisted name is loaded in this WebView.
+                        // Any unlisted name is loaded in this WebView, which stays open.
                         view.loadUrl(url);
+                        return true;
                 }
-                // Every tapped link closes this screen once its case has run, whether or not the
-                // name matched.
+                // Every link whose name matched closes this screen once its case has run.
                 finish();
                 // The default WebViewClient returns false here, so the WebView also goes on to
                 // load the URL itself.

@@ -268,6 +268,7 @@ public class WomanRegActivity extends Activity implements TextWatcher {
                                                           dialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
                                                           dialog.setTitleText("Loading");
                                                           dialog.setCancelable(false);
+                                                          dialog.show();
                                                           x.http().get(params, new Callback.CommonCallback<String>() {
                                                               @Override
                                                               public void onSuccess(String result) {
@@ -314,7 +315,7 @@ public class WomanRegActivity extends Activity implements TextWatcher {
 
                                                               @Override
                                                               public void onFinished() {
-
+                                                                  dialog.dismiss();
                                                               }
                                                           });
                                                       }
