@@ -166,6 +166,7 @@ public class MActivity extends BaseActivity {
     int page = 1; //标记第几页
     private ArrayList<String> banerList;
     private int iScreen = -1;
+    private Timer timer;
 
     /**
      * Runs on the Timer thread and hands the work to runOnUiThread, because the dot ImageViews may
@@ -1097,7 +1098,12 @@ public class MActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page > 1)
+                    refreshView.stopLoadMore();
+                else
+                    refreshView.stopRefresh();
+                if (pDialog != null)
+                    pDialog.dismiss();
             }
 
             @Override
@@ -1773,7 +1779,8 @@ public class MActivity extends BaseActivity {
         // that AppBuild is compared with in CheckUpdate. These three must change together.
         map.put("buildver", "1");
         map.put("city", sharedPre.getyuehuifilite().equals("不限") ? "" : sharedPre.getyuehuifilite());
-        // Shows the pull indicator for every load. onResponse clears it with onRefreshComplete.
+        // Shows the pull indicator for every load. onResponse and onErrorResponse clear it with
+        // onRefreshComplete.
         ptlistview.setRefreshing();
         String url = ParameterUtil.BaseUrl + "api/Home/appointmentlist" + "?sign=" + ParameterUtil.getUrlCn(map);
 
@@ -1800,7 +1807,10 @@ public class MActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ptlistview.onRefreshComplete();
                 Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
+                if (pDialog != null)
+                    pDialog.dismiss();
             }
         });
 
@@ -1816,13 +1826,14 @@ public class MActivity extends BaseActivity {
         // Cancels pending date-list requests so their listeners do not run against a destroyed
         // activity.
         EllesApp.getThisApp().getRequestQueue().cancelAll("33");
+        timer.cancel();
     }
 
     /**
      * Sets up the banner pager from the server list and the dot row from the stored banner urls.
      */
     public void banerinit(View view) {
-        Timer timer = new Timer();
+        timer = new Timer();
 
         vp_viewpage = (MyRollViewPager) view.findViewById(R.id.rvp_viewpage);
         vp_viewpage.setPlayDelay(5000);
@@ -2203,7 +2214,9 @@ public class MActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                lv_msg.onRefreshComplete();
+                if (page1 > 1)
+                    page1--;
             }
 
             @Override

@@ -277,6 +277,12 @@ public class AppointmentsTest extends AppTestBase {
         ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
         pull(ptr, true);
         waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ptr.isRefreshing());
+        ShadowToast.reset();
+        m.findViewById(R.id.view_yuehuipage).findViewById(R.id.tv_back).performClick();
+        chooseCity(m, nextStarted(), "长沙");
+        waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         info.findViewById(R.id.bt_yuehuibaoming).performClick();
         waitUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -28,20 +28,25 @@ import com.wx.wheelview.widget.WheelView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import zalvotro.com.ellesyy.adapter.MyStaticPagerAdapter;
 import zalvotro.com.ellesyy.linshi.Activity01;
 import zalvotro.com.ellesyy.ui.ActivityNews;
+import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 import zalvotro.com.ellesyy.widget.UserInfor;
 
@@ -164,6 +169,9 @@ public class HomeTest extends AppTestBase {
         loaded();
         assertEquals(10, names(m).size());
         assertFalse(names(m).contains(blocked));
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        shadowOf(m).receiveResult(person, 999, null);
+        loaded();
     }
 
     @Test
@@ -220,8 +228,11 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void bannerShowsAndATapFollowsItsLink() {
-        MActivity m = home(newUser(1, "大连", 30), 1);
+    public void bannerShowsAndATapFollowsItsLink() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        signIn(newUser(1, "大连", 30), 1);
+        ActivityController<MActivity> c = Robolectric.buildActivity(MActivity.class).setup();
+        MActivity m = c.get();
         ViewPager pager = (ViewPager) m.<ViewGroup>findViewById(R.id.rvp_viewpage).getChildAt(0);
         waitUntil(() -> pager.getAdapter().getCount() == 3);
         MyStaticPagerAdapter banners = (MyStaticPagerAdapter) pager.getAdapter();
@@ -232,6 +243,11 @@ public class HomeTest extends AppTestBase {
         Intent page = nextStarted();
         assertEquals(ActivityNews.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/html/kefu.html", page.getStringExtra("url"));
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        c.destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

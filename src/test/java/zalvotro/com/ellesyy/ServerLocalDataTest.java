@@ -15,6 +15,7 @@ import java.util.Map;
 
 import zalvotro.com.ellesyy.utils.DataBaseHelp;
 import zalvotro.com.ellesyy.utils.LogDao;
+import zalvotro.com.ellesyy.utils.ParameterUtil;
 
 /** The local DB's click log. */
 public class ServerLocalDataTest extends AppTestBase {
@@ -31,6 +32,10 @@ public class ServerLocalDataTest extends AppTestBase {
         dao.check();
         assertEquals(100, count("clicktable"));
         dao.add(user[0], "click_mine_recharge", "2000");
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        dao.check();
+        waitUntil(() -> count("clicktable") == 101);
+        ParameterUtil.BaseUrl = server.baseUrl() + "/";
         dao.check();
         assertEquals(0, count("clicktable"));
         waitUntil(() -> received(user[0]).size() == 101);

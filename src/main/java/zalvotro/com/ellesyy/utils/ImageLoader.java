@@ -58,9 +58,9 @@ public  class ImageLoader extends AsyncTask<String,Integer,Bitmap>{
                         .replace("{token}",sharedPre.getToken())
                         .replace("{img}",strings[0]));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                // Only the connect timeout is set. A slow read can still block this background
-                // thread.
+                // A stalled connect or read gives up after 5 s, so later loads are not held up.
                 conn.setConnectTimeout(5 * 1000);
+                conn.setReadTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
                 // Any status other than 200 falls back to the default avatar instead of decoding
                 // the body.

@@ -61,6 +61,7 @@ public class LogDao {
             //这里建议使用事务
             delete(id);
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -71,6 +72,7 @@ public class LogDao {
         Cursor cursor=db.rawQuery("select count(*)from clicktable",null);
         cursor.moveToFirst();
         long count = cursor.getLong(0);
+        cursor.close();
         // Uploading starts only above 100 stored rows. Up to 100 clicks simply accumulate.
         if(count>100){
             cursor = db.rawQuery("select id,Token,ClickBs,CreateTime from clicktable ",null);
@@ -88,6 +90,7 @@ public class LogDao {
                 //这里建议使用事务
                 delete(id);
             }
+            cursor.close();
 
             // JSON is built on a background thread. The post is issued from onPostExecute on the
             // main thread, and the xUtils call itself runs asynchronously.
@@ -119,6 +122,10 @@ public class LogDao {
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
+                            // The rows were deleted when read: a failed upload stores them again.
+                            for (Map<String,String> item : data) {
+                                add(item.get("Token"), item.get("ClickBs"), item.get("CreateTime"));
+                            }
                         }
 
                         @Override

@@ -65,14 +65,14 @@ public class UserInfor implements Comparable<UserInfor> {
     public int no;
 
     /**
-     * Returns 0 for the same id and 1 for any other, whichever side is compared.
+     * Orders by id, so it returns 0 exactly for the same id, as equals does.
      */
     @Override
     public int compareTo(UserInfor another) {
         if (id.equals(another.id)) {
             return 0;
         } else {
-            return 1;
+            return id.compareTo(another.id);
         }
     }
 
