@@ -208,9 +208,10 @@ public class BlackListActivity extends BaseActivity {
         map.put("page", iPage);
         map.put("size", 10);
         // Page 1 starts a new list. Entries are dropped when the request is sent, not when the
-        // reply arrives, and the adapter is notified only on success.
+        // reply arrives, and the adapter is notified at once.
         if (1 == iPage) {
             userinforlist.clear();
+            fpAdapter.notifyDataSetChanged();
         }
         iCurrentPage = iPage;
         RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/blacklist?sign=" + ParameterUtil.getUrlCn(map));
@@ -286,6 +287,11 @@ public class BlackListActivity extends BaseActivity {
                     } else if (errorCode == -3) {
                         Toast.makeText(mContext, jo.optString("Message"), Toast.LENGTH_LONG).show();
                     }
+                    if (errorCode != 0 && iPage > 1) {
+                        refreshView.stopLoadMore();
+                    } else if (errorCode != 0) {
+                        refreshView.stopRefresh();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -294,7 +300,12 @@ public class BlackListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_LONG).show();
+                if (iPage > 1) {
+                    refreshView.stopLoadMore();
+                } else {
+                    refreshView.stopRefresh();
+                }
             }
 
             @Override

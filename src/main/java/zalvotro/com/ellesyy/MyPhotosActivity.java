@@ -77,7 +77,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
         dialog.setMessage("请稍等。。。");
         dialog.setIndeterminate(false);
         // Not cancellable: the user cannot dismiss the spinner while an upload runs. It is hidden
-        // by the upload's onSuccess.
+        // by the upload's onSuccess or onError.
         dialog.setCancelable(false);
 
         btn_prophotos.setOnClickListener(new View.OnClickListener() {
@@ -772,7 +772,8 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    dialog.hide();
+                    Toast.makeText(mContext,"网络请求失败",Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -800,7 +801,8 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    dialog.hide();
+                    Toast.makeText(mContext,"网络请求失败",Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -864,7 +866,8 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    dialog.hide();
+                    Toast.makeText(mContext,"网络请求失败",Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -894,7 +897,8 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    dialog.hide();
+                    Toast.makeText(mContext,"网络请求失败",Toast.LENGTH_LONG).show();
                 }
 
                 @Override

@@ -243,7 +243,11 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View view) {
                 // The body holds only fields that are set. Nickname and introduction go only when
                 // they differ from the loaded profile. Height, weight, age and city go whenever
-                // they are non-empty.
+                // they are non-empty. Until the profile has loaded there is nothing to compare with.
+                if (ui == null) {
+                    Toast.makeText(mContext,"网络请求失败",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONObject jo = new JSONObject();
                 try {
                     // In this class ui is assigned only by the profile response, so this
@@ -299,13 +303,13 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                     // Contact fields are sent whenever they differ from the loaded values,
                     // including as an empty string. Clearing a field therefore sends it empty.
                     if (!ui.QQ.equals(tv_user_qq.getText().toString())){
-                        if ("null".equals(tv_user_qq.getText())){
+                        if ("null".equals(tv_user_qq.getText().toString())){
                             tv_user_qq.setText("");
                         }
                         jo.put("QQ", tv_user_qq.getText().toString());
                     }
                     if (!ui.Mobile.equals(tv_user_phone.getText().toString())){
-                        if ("null".equals(tv_user_phone.getText())){
+                        if ("null".equals(tv_user_phone.getText().toString())){
                             tv_user_phone.setText("");
                         }
                         jo.put("Mobile", tv_user_phone.getText().toString());
@@ -368,6 +372,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                                 jo = new JSONObject(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             // optInt yields 0 when ErrorCode is absent, so a response without it
                             // counts as success.
@@ -570,11 +575,14 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                             if (tv_money.getText().length() == 0 || tv_money.getText().equals("未知"))
                                 tv_money.setText(ui.MonthlyCostCn);
 
-                            // Contact fields are overwritten unconditionally, replacing any values
-                            // restored from saved state.
-                            tv_user_qq.setText(ui.QQ);
-                            tv_user_webchat.setText(ui.Wechat);
-                            tv_user_phone.setText(ui.Mobile);
+                            // Contact fields too are filled only when empty, keeping values restored
+                            // from saved state.
+                            if (tv_user_qq.getText().length() == 0)
+                                tv_user_qq.setText(ui.QQ);
+                            if (tv_user_webchat.getText().length() == 0)
+                                tv_user_webchat.setText(ui.Wechat);
+                            if (tv_user_phone.getText().length() == 0)
+                                tv_user_phone.setText(ui.Mobile);
 
                             //标签
                             if (!TextUtils.isEmpty(ui.Expectation)){
@@ -1089,14 +1097,17 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Uri originalUri = data.getData();
                         Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-                        // If the query finds no row, nothing is started and the picked image is
-                        // dropped.
-                        if (cursor.moveToFirst()) {
+                        // If the query gives no cursor or no row, nothing is started and the picked
+                        // image is dropped.
+                        if (cursor != null && cursor.moveToFirst()) {
                             int column_index = cursor
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             String path = cursor.getString(column_index);
                             intent.putExtra("path", path);
                             startActivityForResult(intent, 181);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -31,6 +32,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import zalvotro.com.ellesyy.ui.ActivityContarts;
+import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.wxapi.WXPayEntryActivity;
 
 /** The me tab (F1), recharge (F9, G2), phone binding (F10) and my photos (F5). */
@@ -124,6 +126,13 @@ public class MePageTest extends AppTestBase {
         }
         String first = EllesApp.pubphotos.get(0);
 
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        photos.findViewById(R.id.iv_pub1).performClick();
+        chooseItem(0);
+        pick(photos, nextStarted());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        pointAppAtServer();
         photos.findViewById(R.id.iv_pub1).performClick();
         chooseItem(0);
         pick(photos, nextStarted());
@@ -145,6 +154,12 @@ public class MePageTest extends AppTestBase {
         a.findViewById(R.id.ll_myphotos).performClick();
         MyPhotosActivity photos = open(nextStarted());
         photos.findViewById(R.id.btn_prophotos).performClick();
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        photos.findViewById(R.id.iv_pub1).performClick();
+        pick(photos, nextStarted());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        pointAppAtServer();
         photos.findViewById(R.id.iv_pub1).performClick();
         pick(photos, nextStarted());
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 
 import zalvotro.com.ellesyy.linshi.Activity01;
 import zalvotro.com.ellesyy.ui.ClipPictureActivity;
+import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
 /** Editing my profile (F2), nickname and introduction (F3), height/weight (F4), the avatar and its crop. */
@@ -75,6 +76,12 @@ public class MeProfileTest extends AppTestBase {
                 + p.optString("QQ") + " " + p.optJSONArray("Label"));
         main.pause().resume();
         waitUntil(() -> texts(main.get().findViewById(R.id.view_mepage)).containsAll(java.util.List.of("广州", "♂ 20", tag)));
+
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        MydataActivity offline = open(click(main.get(), R.id.ll_set));
+        offline.findViewById(R.id.tv_search).performClick();
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(offline.isFinishing());
     }
 
     @Test

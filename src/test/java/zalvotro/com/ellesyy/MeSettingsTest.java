@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -56,12 +60,27 @@ public class MeSettingsTest extends AppTestBase {
         ListView lv = black.findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
         assertTrue(texts(lv).containsAll(Arrays.asList(other[2], "1")));
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        pullDown(black.findViewById(R.id.custom_view));
+        assertEquals(0, lv.getCount());
+        waitUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        pointAppAtServer();
+        pullDown(black.findViewById(R.id.custom_view));
+        waitUntil(() -> lv.getCount() == 1);
         lv.performItemClick(null, 0, 0);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消黑名单", menu.getListView().getAdapter().getItem(0));
         chooseItem(0);
         waitUntil(() -> lv.getAdapter().getCount() == 0);
         assertEquals(0, call("api/User/blacklist", "token", me[0]).optJSONArray("Data").length());
+    }
+
+    /** A finger drag down the refresh view, far enough to refresh. */
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 2000, 0));
     }
 
     /** Signs in as the login hub leaves it and taps the gear on the me tab. */
