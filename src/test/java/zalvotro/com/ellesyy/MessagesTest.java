@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ import zalvotro.com.ellesyy.ui.ActivityMsg;
 import zalvotro.com.ellesyy.ui.ActivitySystem;
 import zalvotro.com.ellesyy.ui.ActivityVisitor;
 import zalvotro.com.ellesyy.utils.MsgDao;
+import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
 /** Issue 10: the messages tab, chat, likes, contacts, visitors, system notices and the new-item counts. */
@@ -57,6 +60,12 @@ public class MessagesTest extends AppTestBase {
         ImageView badge = (ImageView) row.findViewById(R.id.iv_msg_list_vip);
         waitUntil(() -> badge.getDrawable() != null);
         rows.getAdapter().getView(rows.getPositionForView(row(rows, w[2])), row, rows);
+        assertNull(badge.getDrawable());
+        int pv = rows.getPositionForView(row(rows, vip[2])), pw = rows.getPositionForView(row(rows, w[2]));
+        rows.getAdapter().getView(pv, row, rows);
+        rows.getAdapter().getView(pw, row, rows);
+        ImageView late = rows.getAdapter().getView(pv, null, rows).findViewById(R.id.iv_msg_list_vip);
+        waitUntil(() -> late.getDrawable() != null);
         assertNull(badge.getDrawable());
         rows.performItemClick(null, rows.getPositionForView(row(rows, w[2])), 0);
         assertEquals(99, shadowOf(main).getNextStartedActivityForResult().requestCode);
@@ -144,9 +153,12 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void likesListWhoLikesMeAndWhomILikeAndARowOpensTheProfile() throws Exception {
-        String[] w = newUser(0, "杭州", 24), plain = newUser(0, "杭州", 26);
+        String[] w = newUser(0, "杭州", 24), plain = newUser(1, "杭州", 26);
         String[] x = newUser(0, "杭州", 25);
         String[] m = newUser(1, "杭州", 30);
+        for (int i = 0; i < 9; i++) {
+            call("api/Home/like/" + m[1], "token", newUser(0, "杭州", 20)[0]);
+        }
         pay(w, 3);
         saveOther(w, new JSONObject().put("CareAbout", tags("CareAbout", 0)).put("QQ", "12345678"));
         upload(w, "api/User/upheadimg");
@@ -168,10 +180,20 @@ public class MessagesTest extends AppTestBase {
                 assertEquals(R.drawable.defaultavatar_girl, shadowOf(avatar.getDrawable()).getCreatedFromResId());
             }
             assertEquals(i == 0 ? List.of(w[2], "24", "杭州", "经济实力", "人品") : List.of(plain[2], "26", "杭州"), texts(row));
+            assertEquals(i == 0, row.findViewById(R.id.tv_age).getBackground() instanceof ColorDrawable);
             for (int id : new int[]{R.id.iv_labqq, R.id.iv_vip}) {
                 assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(id).getVisibility());
             }
         }
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        pull(lv, false);
+        ParameterUtil.BaseUrl = server.baseUrl() + "/";
+        pull(lv, false);
+        waitUntil(() -> rows(lv) == 11);
+        new SharedPre(a).setToken("expired");
+        pull(lv, true);
+        waitUntil(() -> !lv.isRefreshing());
+        new SharedPre(a).setToken(m[0]);
         ((RadioButton) a.findViewById(R.id.rb_melike)).setChecked(true);
         waitUntil(() -> texts(a.findViewById(R.id.lv_like)).contains(x[2]));
         assertFalse(texts(a.findViewById(R.id.lv_like)).contains(w[2]));
@@ -195,6 +217,14 @@ public class MessagesTest extends AppTestBase {
             Intent person = nextStarted();
             assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());
             assertEquals(w[1], person.getStringExtra("id"));
+            ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+            pull(lv, false);
+            waitUntil(() -> "网络请求异失败".equals(ShadowToast.getTextOfLatestToast()) && !lv.isRefreshing());
+            ParameterUtil.BaseUrl = server.baseUrl() + "/";
+            new SharedPre(a).setToken("expired");
+            pull(lv, true);
+            waitUntil(() -> !lv.isRefreshing());
+            new SharedPre(a).setToken(m[0]);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +17,7 @@ import java.util.Map;
 import zalvotro.com.ellesyy.utils.DataBaseHelp;
 import zalvotro.com.ellesyy.utils.LogDao;
 
-/** The local DB's click log. */
+/** The local DB's click log, in a database upgraded from version 2. */
 public class ServerLocalDataTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -24,6 +25,10 @@ public class ServerLocalDataTest extends AppTestBase {
     public void clicksStayInClicktableUntilPast100ThenGoToSaveclickAndAreCleared() {
         final String[] user = newUser(1, "北京", 30);
         signIn(user, 1);
+        SQLiteDatabase v2 = new DataBaseHelp(app).getWritableDatabase();
+        v2.execSQL("drop table msginfotable");
+        v2.setVersion(2);
+        v2.close();
         LogDao dao = new LogDao(app);
         for (int i = 0; i < 100; i++) {
             dao.add(user[0], "click_tabbar_home", String.valueOf(1000 + i));
@@ -35,6 +40,7 @@ public class ServerLocalDataTest extends AppTestBase {
         assertEquals(0, count("clicktable"));
         waitUntil(() -> received(user[0]).size() == 101);
         assertEquals(asList("click_mine_recharge", "2000"), received(user[0]).get(100));
+        assertEquals(0, count("msginfotable"));
     }
 
     private int count(String table) {

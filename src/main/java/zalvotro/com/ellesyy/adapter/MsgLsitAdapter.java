@@ -107,6 +107,7 @@ public class MsgLsitAdapter extends BaseAdapter {
         viewhold.iv_msg_list_vip.setImageDrawable(null);
         RequestParams requestParams = new RequestParams(ParameterUtil.BaseUrl+("api/Home/view/{id}?sign=").replace("{id}",data.get(position).getID())+ParameterUtil.getUrl(map));
         ViewHold finalViewhold = viewhold;
+        viewhold.iv_msg_list_vip.setTag(requestParams);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -114,7 +115,7 @@ public class MsgLsitAdapter extends BaseAdapter {
                     PersonInfoBean personInfoBean = new Gson().fromJson(s, PersonInfoBean.class);
                     // VIP levels 1 to 3 map to home_v1 to home_v3. An out-of-range level throws,
                     // and the catch below absorbs it.
-                    if (personInfoBean.getData().getVip() > 0) {
+                    if (personInfoBean.getData().getVip() > 0 && finalViewhold.iv_msg_list_vip.getTag() == requestParams) {
                         finalViewhold.iv_msg_list_vip.setImageResource(index[personInfoBean.getData().getVip() - 1]);
                     }
                 } catch (Exception e) {

@@ -51,6 +51,8 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
         viewHold.tv_age.setText(item.getAge() + "");
         if (data.get(position).getSex() == 1)
             viewHold.tv_age.setBackgroundResource(R.drawable.home_label_man_age);
+        else
+            viewHold.tv_age.setBackgroundColor(0xFFEC407A);
         viewHold.tv_city.setText(item.getCity());
         // One label shows the first view, two or more show the first two, and none hides both.
         if (item.getLabel().size() == 0) {

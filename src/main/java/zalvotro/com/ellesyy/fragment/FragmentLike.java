@@ -112,7 +112,8 @@ public class FragmentLike extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                page--;
+                Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -122,7 +123,7 @@ public class FragmentLike extends Fragment {
 
             @Override
             public void onFinished() {
-
+                ptrlv.onRefreshComplete();
             }
         });
     }

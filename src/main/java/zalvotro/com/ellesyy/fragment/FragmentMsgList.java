@@ -120,7 +120,8 @@ public class FragmentMsgList extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                page--;
+                Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -130,7 +131,7 @@ public class FragmentMsgList extends Fragment {
 
             @Override
             public void onFinished() {
-
+                ptrlv.onRefreshComplete();
             }
         });
     }

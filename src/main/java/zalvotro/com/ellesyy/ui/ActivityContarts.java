@@ -117,7 +117,8 @@ public class ActivityContarts extends BaseActivity{
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-
+				page--;
+				Toast.makeText(ActivityContarts.this,"网络请求异失败",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -127,7 +128,7 @@ public class ActivityContarts extends BaseActivity{
 
 			@Override
 			public void onFinished() {
-
+				ptrlv.onRefreshComplete();
 			}
 		});
 	}

@@ -188,7 +188,7 @@ public class ActivityMsg extends Activity{
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-
+				Toast.makeText(ActivityMsg.this,"网络请求失败",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

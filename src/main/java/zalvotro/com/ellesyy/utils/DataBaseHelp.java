@@ -26,14 +26,14 @@ public class DataBaseHelp extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The cases have no break, so they fall through. From version 1 both message tables are
-        // created, from 3 only msginfotable, and from 2 nothing.
+        // The cases fall through. From version 1 both message tables are created, from 2 or 3
+        // only msginfotable.
         switch (oldVersion) {
             case 1:
                 db.execSQL("create table msgtable (id integer primary key autoincrement , cID  varchar(20), Headimg varchar(20),NickName varchar(20),LastContent varchar(20),LastTime integer,LastTimeStr varchar(20),Count integer)");
+            case 2:
             case 3:
                 db.execSQL("create table msginfotable (id integer primary key autoincrement , AId  varchar(20), BCId varchar(20),CreateTime integer,CreateTimeDtr varchar(20),Content varchar(20),Type varchar(20),FromImg  varchar(20),ToImg  varchar(20))");
-            case 2:
                 break;
         }
     }

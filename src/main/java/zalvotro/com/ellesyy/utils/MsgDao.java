@@ -78,6 +78,8 @@ public class MsgDao {
             bean.setCount(cursor.getInt(cursor.getColumnIndex("Count")));
             list.add(bean);
         }
+        cursor.close();
+        db.close();
         return list;
     }
 }

@@ -114,6 +114,8 @@ public class MsgInfoDao {
             rtn.setToImg(cursor.getString(cursor.getColumnIndex("ToImg")));
             list.add(bean);
         }
+        cursor.close();
+        db.close();
         rtn.setInfo(list);
         return rtn;
     }
