@@ -55,7 +55,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
 /**
  * Screen for composing and posting an appointment. Each chosen value lives only as the text of its
  * value TextView, and the picked photos live in the static EllesApp.yuehuiphoto fields, which is
- * why those fields are cleared in onDestroy.
+ * why those fields are cleared in onDestroy when the screen finishes.
  */
 public class AddYuehuiActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_back;
@@ -453,7 +453,7 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                                     // the post already made.
                                     finish();
                                     callBack.load();
-                                    dialog.hide();
+                                    dialog.dismiss();
                                 } else if (tmpi == -2) {
 
                                     new SweetAlertDialog(mContext, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
@@ -574,12 +574,14 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // Clearing after super means the next instance of this screen starts with no photos.
-        // Restoring after recreation depends on these fields still being set.
+        // Cleared only when the screen is finishing, so the next instance of this screen starts
+        // with no photos while a recreated one (e.g. after rotation) restores them from these fields.
         super.onDestroy();
-        EllesApp.yuehuiphoto3 = null;
-        EllesApp.yuehuiphoto2 = null;
-        EllesApp.yuehuiphoto1 = null;
+        if (isFinishing()) {
+            EllesApp.yuehuiphoto3 = null;
+            EllesApp.yuehuiphoto2 = null;
+            EllesApp.yuehuiphoto1 = null;
+        }
     }
 
     /**
@@ -609,6 +611,7 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                 meiyong4.setImageResource(R.drawable.date_detail_age);
             }
             if (savedInstanceState.getString("aera") != null) {
+                tv_aera_value.setText(savedInstanceState.getString("aera"));
                 meiyong5.setImageResource(R.drawable.date_detail_area);
             }
             if (EllesApp.yuehuiphoto1 != null) {

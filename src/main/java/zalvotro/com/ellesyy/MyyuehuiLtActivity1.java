@@ -152,6 +152,9 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
     }
 
     private void loadData() {
+        // A newer load replaces the one still in flight, so an old reply never lands in the
+        // cleared list or under another tab's flag.
+        EllesApp.getThisApp().getRequestQueue().cancelAll("55");
         // Request parameters travel only inside the sign value built from this map. The URL
         // carries no other query fields.
         HashMap map = new HashMap<>();
@@ -194,7 +197,7 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
                     adapter.setflag(flage);
                     adapter.additem(bean.getData());
                 } else {
-
+                    if (page > 1) page--;
                     Toast.makeText(MyyuehuiLtActivity1.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -202,12 +205,13 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ptlistview.onRefreshComplete();
+                if (page > 1) page--;
                 Toast.makeText(MyyuehuiLtActivity1.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
         EllesApp.getThisApp().getRequestQueue().add(request);
-        // onDestroy cancels by this tag, so the two "55" strings must stay equal.
+        // loadData and onDestroy cancel by this tag, so the "55" strings must stay equal.
         request.setTag("55");
     }
 

@@ -136,8 +136,8 @@ public class YueHuiAdapter extends BaseAdapter {
             //女免费  男是20
             viewHold.tv_baoming.setText(sharedPre.getSex().equals("0") ? "免费报名" : "20金币报名");
         }
-        // A final copy lets the request callback update this row's label.
-        final ViewHold finalViewHold = viewHold;
+        // A final copy lets the request callback mark this row's appointment as signed up.
+        final YueHuiBean.DataBean finalBean = data.get(position);
         viewHold.rl_baoming.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,8 @@ public class YueHuiAdapter extends BaseAdapter {
                         //0成功，已报名。-2失败，金币不足。
                         if (yueHuiInfoBean.getErrorCode() == 0) {
                             Toast.makeText(context, yueHuiInfoBean.getMessage(), Toast.LENGTH_SHORT).show();
-                            finalViewHold.tv_baoming.setText("已经报名");
+                            finalBean.setIsBoming(true);
+                            notifyDataSetChanged();
                         } else if (yueHuiInfoBean.getErrorCode() == -2) {
                             SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             pDialog.setTitleText("你的金币不足，无法报名");
@@ -174,11 +175,10 @@ public class YueHuiAdapter extends BaseAdapter {
                         }
                     }
 
-                    // Network failure, cancel and finish do nothing, so nothing is shown to the
-                    // user.
+                    // A network failure is told; cancel and finish do nothing.
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -84,7 +84,7 @@ public class YueHuiListImg extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(YueHuiListImg.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
         EllesApp.getThisApp().getRequestQueue().add(request2);

@@ -21,7 +21,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +78,7 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals(YueHuiInfo.class.getName(), detail.getComponent().getClassName());
         ListView lv = ptr.getRefreshableView();
         assertEquals(((YueHuiBean.DataBean) lv.getItemAtPosition(lv.getPositionForView(row))).getID(), detail.getStringExtra("id"));
+        assertTrue(((YueHuiBean.DataBean) lv.getItemAtPosition(lv.getPositionForView(row))).isIsBoming());
     }
 
     @Test
@@ -214,10 +217,11 @@ public class AppointmentsTest extends AppTestBase {
         m.findViewById(R.id.view_yuehuipage).findViewById(R.id.tv_search).performClick();
         Intent intent = nextStarted();
         assertEquals(100, shadowOf(m).getNextStartedActivityForResult().requestCode);
-        AddYuehuiActivity add = open(intent);
-        assertEquals("发布约会", text(add, R.id.tv_title));
-        fill(add, "7天", "杭州", "西湖散步");
+        ActivityController<AddYuehuiActivity> rotated = Robolectric.buildActivity(AddYuehuiActivity.class, intent).setup();
+        assertEquals("发布约会", text(rotated.get(), R.id.tv_title));
+        fill(rotated.get(), "7天", "杭州", "西湖散步");
         assertEquals(3, new HashSet<File>(Arrays.asList(EllesApp.yuehuiphoto1, EllesApp.yuehuiphoto2, EllesApp.yuehuiphoto3)).size());
+        AddYuehuiActivity add = rotated.recreate().get();
         add.findViewById(R.id.tv_search).performClick();
         waitUntil(add::isFinishing);
         assertEquals("发布约会成功！", ShadowToast.getTextOfLatestToast());
@@ -263,6 +267,13 @@ public class AppointmentsTest extends AppTestBase {
         View own = row(my, man[2]);
         assertEquals(View.GONE, own.findViewById(R.id.rl_baoming).getVisibility());
         assertEquals(60, gold(man));
+        my.findViewById(R.id.rb_tuijain).performClick();
+        my.findViewById(R.id.rb_wodeyuehui).performClick();
+        waitUntil(() -> texts(ptr).contains(man[2]));
+        assertFalse(texts(ptr).contains(woman[2]));
+        ParameterUtil.BaseUrl = "http://127.0.0.1:1/";
+        pull(ptr, true);
+        waitUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
     }
 
     @Test

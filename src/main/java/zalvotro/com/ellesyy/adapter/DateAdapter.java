@@ -1,8 +1,11 @@
 package zalvotro.com.ellesyy.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import zalvotro.com.ellesyy.R;
 
 import java.util.List;
 
@@ -22,7 +25,7 @@ public class DateAdapter extends MyBaseAdapter {
     public View getView(int position, View cview, ViewGroup viewGroup) {
         ViewHold viewHold = null;
         if(cview==null){
-
+            cview = LayoutInflater.from(context).inflate(R.layout.item_date_1_4, null);
             cview.setTag(viewHold);
         }else{
             viewHold= (ViewHold) cview.getTag();
