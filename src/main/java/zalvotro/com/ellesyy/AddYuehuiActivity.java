@@ -162,9 +162,9 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
         // text or parseInt throws. The trailing space is harmless because submit trims before
         // comparing with "女".
         if (sharedPre.getSex() != null) {
-            int which = Integer.parseInt(sharedPre.getSex());
+            int sex = Integer.parseInt(sharedPre.getSex());
 
-            if (1 == which) {
+            if (1 == sex) {
                 tv_sex_value.setText("女 ");
             } else {
                 tv_sex_value.setText("男 ");
@@ -196,11 +196,11 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 // The chosen label itself is sent as "cost", so changing these strings changes
                 // what the server receives.
-                final String[] tmparr = new String[]{"我买单", "AA", "你买单"};
-                builder.setItems(tmparr, new DialogInterface.OnClickListener() {
+                final String[] costOptions = new String[]{"我买单", "AA", "你买单"};
+                builder.setItems(costOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        tv_cost_value.setText(tmparr[which]);
+                        tv_cost_value.setText(costOptions[which]);
                         meiyong1.setImageResource(R.drawable.date_detail_expense);
                     }
                 });
@@ -237,11 +237,11 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                 final WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview_age);
                 final WheelView subwheelView = (WheelView) view.findViewById(R.id.wheelview_subage);
                 wheelView.setWheelAdapter(new ArrayWheelAdapter(mContext));
-                wheelView.setWheelData(getSAge());
+                wheelView.setWheelData(getAges());
                 // Positions map to ages as 18 + index: 2 selects 20 and 18 selects 36.
                 wheelView.setSelection(2);
                 subwheelView.setWheelAdapter(new ArrayWheelAdapter(mContext));
-                subwheelView.setWheelData(getSAge());
+                subwheelView.setWheelData(getAges());
                 subwheelView.setSelection(18);
 
                 WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
@@ -280,8 +280,8 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                         LogUtil.d(subwheelView.getSelectionItem().toString());
 
                         // Stored as "start-end", e.g. "20-36". Submit splits it on "-".
-                        String tmpstr = wheelView.getSelectionItem().toString() + "-" + subwheelView.getSelectionItem().toString();
-                        tv_myage_value.setText(tmpstr);
+                        String ageRange = wheelView.getSelectionItem().toString() + "-" + subwheelView.getSelectionItem().toString();
+                        tv_myage_value.setText(ageRange);
                         meiyong4.setImageResource(R.drawable.date_detail_age);
                     }
                 }).create().show();
@@ -381,12 +381,12 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                     }
                     // "20-36" gives ageStart "20" and ageEnd "36". Text without "-" gives only
                     // ageStart.
-                    String[] tmparr = tv_myage_value.getText().toString().trim().split("-");
-                    if (tmparr.length > 0) {
-                        map.put("ageStart", tmparr[0]);
+                    String[] ageBounds = tv_myage_value.getText().toString().trim().split("-");
+                    if (ageBounds.length > 0) {
+                        map.put("ageStart", ageBounds[0]);
                     }
-                    if (tmparr.length > 1) {
-                        map.put("ageEnd", tmparr[1]);
+                    if (ageBounds.length > 1) {
+                        map.put("ageEnd", ageBounds[1]);
                     }
                     map.put("content", et_txt.getText().toString().trim());
                     map.put("cost", tv_cost_value.getText().toString());
@@ -598,9 +598,9 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
             // meiyong image.
             if (savedInstanceState.getString("term") != null) {
                 tv_term_value.setText(savedInstanceState.getString("term"));
-                Drawable tmpd = getResources().getDrawable(R.drawable.date_found_time_h);
-                tmpd.setBounds(0, 0, tmpd.getMinimumWidth(), tmpd.getMinimumHeight());
-                tv_term.setCompoundDrawables(tmpd, null, null, null);
+                Drawable termIcon = getResources().getDrawable(R.drawable.date_found_time_h);
+                termIcon.setBounds(0, 0, termIcon.getMinimumWidth(), termIcon.getMinimumHeight());
+                tv_term.setCompoundDrawables(termIcon, null, null, null);
             }
             if (savedInstanceState.getString("sex") != null) {
                 tv_sex_value.setText(savedInstanceState.getString("sex"));
@@ -657,11 +657,11 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                     Bitmap photo = extras.getParcelable("data");
                     // Named by current milliseconds in the external storage root, so each crop
                     // writes a new file.
-                    String patch = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-                    LogUtil.d(patch);
+                    String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+                    LogUtil.d(path);
                     File file = null;
                     try {
-                        file = new File(patch);
+                        file = new File(path);
                         BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
                         // JPEG at quality 100 keeps the crop at full quality; any size reduction
                         // happens later in CopySdcardFileToSmall.
@@ -720,11 +720,11 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
     /**
      * Returns 43 entries, "18" to "60". Position i holds age 18 + i.
      */
-    private List<String> getSAge() {
-        ArrayList<String> tmpal = new ArrayList<>();
+    private List<String> getAges() {
+        ArrayList<String> ages = new ArrayList<>();
         for (int i = 18; i <= 60; i++) {
-            tmpal.add(i + "");
+            ages.add(i + "");
         }
-        return tmpal;
+        return ages;
     }
 }

@@ -43,7 +43,7 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
 
     int page = 1;
     // 0: recommended list, 1: my own appointments
-    private int flage;
+    private int listType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
         ptlistview.setMode(PullToRefreshBase.Mode.BOTH);
 
         rg_yuhui = (RadioGroup) findViewById(R.id.rg_yuhui);
-        // flage must be set before refreshing starts, because loadData reads it to pick the
+        // listType must be set before refreshing starts, because loadData reads it to pick the
         // endpoint.
         rg_yuhui.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -69,11 +69,11 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
 
                 switch (checkedId){
                     case  R.id.rb_tuijain:
-                        flage=0;
+                        listType=0;
                         ptlistview.setRefreshing(true);
                         break;
                     case  R.id.rb_wodeyuehui:
-                        flage=1;
+                        listType=1;
                         ptlistview.setRefreshing(true);
                         break;
                 }
@@ -121,7 +121,7 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
             }
         });
 
-        // First load uses flage's default of 0 and page 1, so the recommended list appears first.
+        // First load uses listType's default of 0 and page 1, so the recommended list appears first.
         loadData();
 
         tv_search.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
         String url;
         // Only 0 selects the recommended endpoint; any other value selects the my-release
         // endpoint.
-        if(flage==0) {
+        if(listType==0) {
 
 
              url= ParameterUtil.BaseUrl + "api/Home/appointmenttuijianlist?sign=" + ParameterUtil.getUrlCn(map);
@@ -194,7 +194,7 @@ public class MyyuehuiLtActivity1 extends BaseActivity {
                 if (bean.getErrorCode() == 0) {
                     // The adapter is given the flag of the endpoint that produced these rows
                     // before they are added.
-                    adapter.setflag(flage);
+                    adapter.setflag(listType);
                     adapter.additem(bean.getData());
                 } else {
                     if (page > 1) page--;

@@ -117,7 +117,7 @@ public class YueHuiAdapter extends BaseAdapter {
         viewHold.tv_yuehuititle.setText(data.get(position).getUserInfo().getNickname());
         viewHold.tv_yuehuicity.setText(data.get(position).getCityCn() + "");
         //0代表女，1代表男
-        viewHold.tv_saxandage.setText(sexs[data.get(position).getUserInfo().getSex()] + " " + data.get(position).getUserInfo().getAge());
+        viewHold.tv_sexandage.setText(sexs[data.get(position).getUserInfo().getSex()] + " " + data.get(position).getUserInfo().getAge());
         viewHold.tv_cost.setText(data.get(position).getCostCn()+"");
         // Hidden first so a recycled row cannot keep the previous row's badge; the vip check below
         // shows it again.
@@ -227,7 +227,7 @@ public class YueHuiAdapter extends BaseAdapter {
         //报名
         TextView tv_baoming;
         //性别和年龄
-        TextView tv_saxandage;
+        TextView tv_sexandage;
         TextView tv_vip;
         //报名包裹容器
         RelativeLayout rl_baoming;
@@ -243,7 +243,7 @@ public class YueHuiAdapter extends BaseAdapter {
             this.rl_baoming=(RelativeLayout)convertView.findViewById(R.id.rl_baoming);
             this.tv_cost = (TextView) convertView.findViewById(R.id.tv_cost);
             this.tv_vip = (TextView) convertView.findViewById(R.id.tv_vip);
-            this.tv_saxandage = (TextView) convertView.findViewById(R.id.tv_sexandage);
+            this.tv_sexandage = (TextView) convertView.findViewById(R.id.tv_sexandage);
         }
     }
 

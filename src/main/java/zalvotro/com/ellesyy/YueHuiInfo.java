@@ -44,7 +44,7 @@ public class YueHuiInfo extends BaseActivity {
     ImageView iv_listheadimg6;
     ImageView iv_meiyong2;
     ImageView iv_vip;
-    int[] index;
+    int[] vipIcons;
     private String id;
     StringRequest request;
     TextView tv_name;
@@ -92,7 +92,7 @@ public class YueHuiInfo extends BaseActivity {
         iv_meiyong2 = (ImageView) findViewById(R.id.iv_meiyong2);
         // The sixth avatar slot stays hidden unless the member list has more than five entries.
         iv_listheadimg6.setVisibility(View.GONE);
-        index = new int[]{R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
+        vipIcons = new int[]{R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
         imageViews = new ImageView[]{iv_listheadimg1, iv_listheadimg2, iv_listheadimg3, iv_listheadimg4, iv_listheadimg5, iv_listheadimg6};
         bt_yuehuibaoming = (Button) findViewById(R.id.bt_yuehuibaoming);
         tv_name = (TextView) findViewById(R.id.tv_name);
@@ -248,9 +248,9 @@ public class YueHuiInfo extends BaseActivity {
                     }
 
                     if (data.getUserInfo().getVip() > 0) {
-                        // VIP level n uses index[n - 1], so the levels covered are 1 to 3. A level
+                        // VIP level n uses vipIcons[n - 1], so the levels covered are 1 to 3. A level
                         // of 0 or less keeps the layout's image.
-                        iv_vip.setImageResource(index[data.getUserInfo().getVip() - 1]);
+                        iv_vip.setImageResource(vipIcons[data.getUserInfo().getVip() - 1]);
                     }
 
                     tv_age.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class YueHuiListImg extends Activity {
 
         // The extra must be present: String.replace throws NullPointerException on a null
         // replacement.
-        final String list = getIntent().getStringExtra("list");
+        final String appointmentId = getIntent().getStringExtra("list");
 
         listView = (ListView) findViewById(R.id.lv_yuehuiimage);
         // The adapter starts empty and receives exactly the member list from the response, so list
@@ -71,8 +71,8 @@ public class YueHuiListImg extends Activity {
         mp.put("appId", sharedPre.getAppId());
         mp.put("token", sharedPre.getToken());
         String urlStr = ParameterUtil.BaseUrl + "api/Home/appointmentdetail/{id}?sign="
-                .replace("{id}", list) + ParameterUtil.getUrlCn(mp);
-        StringRequest request2 = new StringRequest(urlStr,
+                .replace("{id}", appointmentId) + ParameterUtil.getUrlCn(mp);
+        StringRequest request = new StringRequest(urlStr,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -87,9 +87,9 @@ public class YueHuiListImg extends Activity {
                 Toast.makeText(YueHuiListImg.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
-        EllesApp.getThisApp().getRequestQueue().add(request2);
+        EllesApp.getThisApp().getRequestQueue().add(request);
         // This tag must match the one passed to cancelAll in onDestroy.
-        request2.setTag("44");
+        request.setTag("44");
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

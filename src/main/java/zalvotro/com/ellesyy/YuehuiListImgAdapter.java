@@ -22,13 +22,13 @@ import java.util.List;
 public class YuehuiListImgAdapter extends BaseAdapter {
     List<YueHuiInfoBean.DataBean.MemmberListBean> list;
     Context context;
-    int[] index = new int[]{R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
-    private SharedPre sharePre;
+    int[] vipIcons = new int[]{R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
+    private SharedPre sharedPre;
 
     public YuehuiListImgAdapter(List<YueHuiInfoBean.DataBean.MemmberListBean> list, Context context) {
         this.list = list;
         this.context = context;
-        this.sharePre = new SharedPre(context);
+        this.sharedPre = new SharedPre(context);
     }
 
     @Override
@@ -61,13 +61,13 @@ public class YuehuiListImgAdapter extends BaseAdapter {
         if (list.get(i).getVip()>0){
             // VIP levels 1 to 3 map to home_v1 to home_v3. For example, vip 2 shows home_v2, and
             // any value above 3 throws ArrayIndexOutOfBoundsException.
-            viewHold.iv_vip.setImageResource(index[list.get(i).getVip()-1]);
+            viewHold.iv_vip.setImageResource(vipIcons[list.get(i).getVip()-1]);
         }
         // img is headimg when it is non-null and non-empty. Otherwise it is "man" for sex 1 and
         // "woman" for anything else. Token and img are inserted without URL encoding.
         Picasso.with(context).load(
                 ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}"
-                                .replace("{token}", sharePre.getToken())
+                                .replace("{token}", sharedPre.getToken())
                                 .replace("{img}", list.get(i).getHeadimg() != null && !"".equals(list.get(i).getHeadimg()) ? list.get(i).getHeadimg() : list.get(i).getSex() ==1 ? "man" : "woman"))
                 .fit().centerInside()
                 .placeholder(list.get(i).getSex() == 1 ? R.drawable.defaultavatar_boy2 : R.drawable.defaultavatar_girl)
