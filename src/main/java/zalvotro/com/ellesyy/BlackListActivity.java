@@ -96,7 +96,7 @@ public class BlackListActivity extends BaseActivity {
                                     if (errorCode == 0) {
                                         // After a successful removal the whole list is reloaded
                                         // from page 1 rather than the row being dropped locally.
-                                        fistpagedata(null, 1);
+                                        firstpagedata(null, 1);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -131,14 +131,14 @@ public class BlackListActivity extends BaseActivity {
         // Only a fresh start loads data. After recreation from saved state nothing is requested
         // until the user pulls to refresh.
         if (savedInstanceState == null) {
-            fistpagedata(null, 1);
+            firstpagedata(null, 1);
         }
 
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh() {
-                fistpagedata(null, 1);
+                firstpagedata(null, 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -152,7 +152,7 @@ public class BlackListActivity extends BaseActivity {
             public void onLoadMore(boolean isSlience) {
                 // Asks for the page after the last one requested. After an empty page that is the
                 // same page again.
-                fistpagedata(null, iCurrentPage + 1);
+                firstpagedata(null, iCurrentPage + 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -200,7 +200,7 @@ public class BlackListActivity extends BaseActivity {
     }
 
     /*翻页获取数据初始化*/
-    private void fistpagedata(final HashMap queryMap, final int iPage) {
+    private void firstpagedata(final HashMap queryMap, final int iPage) {
         // Every call sends a fixed page size of 10 along with appId and token.
         HashMap map = new HashMap<>();
         map.put("appId", sharedPre.getAppId());

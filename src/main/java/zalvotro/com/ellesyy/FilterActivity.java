@@ -93,12 +93,12 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext) ;
-                final String[] tmparr = {"不限", "公开相册", "私密相册"} ;
-                builder.setItems(tmparr, new DialogInterface.OnClickListener() {
+                final String[] photoChoices = {"不限", "公开相册", "私密相册"} ;
+                builder.setItems(photoChoices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        tv_photo.setText(tmparr[which]);
-                        EllesApp.getThisApp().getmap().put("photo",tmparr[which]);
+                        tv_photo.setText(photoChoices[which]);
+                        EllesApp.getThisApp().getmap().put("photo",photoChoices[which]);
                     }
                 }) ;
                 builder.create().show();
@@ -139,9 +139,9 @@ public class FilterActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 LogUtil.d("wheel:quedign");
                                 LogUtil.d(wheelView.getSelectionItem().toString());
-                                String tmpstr = wheelView.getSelectionItem().toString() + "-" + subwheelView.getSelectionItem().toString() ;
-                                tv_age.setText(tmpstr);
-                                EllesApp.getThisApp().getmap().put("age",tmpstr);
+                                String ageRange = wheelView.getSelectionItem().toString() + "-" + subwheelView.getSelectionItem().toString() ;
+                                tv_age.setText(ageRange);
+                                EllesApp.getThisApp().getmap().put("age",ageRange);
                             }
                         }).create().show();
 
@@ -172,12 +172,12 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String city = tv_aera.getText().toString().trim() ;
-                String[] tmpstr = tv_age.getText().toString().trim().split("-") ;
+                String[] ageBounds = tv_age.getText().toString().trim().split("-") ;
                 String ageMin = "" ;
                 String ageMax = "" ;
-                if(tmpstr != null && tmpstr.length > 1){
-                    ageMin = tmpstr[0] ;
-                    ageMax = tmpstr[1] ;
+                if(ageBounds != null && ageBounds.length > 1){
+                    ageMin = ageBounds[0] ;
+                    ageMax = ageBounds[1] ;
                 }
                 String img = tv_photo.getText().toString() ;
                 Intent intent = new Intent() ;
@@ -211,12 +211,12 @@ public class FilterActivity extends BaseActivity {
         });
     }
     private List<String> getSAge() {
-        ArrayList<String> tmpal = new ArrayList<>() ;
-        tmpal.add("不限");
+        ArrayList<String> ages = new ArrayList<>() ;
+        ages.add("不限");
         for(int i=18;i<=60;i++){
-            tmpal.add(i+"") ;
+            ages.add(i+"") ;
         }
-        return tmpal ;
+        return ages ;
     }
 
 

@@ -149,15 +149,15 @@ public class MActivity extends BaseActivity {
     private ImageView iv2;
     private MyStaticPagerAdapter myStaticPagerAdapter;
     private LinearLayout ll_ganniniag;
-    private Boolean flag=false;
+    private Boolean yuehuiListBuilt=false;
     private Boolean flag2;
     private MyListView lv;
     private MyPageAdapter myPageAdapter;
     private PullToRefreshListView ptlistview;
     private YueHuiAdapter adapter;
     private RelativeLayout rl_myyuehui;
-    private int page1 = 1;
-    private MsgLsitAdapter adapter1;
+    private int msgPage = 1;
+    private MsgLsitAdapter msgAdapter;
     private MsgDao msgDao;
     public static long lastRefreshTime;
     private HashMap<String, String> map;
@@ -242,7 +242,7 @@ public class MActivity extends BaseActivity {
             pDialog.setCancelable(false);
             pDialog.show();
             fpAdapter.clear();
-            fistpagedata(null, 1);
+            firstpagedata(null, 1);
         }
         if (resultCode == 999) {
             pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
@@ -251,7 +251,7 @@ public class MActivity extends BaseActivity {
             pDialog.setCancelable(false);
             pDialog.show();
             fpAdapter.clear();
-            fistpagedata(map, 1);
+            firstpagedata(map, 1);
         }
         // The try only wraps the read of the extra. If no data Intent comes back, the saved date
         // city stays as it was and the list still reloads with it.
@@ -291,9 +291,9 @@ public class MActivity extends BaseActivity {
             lv_msg.onRefreshComplete();
             lv_msg.setRefreshing(true);
             // PullToRefresh 2.1.1's setRefreshing only shows the spinner: reload page 1 as a pull-down does.
-            page1 = 1;
-            adapter1.clear();
-            loadData1();
+            msgPage = 1;
+            msgAdapter.clear();
+            loadMsgData();
 
         }
 
@@ -326,7 +326,7 @@ public class MActivity extends BaseActivity {
                 pDialog.setCancelable(false);
                 pDialog.show();
                 fpAdapter.clear();
-                fistpagedata(map, 1);
+                firstpagedata(map, 1);
             }
         }
 
@@ -350,7 +350,7 @@ public class MActivity extends BaseActivity {
         // Stored in a static field of EllesApp.
         EllesApp.mActivity = this;
         sharedPre = new SharedPre(this);
-        // topbar must run before tabhostinit, fistPageListInit and MsgPageInit. Those read
+        // topbar must run before tabhostinit, firstPageListInit and MsgPageInit. Those read
         // tv_title, tv_back and iv_search, which topbar binds.
         view_fpage = findViewById(R.id.view_fpage);
         topbar(view_fpage);
@@ -373,7 +373,7 @@ public class MActivity extends BaseActivity {
         }).start();
 
         //显示默认界面
-        fistPageListInit(savedInstanceState);
+        firstPageListInit(savedInstanceState);
         getBackData(savedInstanceState);
         firstlogin();
         CheckUpdate();
@@ -450,28 +450,28 @@ public class MActivity extends BaseActivity {
                 LogUtil.d(result);
                 try {
                     JSONObject jo = new JSONObject(result);
-                    int tmpi = jo.optInt("ErrorCode");
+                    int errorCode = jo.optInt("ErrorCode");
                     // ErrorCode -3 is handled the same way in every request here. The token is
                     // cleared, FisrtActivity is started, and this activity finishes.
-                    if (tmpi == -3) {
+                    if (errorCode == -3) {
                         Toast.makeText(mContext, jo.optString("Message"), Toast.LENGTH_SHORT).show();
                         sharedPre.setToken(null);
                         Intent intent = new Intent(mContext, FisrtActivity.class);
                         startActivity(intent);
                         finish();
                     }
-                    if (tmpi == 0) {
+                    if (errorCode == 0) {
                         JSONObject subjo = jo.optJSONObject("Data");
                         final int buildver = subjo.optInt("AppBuild");
                         int isupdate = subjo.optInt("IsForceUpdate");
-                        String tmpstr = subjo.optString("ReleaseNote");
-                        final String tmpurl = subjo.optString("DownloadUrl");
+                        String releaseNote = subjo.optString("ReleaseNote");
+                        final String downloadUrl = subjo.optString("DownloadUrl");
 
                         // The installed build counts as 1. Any AppBuild above 1 shows the release
                         // note with a link to DownloadUrl.
                         if (buildver > 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogCustom);
-                            builder.setMessage(tmpstr);
+                            builder.setMessage(releaseNote);
                             // IsForceUpdate 1 blocks the back key and outside taps only. The
                             // positive button still closes the dialog after opening the link.
                             if (1 == isupdate) {
@@ -481,7 +481,7 @@ public class MActivity extends BaseActivity {
                             }
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Uri uri = Uri.parse(tmpurl);
+                                    Uri uri = Uri.parse(downloadUrl);
                                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                                 }
                             });
@@ -725,12 +725,12 @@ public class MActivity extends BaseActivity {
                         }
                     });
                     iCurrentTab = 1;
-                    // flag makes the date list, its adapter and its listeners get built only once.
+                    // yuehuiListBuilt makes the date list, its adapter and its listeners get built only once.
                     // The argument is only logged.
-                    if (!flag) {
+                    if (!yuehuiListBuilt) {
                         loadyuehuiurl("");
 
-                        flag = true;
+                        yuehuiListBuilt = true;
                     }
                 } else if (tabId.equals("msg")) {
                     LogUtil.d("tabid3:" + tabId);
@@ -743,21 +743,21 @@ public class MActivity extends BaseActivity {
                     iv2.setImageResource(R.drawable.tabbar_newsx);
                     flag2 = true;
                     // In seconds, for example 12345678 ms becomes 12345. The same value is sent as
-                    // "time" by checknewmsgnum and loadData1.
+                    // "time" by checknewmsgnum and loadMsgData.
                     sharedPre.setmsgtime(System.currentTimeMillis() / 1000);
                     logDao.add(
                             sharedPre.getToken(),
                             "click_tabbar_news",
                             "" + System.currentTimeMillis() / 1000);
-                    // Resetting page1 before the refresh makes the reload start from page 1.
+                    // Resetting msgPage before the refresh makes the reload start from page 1.
                     // lv_msg is created in MsgPageInit, which runs after getBackData in onCreate.
                     // When restored state selects this tab, lv_msg is still null here and the try
                     // absorbs the exception.
-                    page1 = 1;
+                    msgPage = 1;
                     try {
                         lv_msg.setRefreshing(true);
-                        adapter1.clear();
-                        loadData1();
+                        msgAdapter.clear();
+                        loadMsgData();
                     } catch (Exception e) {
 
                     }
@@ -850,7 +850,7 @@ public class MActivity extends BaseActivity {
 
     }
 
-    private void fistPageListInit(Bundle savedInstanceState) {
+    private void firstPageListInit(Bundle savedInstanceState) {
 
         lv = (MyListView) findViewById(R.id.lv);
         refreshView = (MyXRefreshView) findViewById(R.id.custom_view);
@@ -888,7 +888,7 @@ public class MActivity extends BaseActivity {
         refreshView.restoreLastRefreshTime(lastRefreshTime);
         refreshView.setAutoRefresh(true);
         if (savedInstanceState == null) {
-            fistpagedata(null, 1);
+            firstpagedata(null, 1);
         }
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
@@ -896,7 +896,7 @@ public class MActivity extends BaseActivity {
             public void onRefresh() {
                 // Refresh always asks for page 1 with the current filter map, which may still
                 // carry "vip" from an earlier load-more.
-                fistpagedata(map, 1);
+                firstpagedata(map, 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -914,10 +914,10 @@ public class MActivity extends BaseActivity {
                     map.put("vip", "1");
                 else
                     map.put("vip", "0");
-                // iCurrentPage is set by fistpagedata and is lowered again when a page comes back
+                // iCurrentPage is set by firstpagedata and is lowered again when a page comes back
                 // empty. After an empty page 3, iCurrentPage is 2, so the next load-more asks for
                 // page 3 again.
-                fistpagedata(map, iCurrentPage + 1);
+                firstpagedata(map, iCurrentPage + 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -973,7 +973,7 @@ public class MActivity extends BaseActivity {
                             userinforlist.clear();
                             fpAdapter.notifyDataSetChanged();
                             map.put("vip", "0");
-                            fistpagedata(map, 1);
+                            firstpagedata(map, 1);
                             break;
                         case R.id.rb_vip:
                             isvip = true;
@@ -983,7 +983,7 @@ public class MActivity extends BaseActivity {
                             userinforlist.clear();
                             fpAdapter.notifyDataSetChanged();
                             map.put("vip", "1");
-                            fistpagedata(map, 1);
+                            firstpagedata(map, 1);
                             break;
                     }
                 }
@@ -995,7 +995,7 @@ public class MActivity extends BaseActivity {
      * Loads one home page of 10 users. Page 1 replaces the list and later pages append. querymap
      * adds to or overrides the base parameters.
      */
-    private void fistpagedata(HashMap querymap, final int page) {
+    private void firstpagedata(HashMap querymap, final int page) {
         // Every home-list load, including each load-more, also polls the new-message counts.
         checknewmsgnum();
         HashMap map = new HashMap();
@@ -1027,8 +1027,8 @@ public class MActivity extends BaseActivity {
                 LogUtil.d(result);
                 try {
                     JSONObject jo = new JSONObject(result);
-                    int tmpi = jo.optInt("ErrorCode");
-                    if (tmpi == 0) {
+                    int errorCode = jo.optInt("ErrorCode");
+                    if (errorCode == 0) {
                         JSONArray subjo = jo.optJSONArray("Data");
                         if (subjo == null || subjo.length() == 0) {
                             // An empty or missing Data array rolls the page counter back by one,
@@ -1078,10 +1078,10 @@ public class MActivity extends BaseActivity {
                         else{
                             refreshView.stopRefresh();
                             // Kept in a static field so a new instance of this activity can
-                            // restore it through restoreLastRefreshTime in fistPageListInit.
+                            // restore it through restoreLastRefreshTime in firstPageListInit.
                             lastRefreshTime = refreshView.getLastRefreshTime();
                         }
-                    } else if (tmpi == -3) {
+                    } else if (errorCode == -3) {
                         Toast.makeText(mContext, jo.optString("Message"), Toast.LENGTH_LONG).show();
                         sharedPre.setToken(null);
                         Intent intent = new Intent(mContext, FisrtActivity.class);
@@ -1139,7 +1139,7 @@ public class MActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 }
-                String s = sharedPre.getSex();
+                String sex = sharedPre.getSex();
 
                 // Shows at most one note per call. It takes the first note in list order whose id
                 // is above the saved lastid, whose Type is 1 or 2, and whose Sex is the user's or
@@ -1156,7 +1156,7 @@ public class MActivity extends BaseActivity {
 
                                 // Integer.parseInt requires the stored sex to be a digit string,
                                 // as MePageInit writes it.
-                                if (boteBean.getData().get(i).getSex() == Integer.parseInt(s)) {
+                                if (boteBean.getData().get(i).getSex() == Integer.parseInt(sex)) {
                                     pop(boteBean, i);
                                     sharedPre.setlastid(boteBean.getData().get(i).getId());
                                     return;
@@ -1166,7 +1166,7 @@ public class MActivity extends BaseActivity {
                                     return;
                                 }
                             } else if (boteBean.getData().get(i).getType() == 1) {
-                                if (boteBean.getData().get(i).getSex() == Integer.parseInt(s)) {
+                                if (boteBean.getData().get(i).getSex() == Integer.parseInt(sex)) {
                                     pop2(boteBean, i);
                                     sharedPre.setlastid(boteBean.getData().get(i).getId());
                                     return;
@@ -1238,16 +1238,16 @@ public class MActivity extends BaseActivity {
         // loads the next page.
         lv_msg.setMode(PullToRefreshBase.Mode.BOTH);
         msgDao = new MsgDao(mContext);
-        adapter1 = new MsgLsitAdapter(mContext, new ArrayList<MsgListBean.DataBean>());
-        lv_msg.setAdapter(adapter1);
+        msgAdapter = new MsgLsitAdapter(mContext, new ArrayList<MsgListBean.DataBean>());
+        lv_msg.setAdapter(msgAdapter);
         // Cached messages are shown at once. The network load below runs only when the cache is
         // null or empty.
         List<MsgListBean.DataBean> selectall = msgDao.selectall();
         if (selectall != null) {
-            adapter1.addItem(selectall);
+            msgAdapter.addItem(selectall);
         } else {
-            page1 = 1;
-            loadData1();
+            msgPage = 1;
+            loadMsgData();
         }
         sharedPre = new SharedPre(mContext);
 
@@ -1255,17 +1255,17 @@ public class MActivity extends BaseActivity {
         lv_msg.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter1.clear();
-                page1 = 1;
-                loadData1();
+                msgAdapter.clear();
+                msgPage = 1;
+                loadMsgData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page number goes up before the request and is not lowered again if the
                 // request fails.
-                page1++;
-                loadData1();
+                msgPage++;
+                loadMsgData();
             }
         });
         lv_msg.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1275,14 +1275,14 @@ public class MActivity extends BaseActivity {
                 // The offset of 2 matches the rows above the first message: the head_msg header
                 // added in MsgPageInit and the pull-to-refresh list's own header. Adding another
                 // header view changes this offset.
-                intent.putExtra("id", ((MsgListBean.DataBean) adapter1.getItem(position - 2)).getID());
-                intent.putExtra("nickname", ((MsgListBean.DataBean) adapter1.getItem(position - 2)).getNickName());
+                intent.putExtra("id", ((MsgListBean.DataBean) msgAdapter.getItem(position - 2)).getID());
+                intent.putExtra("nickname", ((MsgListBean.DataBean) msgAdapter.getItem(position - 2)).getNickName());
                 startActivityForResult(intent,99);
             }
         });
 
         if (msgDao.selectall()==null||msgDao.selectall().size()==0)
-            loadData1();
+            loadMsgData();
     }
 
     /**
@@ -1373,15 +1373,15 @@ public class MActivity extends BaseActivity {
                 LogUtil.d(result);
                 try {
                     JSONObject jo = new JSONObject(result);
-                    int tmpi = jo.optInt("ErrorCode");
-                    if (tmpi == -3) {
+                    int errorCode = jo.optInt("ErrorCode");
+                    if (errorCode == -3) {
                         Toast.makeText(mContext, jo.optString("Message"), Toast.LENGTH_SHORT).show();
                         sharedPre.setToken(null);
                         Intent intent = new Intent(mContext, FisrtActivity.class);
                         startActivity(intent);
                         finish();
                     }
-                    if (tmpi == 0) {
+                    if (errorCode == 0) {
                         JSONObject tmpjo = jo.optJSONObject("Data");
                         if (tmpjo != null) {
 
@@ -1630,22 +1630,22 @@ public class MActivity extends BaseActivity {
                 LogUtil.d(result);
                 try {
                     JSONObject jo = new JSONObject(result);
-                    int tmpi = jo.optInt("ErrorCode");
-                    if (tmpi == -3) {
+                    int errorCode = jo.optInt("ErrorCode");
+                    if (errorCode == -3) {
                         Toast.makeText(mContext, jo.optString("Message"), Toast.LENGTH_LONG).show();
                         sharedPre.setToken(null);
                         Intent intent = new Intent(mContext, FisrtActivity.class);
                         startActivity(intent);
                         finish();
                     }
-                    if (tmpi == 0) {
+                    if (errorCode == 0) {
                         // These flags are cleared right before the checks below, so the
                         // !EllesApp...b tests always pass inside this callback.
                         EllesApp.likeb = false;
                         EllesApp.view1b = false;
                         EllesApp.msgb = false;
                         EllesApp.dateb = false;
-                        int tmpcount = 0;
+                        int totalCount = 0;
                         JSONObject tmpjo = jo.optJSONObject("Data");
                         msg = tmpjo.optInt("MessageCount");//动态count
                         like = tmpjo.optInt("LikeCount");//喜欢count
@@ -1654,8 +1654,8 @@ public class MActivity extends BaseActivity {
                         // MessageCount only adds to the tab badge. The three tiles show the like,
                         // visitor and appointment counts. When the total is 0, the badge icon and
                         // tile texts are left as they are.
-                        tmpcount = msg + like + view + date;
-                        if (tmpcount > 0) {
+                        totalCount = msg + like + view + date;
+                        if (totalCount > 0) {
                             flag2 = false;
                             iv2.setImageResource(R.drawable.tabbar_newsx_dian);
                             likes = like + "";
@@ -1683,7 +1683,7 @@ public class MActivity extends BaseActivity {
                                 // Any nonzero appointment count is shown as a red " New " rather
                                 // than the number.
                                 if (dates.length() > 0) {
-                                    tv_contarts.setTextColor(0xffff0000);
+                                    tv_contarts.setTextColor(Color.RED);
                                     tv_contarts.setText(" New ");
                                 }
                             }
@@ -1850,11 +1850,9 @@ public class MActivity extends BaseActivity {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                result.toString();
                 ViewPagerBean viewPagerBean = new Gson().fromJson(result, ViewPagerBean.class);
                 if (viewPagerBean.getErrorCode() == 0) {
-                    ViewPagerBean data_small = viewPagerBean;
-                    final List<ViewPagerBean.DataBean> data = data_small.getData();
+                    final List<ViewPagerBean.DataBean> data = viewPagerBean.getData();
 
 
                     final ArrayList<ImageView> imageViews = new ArrayList<>();
@@ -1866,8 +1864,7 @@ public class MActivity extends BaseActivity {
                         imageViews.get(i).setLayoutParams(
                                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT));
-                        final int finalI1 = i;
-                        Glide.with(mContext).load(ParameterUtil.BaseUrl + data.get(finalI1).getUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        Glide.with(mContext).load(ParameterUtil.BaseUrl + data.get(finalI).getUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 imageViews.get(finalI).setImageBitmap(resource);
@@ -1937,13 +1934,6 @@ public class MActivity extends BaseActivity {
                                     intent.setClass(mContext, ActivityNews.class);
                                     intent.putExtra("url", data.get(finalI).getLinkUrl());
                                     mContext.startActivity(intent);
-                                    if (data.get(finalI).getPlatform() == 1) {
-
-                                    } else if (data.get(finalI).getPlatform() == 2) {
-
-                                    } else if (data.get(finalI).getPlatform() == 0) {
-
-                                    }
                                 }
                             }
                         });
@@ -2001,8 +1991,6 @@ public class MActivity extends BaseActivity {
             } catch (Exception e1) {
 
             }
-            if (set.size() > 0) {
-            }
             // The first tick runs at once and later ticks every 2000 ms. A TimerTask can be
             // scheduled only once, so calling banerinit a second time on the same activity would
             // throw IllegalStateException from this line.
@@ -2059,7 +2047,6 @@ public class MActivity extends BaseActivity {
                 show1.dismiss();
             }
         });
-        final int finalI = i;
         btn_gojump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2067,7 +2054,7 @@ public class MActivity extends BaseActivity {
                 show1.dismiss();
                 Intent intent = new Intent(MActivity.this, ActivityNews.class);
                 // Appending "" turns a null link into the text "null".
-                intent.putExtra("url", boteBean.getData().get(finalI).getLinkUrl() + "");
+                intent.putExtra("url", boteBean.getData().get(i).getLinkUrl() + "");
 
                 MActivity.this.startActivity(intent);
             }
@@ -2091,7 +2078,6 @@ public class MActivity extends BaseActivity {
         Glide.with(mContext).load(ParameterUtil.BaseUrl + boteBean.getData().get(i).getUrl()).centerCrop().into(iv_pop);
         builder.setView(view, 0, 0, 0, 0);
         show = builder.show();
-        final int finalI = i;
         btn_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2102,11 +2088,11 @@ public class MActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 show.dismiss();
-                if (boteBean.getData().get(finalI).getType() == 1) {
+                if (boteBean.getData().get(i).getType() == 1) {
                     Intent intent = new Intent();
-                    switch (boteBean.getData().get(finalI).getLinkUrl()) {
+                    switch (boteBean.getData().get(i).getLinkUrl()) {
                         case "person":
-                            String s = boteBean.getData().get(finalI).getPara();
+                            String s = boteBean.getData().get(i).getPara();
 
                             // Keeps the text after the first '='. For example, "id=123" gives
                             // "123". With no '=', indexOf returns -1 and the whole string is kept.
@@ -2172,14 +2158,14 @@ public class MActivity extends BaseActivity {
 
 
     /**
-     * Loads one message page of 10 for page1, using the stored message time.
+     * Loads one message page of 10 for msgPage, using the stored message time.
      */
-    private void loadData1() {
+    private void loadMsgData() {
 
         HashMap map = new HashMap();
         map.put("appId", sharedPre.getAppId());
         map.put("token", sharedPre.getToken());
-        map.put("page", page1);
+        map.put("page", msgPage);
         map.put("size", 10);
         map.put("time", sharedPre.getmsgtime());
         RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/Home/getletterlist?sign=" + ParameterUtil.getUrlCn(map));
@@ -2196,27 +2182,26 @@ public class MActivity extends BaseActivity {
                         List<MsgListBean.DataBean> data = msgListBean.getData();
                         // Page 1 replaces the message cache in MsgDao, and later pages are
                         // appended to it. MsgPageInit shows this cache before any network call.
-                        if (1 == page1) {
+                        if (1 == msgPage) {
                             msgDao.deletelist();
                         }
 
 
                         msgDao.addList(data, 0, data.size());
-                        adapter1.addItem(data);
+                        msgAdapter.addItem(data);
 
                     } else {
                         Toast.makeText(mContext, msgListBean.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    e.toString();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 lv_msg.onRefreshComplete();
-                if (page1 > 1)
-                    page1--;
+                if (msgPage > 1)
+                    msgPage--;
             }
 
             @Override

@@ -160,7 +160,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             tv.setText("点击解锁");
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(Color.WHITE);
-            tv.setBackgroundColor(0xff888888);
+            tv.setBackgroundColor(Color.GRAY);
             v = tv;
         } else {
             ImageView iv = new ImageView(this);

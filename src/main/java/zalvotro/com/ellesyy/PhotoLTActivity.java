@@ -19,7 +19,7 @@ import java.util.List;
 
 public class PhotoLTActivity extends Activity {
     ViewPager viewPager;
-    List<ImageView> listsviews;
+    List<ImageView> imageViews;
     SharedPre sharedPre;
     private TextView tv_back;
     private TextView tv_title;
@@ -34,7 +34,7 @@ public class PhotoLTActivity extends Activity {
         topbar();
         PhotoViewPagerAdapter adapter=new PhotoViewPagerAdapter(new ArrayList<>());
         viewPager.setAdapter(adapter);
-        listsviews=new ArrayList<>();
+        imageViews=new ArrayList<>();
         sharedPre=new SharedPre(PhotoLTActivity.this);
         // Keeps only the first four names, because the switch below builds views for at most four
         // images.
@@ -48,25 +48,25 @@ public class PhotoLTActivity extends Activity {
                 // The replace calls run on the path literal before BaseUrl is prepended. The token
                 // and image name go in as they are, without URL encoding.
                 Picasso.with(PhotoLTActivity.this).load(ParameterUtil.BaseUrl+"api/BasicData/showoriginal?token={token}&img={img}".replace("{token}",sharedPre.getToken()).replace("{img}",imgs.get(3))).fit().centerInside().into(imageView4);
-                listsviews.add(imageView4);
+                imageViews.add(imageView4);
             case 3:
                 ImageView imageView3= new ImageView(PhotoLTActivity.this);
                 Picasso.with(PhotoLTActivity.this).load(ParameterUtil.BaseUrl+"api/BasicData/showoriginal?token={token}&img={img}".replace("{token}",sharedPre.getToken()).replace("{img}",imgs.get(2))).fit().centerInside().into(imageView3);
-                listsviews.add(imageView3);
+                imageViews.add(imageView3);
             case 2:
                 ImageView imageView2= new ImageView(PhotoLTActivity.this);
                 Picasso.with(PhotoLTActivity.this).load(ParameterUtil.BaseUrl+"api/BasicData/showoriginal?token={token}&img={img}".replace("{token}",sharedPre.getToken()).replace("{img}",imgs.get(1))).fit().centerInside().into(imageView2);
-                listsviews.add(imageView2);
+                imageViews.add(imageView2);
             case 1:
                 ImageView imageView1= new ImageView(PhotoLTActivity.this);
                 Picasso.with(PhotoLTActivity.this).load(ParameterUtil.BaseUrl+"api/BasicData/showoriginal?token={token}&img={img}".replace("{token}",sharedPre.getToken()).replace("{img}",imgs.get(0))).fit().centerInside().into(imageView1);
-                listsviews.add(imageView1);
+                imageViews.add(imageView1);
             default:break;
         }
         // Fall-through adds the views from the highest index down. For example, three images are
         // added as 2, 1, 0, and reversing gives 0, 1, 2. So page i shows imgs.get(i).
-        Collections.reverse(listsviews);
-        adapter.addView(listsviews);
+        Collections.reverse(imageViews);
+        adapter.addView(imageViews);
         // A missing "index" extra passes -1, which ViewPager clamps to the first page.
         viewPager.setCurrentItem(getIntent().getIntExtra("index",-1));
     }

@@ -58,9 +58,9 @@ public class PhotosBuyActivity extends Activity {
         pv_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is RESULT_CANCELED. A photo tap through the attacher finishes without setting
-                // a result, which is also RESULT_CANCELED.
-                PhotosBuyActivity.this.setResult(0);
+                // A photo tap through the attacher finishes without setting a result, which is
+                // also RESULT_CANCELED.
+                PhotosBuyActivity.this.setResult(RESULT_CANCELED);
                 finish();
             }
         });

@@ -71,15 +71,15 @@ public  class ImageLoader extends AsyncTask<String,Integer,Bitmap>{
                     if (is == null) {
                         bit = BitmapFactory.decodeResource(mContext.getResources(),sharedPre.getSex().equals("1")?R.drawable.defaultavatar_girl:R.drawable.defaultavatar_boy2);
                     } else {
-                        File f=new File(mContext.getCacheDir().getPath()+"/Pic");
-                        if(!f.exists()){
-                            f.mkdirs();
+                        File picDir=new File(mContext.getCacheDir().getPath()+"/Pic");
+                        if(!picDir.exists()){
+                            picDir.mkdirs();
                         }
                         File file=new File(mContext.getCacheDir().getPath()+"/Pic/"+strings[0]+".png");
                         // The name is appended to the path, so a name such as "../x" could resolve
                         // outside Pic. This check throws instead of writing there, and the catch
                         // block then returns the default avatar.
-                        if(!file.getCanonicalPath().startsWith(f.getCanonicalPath()+File.separator)){
+                        if(!file.getCanonicalPath().startsWith(picDir.getCanonicalPath()+File.separator)){
                             throw new IOException("Invalid image name: "+strings[0]);
                         }
                         fos=new FileOutputStream(file);

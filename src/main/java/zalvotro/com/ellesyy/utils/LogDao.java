@@ -105,12 +105,12 @@ public class LogDao {
                 @Override
                 protected void onPostExecute(String json) {
                     super.onPostExecute(json);
-                    HashMap<String,String> mks=new HashMap<>();
-                    mks.put("appId",sharedPre.getAppId());
-                    mks.put("token", sharedPre.getToken());
+                    HashMap<String,String> map=new HashMap<>();
+                    map.put("appId",sharedPre.getAppId());
+                    map.put("token", sharedPre.getToken());
                     // The sign query value is computed from appId and token by
                     // ParameterUtil.getUrlCn.
-                    RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/saveclick?sign=" + ParameterUtil.getUrlCn(mks));
+                    RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/saveclick?sign=" + ParameterUtil.getUrlCn(map));
 
                     // The whole JSON array is sent as one body parameter with an empty name.
                     params.addBodyParameter("",json);
@@ -121,7 +121,7 @@ public class LogDao {
                         }
 
                         @Override
-                        public void onError(Throwable throwable, boolean b) {
+                        public void onError(Throwable throwable, boolean isOnCallback) {
                             // The rows were deleted when read: a failed upload stores them again.
                             for (Map<String,String> item : data) {
                                 add(item.get("Token"), item.get("ClickBs"), item.get("CreateTime"));

@@ -46,10 +46,10 @@ public class FirstUserListAdapter extends BaseAdapter {
         this.mItems = mItems;
     }
 
-    public FirstUserListAdapter(Context context, zalvotro.com.ellesyy.utils.MyListView listView1) {
+    public FirstUserListAdapter(Context context, zalvotro.com.ellesyy.utils.MyListView listView) {
         mContext = context;
         sharedPre = new SharedPre(mContext);
-        listView = listView1;
+        this.listView = listView;
         // 获取应用程序最大可用内存（KB）
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024L);
         int cacheSize = maxMemory / 4;
@@ -95,22 +95,20 @@ public class FirstUserListAdapter extends BaseAdapter {
         TextView tv_nkname = (TextView) convertView.findViewById(R.id.tv_nickname);
         tv_nkname.setText(item.Nickname);
         //  城市备注
-        TextView tv_uposition = (TextView) convertView.findViewById(R.id.tv_city);
+        TextView tv_city = (TextView) convertView.findViewById(R.id.tv_city);
         TextView tv_table = (TextView) convertView.findViewById(R.id.tv_table);
-        tv_uposition.setText("" + item.CityCn);
+        tv_city.setText("" + item.CityCn);
         //  用户年龄姓别
         TextView tv_user_age = (TextView) convertView.findViewById(R.id.tv_sexandage);
         //  照片数
         TextView tv_PublicAlbumCount = (TextView) convertView.findViewById(R.id.tv_PublicAlbumCount);
         tv_PublicAlbumCount.setText("" + item.PublicAlbumCount);
         //  签名
-        TextView tv_lable1 = (TextView) convertView.findViewById(R.id.tv_qianming);
+        TextView tv_qianming = (TextView) convertView.findViewById(R.id.tv_qianming);
 
-        if (item.Sex == 1) {
-        }
         // Label must be non-null.
         if (item.Label.size() > 0) {
-            tv_lable1.setVisibility(View.VISIBLE);
+            tv_qianming.setVisibility(View.VISIBLE);
             // Sex 1 shows what the user offers with ♂, and any other value shows what the user
             // needs with ♀.
             if (item.Sex == 1) {
@@ -122,20 +120,16 @@ public class FirstUserListAdapter extends BaseAdapter {
             }
         } else {
             // With no labels the signature view is hidden and the label line is cleared.
-            tv_lable1.setVisibility(View.GONE);
+            tv_qianming.setVisibility(View.GONE);
             tv_table.setText("");
             tv_user_age.setText((item.Sex == 1 ? "♂" : "♀") + " " + item.Age);
         }
 
-        if (item.Label.size() > 1) {
-        }
-        if (item.Label.size() > 2) {
-        }
         // A null or empty introduction clears the signature text.
         if (item.Introduction != null && !"".equals(item.Introduction)) {
-            tv_lable1.setText(item.Introduction);
+            tv_qianming.setText(item.Introduction);
         } else {
-            tv_lable1.setText("");
+            tv_qianming.setText("");
         }
         //头像
         ImageView iv_headimg = (ImageView) convertView.findViewById(R.id.iv_headimg);
