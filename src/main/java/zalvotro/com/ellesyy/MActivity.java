@@ -53,7 +53,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
 import com.umeng.analytics.MobclickAgent;
 
-import zalvotro.com.ellesyy.adapter.MsgLsitAdapter;
+import zalvotro.com.ellesyy.adapter.MsgListAdapter;
 import zalvotro.com.ellesyy.adapter.MyPageAdapter;
 import zalvotro.com.ellesyy.adapter.MyStaticPagerAdapter;
 import zalvotro.com.ellesyy.bean.BoteBean;
@@ -157,7 +157,7 @@ public class MActivity extends BaseActivity {
     private YueHuiAdapter adapter;
     private RelativeLayout rl_myyuehui;
     private int msgPage = 1;
-    private MsgLsitAdapter msgAdapter;
+    private MsgListAdapter msgAdapter;
     private MsgDao msgDao;
     public static long lastRefreshTime;
     private HashMap<String, String> map;
@@ -1228,17 +1228,17 @@ public class MActivity extends BaseActivity {
         // Each header tile gets its own listener instance, built from an inner class of a new
         // FragmentDynamic. The TextView passed in is the badge that listener receives; the system
         // tile passes null.
-        ll_like.setOnClickListener(new FragmentDynamic().new onclic(mContext, tv_like));
-        ll_contarts.setOnClickListener(new FragmentDynamic().new onclic(mContext, tv_contarts));
-        ll_system.setOnClickListener(new FragmentDynamic().new onclic(mContext, null));
-        ll_visitor.setOnClickListener(new FragmentDynamic().new onclic(mContext, tv_visitor));
+        ll_like.setOnClickListener(new FragmentDynamic().new EntryClickListener(mContext, tv_like));
+        ll_contarts.setOnClickListener(new FragmentDynamic().new EntryClickListener(mContext, tv_contarts));
+        ll_system.setOnClickListener(new FragmentDynamic().new EntryClickListener(mContext, null));
+        ll_visitor.setOnClickListener(new FragmentDynamic().new EntryClickListener(mContext, tv_visitor));
         refreshableView.addHeaderView(inflate);
 
         // BOTH enables the pull-down listener that reloads page 1 and the pull-up listener that
         // loads the next page.
         lv_msg.setMode(PullToRefreshBase.Mode.BOTH);
         msgDao = new MsgDao(mContext);
-        msgAdapter = new MsgLsitAdapter(mContext, new ArrayList<MsgListBean.DataBean>());
+        msgAdapter = new MsgListAdapter(mContext, new ArrayList<MsgListBean.DataBean>());
         lv_msg.setAdapter(msgAdapter);
         // Cached messages are shown at once. The network load below runs only when the cache is
         // null or empty.

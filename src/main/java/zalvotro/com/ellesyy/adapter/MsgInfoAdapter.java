@@ -36,8 +36,8 @@ public class MsgInfoAdapter extends MyBaseAdapter<MsgInfoBean.DataBean.InfoBean>
      * Swaps the avatar source without notifyDataSetChanged, so visible rows keep the old images
      * until they are rebound.
      */
-    public void setdata(MsgInfoBean.DataBean Data){
-        this.dataBean=Data;
+    public void setdata(MsgInfoBean.DataBean dataBean){
+        this.dataBean=dataBean;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
      * Vip badge drawables indexed by vip level minus one. For example, vip 1 picks index 0 and vip
      * 3 picks index 2.
      */
-    int[] index = {R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
+    int[] vipIcons = {R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
 
     public VisitorAdapter(List<VisitorBean.DataBean> data, Context context) {
         super(data);
@@ -122,7 +122,7 @@ public class VisitorAdapter extends MyBaseAdapter<VisitorBean.DataBean> {
 
         // A vip of 0 or less hides the badge.
         if ((item.getVip() > 0) & item.getSex() < 4) {
-            viewHold.iv_vip.setImageResource(index[item.getVip() - 1]);
+            viewHold.iv_vip.setImageResource(vipIcons[item.getVip() - 1]);
             viewHold.iv_vip.setVisibility(View.VISIBLE);
         } else {
             viewHold.iv_vip.setVisibility(View.GONE);

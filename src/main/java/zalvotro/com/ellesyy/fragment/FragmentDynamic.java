@@ -3,6 +3,7 @@ package zalvotro.com.ellesyy.fragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class FragmentDynamic extends Fragment {
                 tv_contarts.setText(date + "");
                 tv_contarts.setVisibility(View.VISIBLE);
                 if (date.length() == 1) {
-                    tv_contarts.setTextColor(-0x10000);
+                    tv_contarts.setTextColor(Color.RED);
                 }
                 tv_contarts.setText(" New ");
 
@@ -108,13 +109,13 @@ public class FragmentDynamic extends Fragment {
         this.date = date + "";
     }
 
-    public class onclic implements View.OnClickListener {
+    public class EntryClickListener implements View.OnClickListener {
         TextView textView;
         private Context mContext;
         SharedPre sharedPre;
         LogDao logDao;
 
-        public onclic(Context context, TextView textView) {
+        public EntryClickListener(Context context, TextView textView) {
             mContext = context;
             this.textView = textView;
             logDao = new LogDao(context);

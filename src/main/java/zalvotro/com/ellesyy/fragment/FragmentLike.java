@@ -29,7 +29,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class FragmentLike extends Fragment {
-    private boolean flag;
+    private boolean likesMe;
     private PullToRefreshListView ptrlv;
     VisitorAdapter adapter;
     private VisitorBean likeBean;
@@ -37,8 +37,8 @@ public class FragmentLike extends Fragment {
     private SharedPre sharedPre;
     private RequestParams params;
 
-    public FragmentLike setType(boolean flag) {
-        this.flag = flag;
+    public FragmentLike setType(boolean likesMe) {
+        this.likesMe = likesMe;
         return this;
     }
 
@@ -86,7 +86,7 @@ public class FragmentLike extends Fragment {
         map.put("token", sharedPre.getToken());
         map.put("page", page);
         map.put("size", 10);
-        if (!flag) {
+        if (!likesMe) {
             params = new RequestParams(ParameterUtil.BaseUrl + "api/User/getmylike?sign=" + ParameterUtil.getUrlCn(map));
         } else {
             params = new RequestParams(ParameterUtil.BaseUrl + "api/User/getlikeme?sign=" + ParameterUtil.getUrlCn(map));

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import zalvotro.com.ellesyy.R;
-import zalvotro.com.ellesyy.adapter.MsgLsitAdapter;
+import zalvotro.com.ellesyy.adapter.MsgListAdapter;
 import zalvotro.com.ellesyy.bean.MsgListBean;
 import zalvotro.com.ellesyy.ui.ActivityMsg;
 import zalvotro.com.ellesyy.utils.MsgDao;
@@ -33,11 +33,10 @@ import org.xutils.x;
 public class FragmentMsgList extends Fragment {
 
     private PullToRefreshListView ptrlv;
-    private MsgLsitAdapter adapter;
+    private MsgListAdapter adapter;
     private int page;
     private SharedPre sharedPre;
     private MsgDao msgDao;
-    private boolean b;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +44,7 @@ public class FragmentMsgList extends Fragment {
         ptrlv = (PullToRefreshListView) view.findViewById(R.id.lv_msglist);
         ptrlv.setMode(PullToRefreshBase.Mode.BOTH);
         msgDao = new MsgDao(getActivity());
-        adapter = new MsgLsitAdapter(getActivity(), new ArrayList<MsgListBean.DataBean>());
+        adapter = new MsgListAdapter(getActivity(), new ArrayList<MsgListBean.DataBean>());
         sharedPre = new SharedPre(getActivity());
         ptrlv.setAdapter(adapter);
         page = 1;
@@ -83,8 +82,6 @@ public class FragmentMsgList extends Fragment {
     public void onResume() {
         super.onResume();
         adapter.clear();
-        msgDao.selectall();
-
         adapter.addItem(msgDao.selectall() == null || msgDao.selectall().size() == 0 ? new ArrayList<MsgListBean.DataBean>() : msgDao.selectall());
     }
 
@@ -114,7 +111,6 @@ public class FragmentMsgList extends Fragment {
                         Toast.makeText(getActivity(),msgListBean.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    e.toString();
                 }
             }
 

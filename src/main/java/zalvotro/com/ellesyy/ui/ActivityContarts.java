@@ -82,7 +82,7 @@ public class ActivityContarts extends BaseActivity{
 				Intent intent=new Intent(ActivityContarts.this, PersonActivity.class);
 				// Click positions count the header row the refresh list puts above the data, so
 				// position 1 maps to adapter item 0.
-				intent.putExtra("id",((VisitorBean.DataBean)adapter.getItem(position-1)).getID());
+				intent.putExtra("id",adapter.getItem(position-1).getID());
 				startActivity(intent);
 			}
 		});

@@ -36,8 +36,8 @@ public class ActivityLike extends BaseActivity{
 		getFragmentManager().beginTransaction().replace(R.id.fl_like,fragmentLike.setType(true)).commit();
 		rg_like.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				switch (i){
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				switch (checkedId){
 					case R.id.rb_likeme:
 						// The first tab reuses the fragment created in onCreate. The second tab
 						// gets a new FragmentLike on every switch.

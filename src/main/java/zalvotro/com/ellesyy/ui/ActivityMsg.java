@@ -101,7 +101,6 @@ public class ActivityMsg extends Activity{
 								loadData(1);
 								btn_send.setClickable(true);
 							}catch (Exception e){
-								e.toString();
 							}
 
 						}
@@ -127,18 +126,18 @@ public class ActivityMsg extends Activity{
 		ll_edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				// toggleSoftInput shows the keyboard if it is hidden and hides it if it is shown.
-				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
     	adapter=new MsgInfoAdapter(ActivityMsg.this,new ArrayList<MsgInfoBean.DataBean.InfoBean>(),new MsgInfoBean.DataBean());
 		// Adds 150 px of blank footer below the last message. AbsListView.LayoutParams sizes are
 		// in pixels.
-		LinearLayout ll=new LinearLayout(this);
-		ll.setLayoutParams(new AbsListView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT,150));
-		listView.addFooterView(ll);
+		LinearLayout footer=new LinearLayout(this);
+		footer.setLayoutParams(new AbsListView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT,150));
+		listView.addFooterView(footer);
 		listView.setAdapter(adapter);
 		listView.setSelection(adapter.getCount());
 		HashMap<String,Object> initParams=new HashMap<>();
@@ -182,7 +181,6 @@ public class ActivityMsg extends Activity{
 						Toast.makeText(ActivityMsg.this,"网络请求失败",Toast.LENGTH_SHORT).show();
 					}
 				}catch (Exception e){
-					e.toString();
 				}
 			}
 

@@ -27,14 +27,14 @@ import org.xutils.x;
 /**
  * Conversation list. Each bind also fetches the partner's profile just to show the VIP badge.
  */
-public class MsgLsitAdapter extends BaseAdapter {
+public class MsgListAdapter extends BaseAdapter {
 
     private Context context;
     private List<MsgListBean.DataBean> data;
     private SharedPre sharedPre;
     HashMap map;
-    int[] index;
-    public MsgLsitAdapter(Context context,List<MsgListBean.DataBean> data){
+    int[] vipIcons;
+    public MsgListAdapter(Context context,List<MsgListBean.DataBean> data){
         this.context=context;
         this.data=data;
         sharedPre=new SharedPre(context);
@@ -43,7 +43,7 @@ public class MsgLsitAdapter extends BaseAdapter {
         map = new HashMap();
         map.put("appId",sharedPre.getAppId());
         map.put("token",sharedPre.getToken());
-        index = new int[]{R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
+        vipIcons = new int[]{R.drawable.home_v1, R.drawable.home_v2, R.drawable.home_v3};
     }
 
     @Override
@@ -86,13 +86,12 @@ public class MsgLsitAdapter extends BaseAdapter {
         try {
             // Only a null headimg is replaced: stored sex "1" gives "woman", anything else "man".
             // An empty string is sent as is.
-            String l=ParameterUtil.BaseUrl+"api/BasicData/show?token={token}&img={img}".replace("{token}",sharedPre.getToken()).replace("{img}",data.get(position).getHeadimg() == null ? sharedPre.getSex().equals("1") ? "woman" : "man" : data.get(position).getHeadimg());
+            String url=ParameterUtil.BaseUrl+"api/BasicData/show?token={token}&img={img}".replace("{token}",sharedPre.getToken()).replace("{img}",data.get(position).getHeadimg() == null ? sharedPre.getSex().equals("1") ? "woman" : "man" : data.get(position).getHeadimg());
 
-            Glide.with(context).load(l).centerCrop().fitCenter().placeholder(new SharedPre(context).getSex().equals("1") ? R.drawable.defaultavatar_girl : R.drawable.defaultavatar_boy2).into(viewhold.iv_msg_list_headimg);
+            Glide.with(context).load(url).centerCrop().fitCenter().placeholder(new SharedPre(context).getSex().equals("1") ? R.drawable.defaultavatar_girl : R.drawable.defaultavatar_boy2).into(viewhold.iv_msg_list_headimg);
             // "" + null yields the text "null" when the field is missing.
             viewhold.tv_msg_list_content.setText(""+data.get(position).getLastContent());
             viewhold.tv_msg_lsit_nikename.setText(""+data.get(position).getNickName());
-            data.get(position).getLastTime();
             if (data.get(position).getCount() > 0) {
                 viewhold.tv_msg_lsit_count.setVisibility(View.VISIBLE);
                 viewhold.tv_msg_lsit_count.setText(" " + data.get(position).getCount() + " ");
@@ -116,7 +115,7 @@ public class MsgLsitAdapter extends BaseAdapter {
                     // VIP levels 1 to 3 map to home_v1 to home_v3. An out-of-range level throws,
                     // and the catch below absorbs it.
                     if (personInfoBean.getData().getVip() > 0 && finalViewhold.iv_msg_list_vip.getTag() == requestParams) {
-                        finalViewhold.iv_msg_list_vip.setImageResource(index[personInfoBean.getData().getVip() - 1]);
+                        finalViewhold.iv_msg_list_vip.setImageResource(vipIcons[personInfoBean.getData().getVip() - 1]);
                     }
                 } catch (Exception e) {
 
