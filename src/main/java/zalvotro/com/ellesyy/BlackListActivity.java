@@ -2,7 +2,6 @@ package zalvotro.com.ellesyy;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AbsListView;
@@ -139,13 +138,6 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 firstpagedata(null, 1);
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-
-
-                    }
-                }, 2000);
             }
 
             @Override
@@ -153,19 +145,6 @@ public class BlackListActivity extends BaseActivity {
                 // Asks for the page after the last one requested. After an empty page that is the
                 // same page again.
                 firstpagedata(null, iCurrentPage + 1);
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-
-
-                    }
-                }, 2000);
-            }
-
-            @Override
-            public void onRelease(float direction) {
-                super.onRelease(direction);
-
             }
         });
         refreshView.setOnAbsListViewScrollListener(new AbsListView.OnScrollListener() {

@@ -12,7 +12,7 @@ import zalvotro.com.ellesyy.utils.ParameterUtil;
 
 public class ContactUSActivity extends BaseActivity {
     TextView tv_back, tv_title, tv_search;
-    WebView conactus_wv;
+    WebView contactus_wv;
     ImageView iv_search;
 
     @Override
@@ -32,11 +32,11 @@ public class ContactUSActivity extends BaseActivity {
                 finish();
             }
         });
-        conactus_wv = (WebView) findViewById(R.id.contactus_wv);
+        contactus_wv = (WebView) findViewById(R.id.contactus_wv);
         // The page is BaseUrl plus html/kefu.html. The client set below governs navigation from
         // links in it.
-        conactus_wv.loadUrl(ParameterUtil.BaseUrl+"html/kefu.html");
-        conactus_wv.setWebViewClient(new WebViewClient(){
+        contactus_wv.loadUrl(ParameterUtil.BaseUrl+"html/kefu.html");
+        contactus_wv.setWebViewClient(new WebViewClient(){
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -19,26 +19,26 @@ public class ModifyNicknameActivity extends Activity {
     private ImageView iv_search;
     private String nickname, introduction;
     private EditText et_nickname;
-    private int i;
+    private int mode;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_nickname);
-        // i holds the mode: 0 for neither extra, 1 for nickname, 2 for introduction. When both
+        // The mode is 0 for neither extra, 1 for nickname, 2 for introduction. When both
         // extras are given, the nickname wins.
-        i = 0;
+        mode = 0;
         nickname = getIntent().getStringExtra("nickname");
         introduction = getIntent().getStringExtra("introduction");
         mContext = this;
         et_nickname = (EditText) findViewById(R.id.et_nickname);
         if (nickname != null) {
             et_nickname.setText(nickname);
-            i = 1;
+            mode = 1;
         } else if (introduction != null) {
             et_nickname.setText(introduction);
-            i = 2;
+            mode = 2;
         }
         topbar();
 
@@ -63,20 +63,20 @@ public class ModifyNicknameActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                String tmpstr = et_nickname.getText().toString().trim();
+                String text = et_nickname.getText().toString().trim();
                 // Length is measured after trimming; more than 30 characters is rejected before
                 // the empty check.
                 if(et_nickname.getText().toString().trim().length()>30){
                     Toast.makeText(mContext, "长度不能大于30", Toast.LENGTH_SHORT).show();
                 }
-                else  if (tmpstr.length() > 0) {
+                else  if (text.length() > 0) {
                     Intent intent = new Intent();
                     // In mode 0 no result is set, but the screen still finishes.
-                    if (i == 1) {
-                        intent.putExtra("nickname", tmpstr);
+                    if (mode == 1) {
+                        intent.putExtra("nickname", text);
                         setResult(80, intent);
-                    } else if (i == 2) {
-                        intent.putExtra("introduction", tmpstr);
+                    } else if (mode == 2) {
+                        intent.putExtra("introduction", text);
                         setResult(79, intent);
                     }
                     finish();

@@ -18,7 +18,7 @@ public class ModifyUserActivity extends Activity {
     private ModifyUserActivity mContext;
     private TextView tv_back, tv_title, tv_search;
     private ImageView iv_search;
-    private String nickname;
+    private String value;
     private EditText et_nickname;
     private int type;
 
@@ -35,15 +35,15 @@ public class ModifyUserActivity extends Activity {
         else if(81==type)
       {
          // A missing value shows as "0".
-         nickname=""+getIntent().getIntExtra("heiht", 0);
+         value=""+getIntent().getIntExtra("heiht", 0);
       }
         else if(82==type)
       {
-          nickname=""+getIntent().getIntExtra("weiht", 0);
+          value=""+getIntent().getIntExtra("weiht", 0);
       }
         mContext = this;
         et_nickname = (EditText) findViewById(R.id.et_nickname);
-        et_nickname.setText(nickname);
+        et_nickname.setText(value);
         topbar();
 
     }
@@ -67,12 +67,12 @@ public class ModifyUserActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                String tmpstr = et_nickname.getText().toString().trim();
+                String text = et_nickname.getText().toString().trim();
                 // Any non-empty trimmed text is returned as typed; for a type other than 81 or 82
                 // nothing is set and the screen stays open.
-                if (tmpstr.length() > 0) {
+                if (text.length() > 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("nickname", tmpstr);
+                    intent.putExtra("nickname", text);
                     if (81 == type) {
                         setResult(81, intent);
                         finish();

@@ -116,22 +116,22 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 // Only the first four private entries have a slot. Any further entries in the list
                 // are never shown.
                 for (int i = 0; i < EllesApp.priphotos.size(); i++) {
-                    String tmpstr = EllesApp.priphotos.get(i);
+                    String img = EllesApp.priphotos.get(i);
                     switch (i) {
                         case 0:
                             // The placeholders are filled by plain string replace. For example,
                             // token T and image a.jpg give BaseUrl +
                             // "api/BasicData/show?token=T&img=a.jpg".
-                            x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                         case 1:
-                            x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                         case 2:
-                            x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                         case 3:
-                            x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                     }
                 }
@@ -172,19 +172,19 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 // Only the first four public entries have a slot. Any further entries in the list
                 // are never shown.
                 for (int i = 0; i < EllesApp.pubphotos.size(); i++) {
-                    String tmpstr = EllesApp.pubphotos.get(i);
+                    String img = EllesApp.pubphotos.get(i);
                     switch (i) {
                         case 0:
-                            x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                         case 1:
-                            x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                         case 2:
-                            x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                         case 3:
-                            x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                            x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                             break;
                     }
                 }
@@ -225,28 +225,28 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jo = new JSONObject(result);
                     // optInt returns 0 when "ErrorCode" is absent, so a response without that
                     // field is handled as a success.
-                    int tmpi = jo.optInt("ErrorCode");
-                    if (tmpi == 0){
-                        JSONObject tmpjo = jo.optJSONObject("Data");
-                        if (tmpjo != null) {
-                            JSONArray par = tmpjo.optJSONArray("Public");
-                            JSONArray pro = tmpjo.optJSONArray("Private");
-                            if(par != null && par.length() > 0){
-                                for (int i=0;i<par.length();i++){
-                                    String tmpstr = par.getJSONObject(i).optString("Img");
+                    int errorCode = jo.optInt("ErrorCode");
+                    if (errorCode == 0){
+                        JSONObject data = jo.optJSONObject("Data");
+                        if (data != null) {
+                            JSONArray publicArray = data.optJSONArray("Public");
+                            JSONArray privateArray = data.optJSONArray("Private");
+                            if(publicArray != null && publicArray.length() > 0){
+                                for (int i=0;i<publicArray.length();i++){
+                                    String img = publicArray.getJSONObject(i).optString("Img");
                                     // Entries with an empty "Img" are skipped. List positions then
                                     // follow only the non-empty entries, not positions in the
                                     // server array.
-                                    if(tmpstr != null && tmpstr.length() > 0){
-                                        EllesApp.pubphotos.add(tmpstr);
+                                    if(img != null && img.length() > 0){
+                                        EllesApp.pubphotos.add(img);
                                     }
                                 }
                             }
-                            if(pro != null && pro.length() > 0){
-                                for (int i=0;i<pro.length();i++){
-                                    String tmpstr = pro.getJSONObject(i).optString("Img");
-                                    if(tmpstr != null && tmpstr.length() > 0){
-                                        EllesApp.priphotos.add(tmpstr);
+                            if(privateArray != null && privateArray.length() > 0){
+                                for (int i=0;i<privateArray.length();i++){
+                                    String img = privateArray.getJSONObject(i).optString("Img");
+                                    if(img != null && img.length() > 0){
+                                        EllesApp.priphotos.add(img);
                                     }
                                 }
                             }
@@ -316,37 +316,37 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
         // list here, unlike checkdialog, which only accepts 1 or 2.
         if (1 == EllesApp.isPublicPhoto){
             for (int i = 0; i < EllesApp.pubphotos.size(); i++) {
-                String tmpstr = EllesApp.pubphotos.get(i);
+                String img = EllesApp.pubphotos.get(i);
                 switch (i) {
                     case 0:
-                        x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                     case 1:
-                        x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                     case 2:
-                        x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                     case 3:
-                        x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                 }
             }
         }else{
             for (int i = 0; i < EllesApp.priphotos.size(); i++) {
-                String tmpstr = EllesApp.priphotos.get(i);
+                String img = EllesApp.priphotos.get(i);
                 switch (i) {
                     case 0:
-                        x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub1, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                     case 1:
-                        x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub2, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                     case 2:
-                        x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub3, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                     case 3:
-                        x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", tmpstr));
+                        x.image().bind(iv_pub4, ParameterUtil.BaseUrl + "api/BasicData/show?token={token}&img={img}".replace("{token}", sharedPre.getToken()).replace("{img}", img));
                         break;
                 }
             }

@@ -69,7 +69,6 @@ import pl.aprilapps.easyphotopicker.EasyImage;
  */
 public class MydataActivity extends BaseActivity implements View.OnClickListener{
 
-    private String errstr;
     private RelativeLayout rl_headimg;
     private ImageView iv_showheadimg;
     private MydataActivity mContext;
@@ -285,9 +284,9 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                         // Marital status entries have the form "number,text", so "3,text" sends 3.
                         // Text without a comma, such as the server label shown after loading,
                         // leaves the field out.
-                        String[] tmparr = tv_hunyin.getText().toString().split(",");
-                        if (tmparr.length > 1){
-                            jo.put("MaritalStatus",Integer.parseInt(tmparr[0]));
+                        String[] parts = tv_hunyin.getText().toString().split(",");
+                        if (parts.length > 1){
+                            jo.put("MaritalStatus",Integer.parseInt(parts[0]));
                         }
                     }
 
@@ -295,9 +294,9 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                     if (tv_money.getText().length() !=0){
                         // Money entries show "）" in place of the comma, so "2）text" sends 2. Text
                         // without "）" leaves the field out.
-                        String[] tmparr = tv_money.getText().toString().split("）");
-                        if (tmparr.length > 1){
-                            jo.put("MonthlyCost",Integer.parseInt(tmparr[0]));
+                        String[] parts = tv_money.getText().toString().split("）");
+                        if (parts.length > 1){
+                            jo.put("MonthlyCost",Integer.parseInt(parts[0]));
                         }
                     }
                     // Contact fields are sent whenever they differ from the loaded values,
@@ -376,10 +375,10 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                             }
                             // optInt yields 0 when ErrorCode is absent, so a response without it
                             // counts as success.
-                            int tmpi = jo.optInt("ErrorCode");
+                            int errorCode = jo.optInt("ErrorCode");
                             // On success the screen closes. Otherwise the server message is shown
                             // and the edits stay in the form.
-                            if (tmpi == 0){
+                            if (errorCode == 0){
                                 Toast.makeText(mContext,jo.optString("Message"),Toast.LENGTH_LONG).show();
                                 finish();
                             }else {
@@ -462,59 +461,59 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                 LogUtil.d(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int tmpi = jsonObject.optInt("ErrorCode");
-                    if (tmpi == 0){
+                    int errorCode = jsonObject.optInt("ErrorCode");
+                    if (errorCode == 0){
                         // If Data is missing or not an object, the form stays empty and ui stays
                         // unset.
-                        JSONObject tmpjo = jsonObject.optJSONObject("Data");
-                        if (tmpjo!=null){
+                        JSONObject data = jsonObject.optJSONObject("Data");
+                        if (data!=null){
 
                             ui = new UserInfor();
 
                             ui.no=1;
-                            ui.Nickname = tmpjo.optString("Nickname");
-                            ui.Headimg = tmpjo.optString("Headimg");
-                            ui.Sex = tmpjo.optInt("Sex");
-                            ui.Mobile = tmpjo.optString("Mobile");
-                            ui.QQ = tmpjo.optString("QQ");
-                            ui.Wechat = tmpjo.optString("Wechat");
-                            ui.Introduction = tmpjo.optString("Introduction");
+                            ui.Nickname = data.optString("Nickname");
+                            ui.Headimg = data.optString("Headimg");
+                            ui.Sex = data.optInt("Sex");
+                            ui.Mobile = data.optString("Mobile");
+                            ui.QQ = data.optString("QQ");
+                            ui.Wechat = data.optString("Wechat");
+                            ui.Introduction = data.optString("Introduction");
 
-                            ui.Age = tmpjo.optInt("Age");
-                            ui.CityCn = tmpjo.optString("City");//本人城市
-                            ui.Height = tmpjo.optInt("Height");//本人身高
-                            ui.Weight = tmpjo.optInt("Weight");
+                            ui.Age = data.optInt("Age");
+                            ui.CityCn = data.optString("City");//本人城市
+                            ui.Height = data.optInt("Height");//本人身高
+                            ui.Weight = data.optInt("Weight");
 
-                            ui.Vip = "" + tmpjo.optInt("Vip");
-                            ui.Point = tmpjo.optInt("Point");
+                            ui.Vip = "" + data.optInt("Vip");
+                            ui.Point = data.optInt("Point");
 
-                            ui.MaritalStatus = tmpjo.optInt("MaritalStatus");
-                            ui.MaritalStatusCn = tmpjo.optString("MaritalStatusCn");
-                            ui.MonthlyCost = tmpjo.optInt("MonthlyCost");
-                            ui.MonthlyCostCn = tmpjo.optString("MonthlyCostCn");
-                            ui.VipDays = tmpjo.optInt("VipDays");
+                            ui.MaritalStatus = data.optInt("MaritalStatus");
+                            ui.MaritalStatusCn = data.optString("MaritalStatusCn");
+                            ui.MonthlyCost = data.optInt("MonthlyCost");
+                            ui.MonthlyCostCn = data.optString("MonthlyCostCn");
+                            ui.VipDays = data.optInt("VipDays");
 
-                            ui.Education = tmpjo.optInt("Education");
-                            ui.EducationCn = tmpjo.optString("EducationCn");
-                            ui.BloodType = tmpjo.optInt("BloodType");
-                            ui.BloodTypeCn = tmpjo.optString("BloodTypeCn");
-                            ui.Occupation = tmpjo.optInt("Occupation");
-                            ui.OccupationCn = tmpjo.optString("OccupationCn");
+                            ui.Education = data.optInt("Education");
+                            ui.EducationCn = data.optString("EducationCn");
+                            ui.BloodType = data.optInt("BloodType");
+                            ui.BloodTypeCn = data.optString("BloodTypeCn");
+                            ui.Occupation = data.optInt("Occupation");
+                            ui.OccupationCn = data.optString("OccupationCn");
 
-                            ui.SexType = tmpjo.optInt("SexType");
-                            ui.SexTypeCn = tmpjo.optString("SexTypeCn");
+                            ui.SexType = data.optInt("SexType");
+                            ui.SexTypeCn = data.optString("SexTypeCn");
 
                             // Labels are kept in full. For the four tag arrays, each loop
                             // overwrites the field, so only the Content of the last element
                             // survives.
                             ui.Label = new ArrayList<String>();
-                            JSONArray tmparr = tmpjo.optJSONArray("Label");
+                            JSONArray tmparr = data.optJSONArray("Label");
                             if (tmparr != null){
                                 for (int j=0;j<tmparr.length(); j++){
                                     ui.Label.add(tmparr.optString(j));
                                 }
                             }
-                            tmparr = tmpjo.optJSONArray("Expectation");
+                            tmparr = data.optJSONArray("Expectation");
                             if (tmparr != null){
                                 for (int j=0;j<tmparr.length(); j++){
                                     JSONObject subjo = tmparr.optJSONObject(j);
@@ -522,7 +521,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
 
                                 }
                             }
-                            tmparr = tmpjo.optJSONArray("Situation");
+                            tmparr = data.optJSONArray("Situation");
                             if (tmparr != null){
                                 for (int j=0;j<tmparr.length(); j++){
                                     JSONObject subjo = tmparr.optJSONObject(j);
@@ -530,7 +529,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
 
                                 }
                             }
-                            tmparr = tmpjo.optJSONArray("SexAttitude");
+                            tmparr = data.optJSONArray("SexAttitude");
                             if (tmparr != null){
                                 for (int j=0;j<tmparr.length(); j++){
                                     JSONObject subjo = tmparr.optJSONObject(j);
@@ -538,7 +537,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
 
                                 }
                             }
-                            tmparr = tmpjo.optJSONArray("CareAbout");
+                            tmparr = data.optJSONArray("CareAbout");
                             if (tmparr != null){
                                 for (int j=0;j<tmparr.length(); j++){
                                     JSONObject subjo = tmparr.optJSONObject(j);
@@ -651,9 +650,9 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
         String imgforder = ZipUtil.getPhotoFileName();
         // Folder and zip share the name from getPhotoFileName. For a name X they are X/ and X.zip
         // under TmpForder.
-        File tmpfile = new File(YZConfig.TmpForder+imgforder+"/");
-        if (!tmpfile.exists()){
-            tmpfile.mkdirs();
+        File folder = new File(YZConfig.TmpForder+imgforder+"/");
+        if (!folder.exists()){
+            folder.mkdirs();
         }
         ZipUtil.CopySdcardFile(photoFile,imgforder);
         ZipUtil.CopySdcardFileToSmall(photoFile,imgforder);
@@ -721,15 +720,15 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                 sharedPre.setHeadimg("asdasdasd");
                 try {
                     JSONObject jo = new JSONObject(result);
-                    int tmpi = jo.optInt("ErrorCode");
+                    int errorCode = jo.optInt("ErrorCode");
                     // A non-zero ErrorCode is reported with the code inside the signed query.
                     // Nothing is shown to the user.
-                    if (tmpi != 0){
+                    if (errorCode != 0){
                         HashMap<String, String> map = new HashMap<>();
                         map.put("appId", sharedPre.getAppId());
                         map.put("token", sharedPre.getToken());
                         map.put("dtype","2");
-                        map.put("msg", "请求返回结果非0:" + tmpi+ YZConfig.PhoneInfo);
+                        map.put("msg", "请求返回结果非0:" + errorCode+ YZConfig.PhoneInfo);
                         RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/savedebugmsg?sign=" + ParameterUtil.getUrlCn(map));
                         x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -922,7 +921,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
         YZConfig.verifyStoragePermissions(mContext);
         // A resultCode of 0 is RESULT_CANCELED. Any cancelled child screen, picker or crop returns
         // here without touching the form.
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         // requestCode 2 is checked before any resultCode branch, so a crop result is always
         // handled here. Every other result is dispatched by resultCode alone, so the code a child
@@ -931,33 +930,33 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
             Bundle extras = data.getExtras();
             if (extras != null) {
                 // step counter, reported as the "line number" in the debug message
-                int i = 1;
+                int step = 1;
                 Bitmap photo = extras.getParcelable("data");
-                i++;
-                String patch = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg";
-                i++;
-                LogUtil.d(patch);
+                step++;
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg";
+                step++;
+                LogUtil.d(path);
                 try {
-                    i++;
-                    File file = new File(patch);
-                    i++;
+                    step++;
+                    File file = new File(path);
+                    step++;
                     // If opening the file throws FileNotFoundException, the step counter stands at
                     // 5, and that value is sent as the line number. The IOException report carries
                     // no counter.
                     BufferedOutputStream fos = new BufferedOutputStream(
                             new FileOutputStream(file));
-                    i++;
+                    step++;
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    i++;
+                    step++;
                     fos.flush();
-                    i++;
+                    step++;
                     fos.close();
-                    i++;
+                    step++;
                     // The upload starts only after flush and close, so the file is complete on
                     // disk when it is read.
                     upHeadimg(file,iv_showheadimg);
                 } catch (final FileNotFoundException e) {
-                    final int finalI = i;
+                    final int failedStep = step;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -966,7 +965,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                                 map.put("appId", sharedPre.getAppId());
                                 map.put("token",sharedPre.getToken());
                                 map.put("dtype","1");
-                                map.put("msg","异常类型：FileNotFoundException，行号：" + finalI +  "详细" + e.toString()+ YZConfig.PhoneInfo);
+                                map.put("msg","异常类型：FileNotFoundException，行号：" + failedStep +  "详细" + e.toString()+ YZConfig.PhoneInfo);
                                 URL getUrl = new URL(ParameterUtil.BaseUrl + "api/User/savedebugmsg?sign=" + ParameterUtil.getUrlCn(map));
                                 HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
                                 connection.connect();
@@ -1045,12 +1044,10 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
             try {
                 // resultCode 10 carries image bytes under "bitmap". They are written to a new .jpg
                 // and uploaded like a cropped photo. Any exception here is reported through
-                // Debugsubimt.
-                byte[] bitmaps = data.getByteArrayExtra("bitmap");
-                File fileWithByte = createFileWithByte(bitmaps);
-                upHeadimg(fileWithByte,iv_showheadimg);
+                // debugSubmit.
+                upHeadimg(createFileWithByte(data.getByteArrayExtra("bitmap")),iv_showheadimg);
             } catch (Exception e) {
-                Debugsubimt("异常类型：IOException，行号：" + "详细" + e.toString()+ YZConfig.PhoneInfo + "版本1.0.0",e);
+                debugSubmit("异常类型：IOException，行号：" + "详细" + e.toString()+ YZConfig.PhoneInfo + "版本1.0.0",e);
             }
         }else if (resultCode == 8){
             // resultCode 8 carries the chosen city. The city screen is started with requestCode 7.
@@ -1080,7 +1077,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                     // the bitmap returned inline as "data" under requestCode 2. At 22 or below,
                     // the file path from the MediaStore DATA column goes to ClipPictureActivity
                     // under requestCode 181.
-                    if (Integer.parseInt(Build.VERSION.SDK) > 22) {
+                    if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         Intent intent = new Intent("com.android.camera.action.CROP");
                         // The crop input is the URI from the original result intent, not
                         // imageFile.
@@ -1176,8 +1173,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int which) {
                                 LogUtil.d("wheel:quedign");
                                 LogUtil.d(wheelView2.getSelectionItem().toString());
-                                String tmpstr = wheelView2.getSelectionItem().toString();
-                                tv_age.setText(tmpstr);
+                                tv_age.setText(wheelView2.getSelectionItem().toString());
                             }
                         }).create().show();
                 break;
@@ -1186,7 +1182,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                 final WheelView wheelView = (WheelView) view0.findViewById(R.id.wheelview_age);
                 WheelView subwheelView = (WheelView) view0.findViewById(R.id.wheelview_subage);
                 wheelView.setWheelAdapter(new ArrayWheelAdapter(mContext));
-                wheelView.setWheelData(getHeigh());
+                wheelView.setWheelData(getHeight());
                 wheelView.setSelection(2);
                 WheelView.WheelViewStyle style0 = new WheelView.WheelViewStyle();
                 style0.backgroundColor = Color.WHITE;
@@ -1194,7 +1190,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                 style0.selectedTextColor = getResources().getColor(R.color.colorPrimary);
                 wheelView.setStyle(style0);
                 subwheelView.setVisibility(View.GONE);
-                android.support.v7.app.AlertDialog.Builder builder0 = new android.support.v7.app.AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder0 = new AlertDialog.Builder(mContext);
                 builder0.
                         setView(view0).
                         setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1202,8 +1198,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int which) {
                                 LogUtil.d("wheel:quedign");
                                 LogUtil.d(wheelView.getSelectionItem().toString());
-                                String tmpstr = wheelView.getSelectionItem().toString();
-                                tv_heigh.setText(tmpstr);
+                                tv_heigh.setText(wheelView.getSelectionItem().toString());
                             }
                         }).create().show();
                 break;
@@ -1212,7 +1207,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                 final WheelView wheelView1 = (WheelView) view0.findViewById(R.id.wheelview_age);
                 WheelView subwheelView1 = (WheelView) view0.findViewById(R.id.wheelview_subage);
                 wheelView1.setWheelAdapter(new ArrayWheelAdapter(mContext));
-                wheelView1.setWheelData(getWeigh());
+                wheelView1.setWheelData(getWeight());
                 wheelView1.setSelection(2);
                 WheelView.WheelViewStyle style1 = new WheelView.WheelViewStyle();
                 style1.backgroundColor = Color.WHITE;
@@ -1220,7 +1215,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                 style1.selectedTextColor = getResources().getColor(R.color.colorPrimary);
                 wheelView1.setStyle(style1);
                 subwheelView1.setVisibility(View.GONE);
-                android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
                 builder1.
                         setView(view0).
                         setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1228,8 +1223,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int which) {
                                 LogUtil.d("wheel:quedign");
                                 LogUtil.d(wheelView1.getSelectionItem().toString());
-                                String tmpstr = wheelView1.getSelectionItem().toString();
-                                tv_weigh.setText(tmpstr);
+                                tv_weigh.setText(wheelView1.getSelectionItem().toString());
                             }
                         }).create().show();
                 break;
@@ -1366,31 +1360,31 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
      * Ages 18 to 60 inclusive as plain numbers, 43 entries.
      */
     private List<String> getAge() {
-        ArrayList<String> tmpal = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         for (int i=18; i <=60; i++){
-            tmpal.add(""+i);
+            values.add(""+i);
         }
-        return tmpal;
+        return values;
     }
     /**
      * 30 to 100 with a "kg" suffix, 71 entries. The save strips the suffix.
      */
-    private List<String> getWeigh() {
-        ArrayList<String> tmpal = new ArrayList<>();
+    private List<String> getWeight() {
+        ArrayList<String> values = new ArrayList<>();
         for (int i=30; i <=100; i++){
-            tmpal.add(i+"kg");
+            values.add(i+"kg");
         }
-        return tmpal;
+        return values;
     }
     /**
      * 150 to 190 with a "cm" suffix, 41 entries. The save strips the suffix.
      */
-    private List<String> getHeigh() {
-        ArrayList<String> tmpal = new ArrayList<>();
+    private List<String> getHeight() {
+        ArrayList<String> values = new ArrayList<>();
         for (int i=150; i <=190; i++){
-            tmpal.add(i+"cm");
+            values.add(i+"cm");
         }
-        return tmpal;
+        return values;
     }
     /**
      * Writes the bytes to a new millisecond-named .jpg at the external storage root, replacing any
@@ -1453,7 +1447,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
      * Sends message as a dtype 1 debug report on a new thread, with msg part of the signed query.
      * The response is only echoed to standard output. Failures are printed and dropped.
      */
-    public void Debugsubimt(final String message, Exception e) {
+    public void debugSubmit(final String message, Exception e) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -10,6 +10,6 @@ public class WebActivity extends ContactUSActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tv_title.setText(getIntent().getStringExtra("title"));
-        conactus_wv.loadUrl(getIntent().getStringExtra("url"));
+        contactus_wv.loadUrl(getIntent().getStringExtra("url"));
     }
 }

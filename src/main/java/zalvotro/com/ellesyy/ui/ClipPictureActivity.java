@@ -30,12 +30,12 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_picture);
         topbar("裁剪头像");
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(getIntent().getStringExtra("path"), o);
-        o.inJustDecodeBounds = false;
-        o.inSampleSize = Math.max(1, Math.min(o.outWidth, o.outHeight) / getResources().getDisplayMetrics().widthPixels);
-        bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"), o);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(getIntent().getStringExtra("path"), options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / getResources().getDisplayMetrics().widthPixels);
+        bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"), options);
         if (bitmap == null) {
             finish();
             return;

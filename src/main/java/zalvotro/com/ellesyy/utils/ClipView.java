@@ -26,29 +26,29 @@ public class ClipView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // ww is the side of the square crop frame and mm the view height. The frame is centred
-        // vertically, so its top edge is at (mm - ww) / 2. For example, 1080 x 1920 puts the frame
-        // from y = 420 to y = 1500.
-        int ww = getWidth();
-        int mm = getHeight();
-        Paint mPaint = new Paint();
-        mPaint.setColor(0xaa000000);
+        // side is the edge of the square crop frame and height the view height. The frame is
+        // centred vertically, so its top edge is at (height - side) / 2. For example, 1080 x 1920
+        // puts the frame from y = 420 to y = 1500.
+        int side = getWidth();
+        int height = getHeight();
+        Paint grayPaint = new Paint();
+        grayPaint.setColor(0xaa000000);
 
         Paint whitePaint = new Paint();
         whitePaint.setColor(0xffffffff);
 
         // 画剪裁边框
-        canvas.drawLine(0, (mm - ww) / 2, ww, (mm - ww) / 2, whitePaint);
-        canvas.drawLine(0, (mm - ww) / 2, 0, (mm - ww) / 2 + ww, whitePaint);
-        // The right and bottom edges use ww - 1 so the lines land on the last pixel column or row
+        canvas.drawLine(0, (height - side) / 2, side, (height - side) / 2, whitePaint);
+        canvas.drawLine(0, (height - side) / 2, 0, (height - side) / 2 + side, whitePaint);
+        // The right and bottom edges use side - 1 so the lines land on the last pixel column or row
         // inside the frame, not just past it.
-        canvas.drawLine(ww - 1, (mm - ww) / 2, ww - 1, (mm - ww)
-                / 2 + ww, whitePaint);
-        canvas.drawLine(0, (mm - ww) / 2 + ww - 1, ww, (mm - ww) / 2 + ww - 1,
+        canvas.drawLine(side - 1, (height - side) / 2, side - 1, (height - side)
+                / 2 + side, whitePaint);
+        canvas.drawLine(0, (height - side) / 2 + side - 1, side, (height - side) / 2 + side - 1,
                 whitePaint);
 
         // 画外层灰色
-        canvas.drawRect(0, 0, ww, (mm - ww) / 2, mPaint);
-        canvas.drawRect(0, (mm - ww) / 2 + ww, ww, mm, mPaint);
+        canvas.drawRect(0, 0, side, (height - side) / 2, grayPaint);
+        canvas.drawRect(0, (height - side) / 2 + side, side, height, grayPaint);
     }
 }
