@@ -60,29 +60,29 @@ public class BaseInfor {
                             sharedPre.setExpectation(expectArray.toString());
                             JSONArray sexArray = data.optJSONArray("SexAttitude");
                             sharedPre.setSexAttitude(sexArray.toString());
-                            JSONArray siturArray = data.optJSONArray("Situation");
-                            sharedPre.setSituation(siturArray.toString());
+                            JSONArray situationArray = data.optJSONArray("Situation");
+                            sharedPre.setSituation(situationArray.toString());
                             JSONArray hunyinArray = data.optJSONArray("MaritalStatus");
                             // MaritalStatus entries are stored as "ID,Content", e.g. ID 2 with
                             // Content "a" gives "2,a". A HashSet drops the server's order and
                             // collapses identical entries. A missing ID reads as 0.
-                            Set<String> _set = new HashSet<String>();
+                            Set<String> hunyinSet = new HashSet<String>();
                             for (int i = 0; i < hunyinArray.length(); i++) {
-                                JSONObject subhunyinArray = hunyinArray.optJSONObject(i);
-                                _set.add(subhunyinArray.optInt("ID") + "," + subhunyinArray.optString("Content"));
+                                JSONObject hunyin = hunyinArray.optJSONObject(i);
+                                hunyinSet.add(hunyin.optInt("ID") + "," + hunyin.optString("Content"));
                             }
 
-                            sharedPre.sethunyin(_set);
+                            sharedPre.sethunyin(hunyinSet);
 
                             JSONArray huafeiArray = data.optJSONArray("MonthlyCost");
                             // MonthlyCost uses the same "ID,Content" form and the same unordered
                             // set.
-                            Set<String> _huafeiset = new HashSet<String>();
+                            Set<String> huafeiSet = new HashSet<String>();
                             for (int i = 0; i < huafeiArray.length(); i++) {
-                                JSONObject subhufeiArray = huafeiArray.optJSONObject(i);
-                                _huafeiset.add(subhufeiArray.optInt("ID") + "," + subhufeiArray.optString("Content"));
+                                JSONObject huafei = huafeiArray.optJSONObject(i);
+                                huafeiSet.add(huafei.optInt("ID") + "," + huafei.optString("Content"));
                             }
-                            sharedPre.sethuafei(_huafeiset);
+                            sharedPre.sethuafei(huafeiSet);
                         }
                         }
                     } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class BaseInfor {
     }
 
     /*获取广告url*/
-    public void getBanerurl(Context context) {
+    public void getBannerUrl(Context context) {
         final SharedPre sharedPre = new SharedPre(context);
         HashMap map = new HashMap<>();
         map.put("appId", sharedPre.getAppId());
@@ -171,18 +171,17 @@ public class BaseInfor {
                     int errorCode = jo.optInt("ErrorCode");
                     if (errorCode == 0) {
                         // Here Data is the array itself, not an object holding named arrays.
-                        JSONArray bArray = jo.optJSONArray("Data");
-                        if (bArray != null) {
-                            Set<String> _set = new HashSet<String>();
-                            for (int i = 0; i < bArray.length(); i++) {
-                                JSONObject subjo = bArray.optJSONObject(i);
-                                String s = subjo.optString("platform") + "$" + ParameterUtil.BaseUrl + subjo.optString("Url")+"$"+subjo.optString("Type")+"$"+subjo.optString("LinkUrl");
+                        JSONArray bannerArray = jo.optJSONArray("Data");
+                        if (bannerArray != null) {
+                            Set<String> bannerUrls = new HashSet<String>();
+                            for (int i = 0; i < bannerArray.length(); i++) {
+                                JSONObject subjo = bannerArray.optJSONObject(i);
                                 // Only BaseUrl plus the relative Url is kept, e.g. Url "img/1.jpg"
                                 // becomes BaseUrl + "img/1.jpg". Order is lost and repeated
                                 // addresses are stored once.
-                                _set.add( ParameterUtil.BaseUrl + subjo.optString("Url"));
+                                bannerUrls.add( ParameterUtil.BaseUrl + subjo.optString("Url"));
                             }
-                            sharedPre.setBanerListUrl(_set);
+                            sharedPre.setBannerListUrl(bannerUrls);
                         }
                     }
                 } catch (JSONException e) {

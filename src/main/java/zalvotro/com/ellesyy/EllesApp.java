@@ -14,7 +14,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.logging.Handler;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
@@ -31,13 +30,12 @@ public class EllesApp extends Application {
     /*公共参数activity*/
     public static MActivity mActivity;
     public static EllesApp thisApp;
-    private Handler handler;
     /*  公开照片*/
     public static int isPublicPhoto = 1;
     public static List<String> pubphotos;
     /*私密照片*/
     public static List<String> priphotos;
-    private Activity mainlogcon;
+    private Activity mainLoginActivity;
     public static boolean likeb = false;  //喜欢反馈
     public static boolean msgb = false;  //消息反馈
     public static boolean dateb = false;  //约会反馈
@@ -72,12 +70,12 @@ public class EllesApp extends Application {
         initVolley();
     }
 
-    public Activity getlogCon() {
-        return mainlogcon;
+    public Activity getLoginActivity() {
+        return mainLoginActivity;
     }
 
-    public void setlogCon(Activity ac) {
-        this.mainlogcon = ac;
+    public void setLoginActivity(Activity activity) {
+        this.mainLoginActivity = activity;
     }
 
     public void setIndex(int index) {
@@ -90,7 +88,7 @@ public class EllesApp extends Application {
         // thread. The thread is returned unstarted. index is shared and never reset, so with the
         // default 20 a first run waits about 20 seconds and a later one calls back at once unless
         // setIndex is used first. An interrupt only cuts one sleep short.
-        Thread t = new Thread() {
+        return new Thread() {
             public void run() {
                 while (index > 0) {
                     index--;
@@ -103,7 +101,6 @@ public class EllesApp extends Application {
                 callBack.cb();
             }
         };
-        return t;
     }
 
     public interface CallBack {

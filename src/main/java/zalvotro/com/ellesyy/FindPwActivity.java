@@ -26,28 +26,28 @@ import org.xutils.x;
 
 public class FindPwActivity extends Activity {
     private FindPwActivity mContext;
-    private ImageView iv_back, iv_search;
-    private TextView tv_search, tv_back, tv_sendcode, tv_re;
+    private ImageView iv_back;
+    private TextView tv_sendcode, tv_re;
     private EditText et_phone, et_code, et_password;
     private Button btn_enter;
-    private static final int Time_Tick_Count = 60;
-    Boolean taskbs = false;
+    private static final int COUNTDOWN_SECONDS = 60;
+    Boolean counting = false;
     Timer timer = new Timer();
-    int recLen = Time_Tick_Count;
+    int secondsLeft = COUNTDOWN_SECONDS;
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
             runOnUiThread(new Runnable() {     // UI thread
                 @Override
                 public void run() {
-                    if (taskbs) {
-                        recLen--;
-                        EllesApp.RecodeTime = recLen;
-                        tv_re.setText("" + recLen);
-                        if (recLen <= 0) {
-                            taskbs = false;
+                    if (counting) {
+                        secondsLeft--;
+                        EllesApp.RecodeTime = secondsLeft;
+                        tv_re.setText("" + secondsLeft);
+                        if (secondsLeft <= 0) {
+                            counting = false;
                             tv_sendcode.setEnabled(true);
-                            recLen = Time_Tick_Count;
+                            secondsLeft = COUNTDOWN_SECONDS;
                         }
                     }
                 }
@@ -71,12 +71,12 @@ public class FindPwActivity extends Activity {
         tv_sendcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tmpstr = et_phone.getText().toString().trim();
-                if (tmpstr.length() != 11) {
+                String phone = et_phone.getText().toString().trim();
+                if (phone.length() != 11) {
                     Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                 } else {
-                    taskbs = true;
-                    recLen = Time_Tick_Count;
+                    counting = true;
+                    secondsLeft = COUNTDOWN_SECONDS;
                     tv_sendcode.setEnabled(false);
                     sendcode();
                 }
@@ -102,13 +102,13 @@ public class FindPwActivity extends Activity {
                         LogUtil.d(result);
                         try {
                             JSONObject jo = new JSONObject(result);
-                            String tmps = jo.optString("Message");
-                            int tmpi = jo.optInt("ErrorCode");
-                            if (tmpi == 0) {
+                            String message = jo.optString("Message");
+                            int errorCode = jo.optInt("ErrorCode");
+                            if (errorCode == 0) {
                                 Toast.makeText(FindPwActivity.this, jo.optString("Message"), Toast.LENGTH_LONG).show();
                                 finish();
                             } else {
-                                Toast.makeText(FindPwActivity.this, tmps, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FindPwActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -163,8 +163,8 @@ public class FindPwActivity extends Activity {
                 LogUtil.d(result);
                 try {
                     JSONObject jo = new JSONObject(result);
-                    int tmpi = jo.optInt("ErrorCode");
-                    if (tmpi == 0) {
+                    int errorCode = jo.optInt("ErrorCode");
+                    if (errorCode == 0) {
                         Toast.makeText(FindPwActivity.this, jo.optString("Message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e1) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -25,8 +24,7 @@ public class FisrtActivity extends Activity {
     private Context mContext ;
     private SharedPre sharedPre ;
     Handler handler ;
-    private Window window;
-    private boolean mb;
+    private boolean mainUrlLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,20 +40,19 @@ public class FisrtActivity extends Activity {
 
         }
         handler = new Handler() ;
-        mainUrl(1, mb);
+        mainUrl(1, mainUrlLoaded);
 
     }
 
-    private void mainUrl(final int i, final boolean b) {
-        if(!b && i != 0){
+    private void mainUrl(final int tries, final boolean loaded) {
+        if(!loaded && tries != 0){
             RequestParams params = new RequestParams("http://mainurl.example/api/BasicData/mainurl");
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    int finali = i ;
                     MainUrlBean mainUrlBean = new Gson().fromJson(result, MainUrlBean.class);
                     if(mainUrlBean.getErrorCode() == 0){
-                        mb = true ;
+                        mainUrlLoaded = true ;
                         if(sharedPre.getMainUrl() == null || !sharedPre.getMainUrl().equals(mainUrlBean.getData().getAndroidurl()+"/")){
                             sharedPre.setMainUrl(mainUrlBean.getData().getAndroidurl()+"/") ;
                             ParameterUtil.BaseUrl = sharedPre.getMainUrl();
@@ -74,7 +71,7 @@ public class FisrtActivity extends Activity {
                                 finish();
                             }
                         }, 1000) ;
-                        mainUrl(--finali,mb);
+                        mainUrl(tries - 1,mainUrlLoaded);
                     } else {
                         Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }

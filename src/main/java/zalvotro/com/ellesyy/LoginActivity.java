@@ -70,10 +70,10 @@ public class LoginActivity extends BaseActivity {
                         JSONObject subjo = jo.optJSONObject("Data");
                         SharedPre sharedPre = new SharedPre(a);
                         sharedPre.setToken(subjo.optString("Token"));
-                        sharedPre.setCutomerId(subjo.optString("CustomerId"));
-                        boolean b = subjo.optBoolean("Flag");
-                        sharedPre.setFlag(b);
-                        a.startActivity(new Intent(a, b ? MActivity.class : RegNextActivity.class));
+                        sharedPre.setCustomerId(subjo.optString("CustomerId"));
+                        boolean flag = subjo.optBoolean("Flag");
+                        sharedPre.setFlag(flag);
+                        a.startActivity(new Intent(a, flag ? MActivity.class : RegNextActivity.class));
                         a.finish();
                     } else {
                         Toast.makeText(a, jo.optString("Message"), Toast.LENGTH_LONG).show();

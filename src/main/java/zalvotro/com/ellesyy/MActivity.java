@@ -343,9 +343,9 @@ public class MActivity extends BaseActivity {
         logDao = new LogDao(mContext);
         baseInfor = new BaseInfor();
 
-        // Finishes the activity held by getlogCon, if there is one.
-        if (EllesApp.getThisApp().getlogCon() != null)
-            EllesApp.getThisApp().getlogCon().finish();
+        // Finishes the activity held by getLoginActivity, if there is one.
+        if (EllesApp.getThisApp().getLoginActivity() != null)
+            EllesApp.getThisApp().getLoginActivity().finish();
         MobclickAgent.onEvent(mContext, "yyb_loginnum");
         // Stored in a static field of EllesApp.
         EllesApp.mActivity = this;
@@ -408,9 +408,9 @@ public class MActivity extends BaseActivity {
         //string	接口地址
         params.addParameter("MainUrl", ParameterUtil.BaseUrl);
         //string	手机型号
-        params.addParameter("PhoneModel", YZConfig.Phoneversion.replace(" ", ""));
+        params.addParameter("PhoneModel", YZConfig.PhoneModel.replace(" ", ""));
         params.addParameter("BuildNum", "1");
-        params.addParameter("CustomerId", sharedPre.getCutomerId());
+        params.addParameter("CustomerId", sharedPre.getCustomerId());
         //签名
         params.addParameter("Sign", "");
 
@@ -515,7 +515,7 @@ public class MActivity extends BaseActivity {
      * MydataActivity.
      */
     public void firstlogin() {
-        if (sharedPre.getFisrtLogin()) {
+        if (sharedPre.getFirstLogin()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogCustom);
             View view = getLayoutInflater().inflate(R.layout.home_msg, null);
             builder.setView(view);
@@ -524,7 +524,7 @@ public class MActivity extends BaseActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sharedPre.setFisrtLogin(false);
+                    sharedPre.setFirstLogin(false);
                     Intent intent = new Intent();
                     intent.setClass(mContext, MydataActivity.class);
                     startActivity(intent);
@@ -539,7 +539,7 @@ public class MActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sharedPre.setFisrtLogin(false);
+                    sharedPre.setFirstLogin(false);
                     Intent intent = new Intent();
                     intent.setClass(mContext, MydataActivity.class);
                     startActivity(intent);
@@ -563,7 +563,7 @@ public class MActivity extends BaseActivity {
     private void tabhostinit() {
         tabhost = (TabHost) findViewById(R.id.tabHost);
         //设置接口实例
-        ActivityNews.setCallBack(tabhost);
+        ActivityNews.setTabHost(tabhost);
         tabhost.setup();
 
         tabhost.getTabWidget().setDividerDrawable(null);
@@ -1618,8 +1618,8 @@ public class MActivity extends BaseActivity {
         map1.put("appId", sharedPre.getAppId());
         map1.put("token", sharedPre.getToken());
         map1.put("time", "" + sharedPre.getmsgtime());
-        map1.put("liketime", "" + sharedPre.getlikeemsgtime());
-        map1.put("visitortime", "" + sharedPre.getvistivmsgtime());
+        map1.put("liketime", "" + sharedPre.getlikemsgtime());
+        map1.put("visitortime", "" + sharedPre.getvisitormsgtime());
         map1.put("appointmenttime", "" + sharedPre.getcontactmsgtime());
         // The four time parameters are second-based values from SharedPre. Opening the message tab
         // renews "time" through setmsgtime.
@@ -1959,10 +1959,10 @@ public class MActivity extends BaseActivity {
         });
 
         iv_baner_point = (LinearLayout) view.findViewById(R.id.iv_baner_point);
-        Set<String> set = sharedPre.getBanerListUrl();
+        Set<String> set = sharedPre.getBannerListUrl();
         // banerList is created only inside this branch. The dot timer is scheduled only here, so
         // the task never runs while banerList is still null.
-        if (sharedPre.getBanerListUrl() != null) {
+        if (sharedPre.getBannerListUrl() != null) {
             try {
                 Iterator<String> io = set.iterator();
                 banerList = new ArrayList<>();

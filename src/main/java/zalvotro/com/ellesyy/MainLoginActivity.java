@@ -92,7 +92,7 @@ public class MainLoginActivity extends Activity {
 
 
         mContext = this;
-        EllesApp.getThisApp().setlogCon(mContext);
+        EllesApp.getThisApp().setLoginActivity(mContext);
         sharedPre = new SharedPre(this);
 
         mShareAPI = UMShareAPI.get(this);
@@ -149,7 +149,6 @@ public class MainLoginActivity extends Activity {
         iv_sina = (ImageView) findViewById(R.id.iv_sina);
         iv_qq = (ImageView) findViewById(R.id.iv_qq);
         SharedPre sharedPre = new SharedPre(mContext);
-        boolean b = sharedPre.getFlag();
         // Startup routing by stored state: token with Flag true goes to MActivity and closes this
         // screen; token with Flag false opens RegNextActivity and keeps this screen behind it; no
         // token stays here. finish() does not return, so the listeners below are still attached.
@@ -177,7 +176,7 @@ public class MainLoginActivity extends Activity {
                 pDialog.setTitleText("Loading");
                 pDialog.setCancelable(false);
                 pDialog.show();
-                setViewDisenable(false);
+                setViewsEnabled(false);
 
             }
         });
@@ -191,7 +190,7 @@ public class MainLoginActivity extends Activity {
                 pDialog.setTitleText("Loading");
                 pDialog.setCancelable(false);
                 pDialog.show();
-                setViewDisenable(false);
+                setViewsEnabled(false);
 
             }
         });
@@ -205,7 +204,7 @@ public class MainLoginActivity extends Activity {
                 pDialog.setTitleText("Loading");
                 pDialog.setCancelable(false);
                 pDialog.show();
-                setViewDisenable(false);
+                setViewsEnabled(false);
 
             }
         });
@@ -220,21 +219,21 @@ public class MainLoginActivity extends Activity {
             }
             else
                 baseInfor.getBaseInfor(mContext,1);
-            baseInfor.getBanerurl(mContext);
+            baseInfor.getBannerUrl(mContext);
         }
     }
 
     /**
      * 设置按钮是否可用
      *
-     * @param b
+     * @param enabled
      */
-    private void setViewDisenable(Boolean b) {
-        iv_weixin.setEnabled(b);
-        iv_qq.setEnabled(b);
-        iv_sina.setEnabled(b);
-        btnGoReg.setEnabled(b);
-        tvGoLogin.setEnabled(b);
+    private void setViewsEnabled(boolean enabled) {
+        iv_weixin.setEnabled(enabled);
+        iv_qq.setEnabled(enabled);
+        iv_sina.setEnabled(enabled);
+        btnGoReg.setEnabled(enabled);
+        tvGoLogin.setEnabled(enabled);
     }
 
     /**
@@ -260,12 +259,12 @@ public class MainLoginActivity extends Activity {
                     LogUtil.d("key;" + key);
                 }
                 String uid = "";
-                String unioid = "";
+                String unionid = "";
                 Map<String, Object> fmp = new HashMap<String, Object>();
                 fmp.put("appId", sharedPre.getAppId());
                 if (platform.equals(SHARE_MEDIA.WEIXIN)) {
                     fmp.put("type", "wechat");
-                    unioid = data.get("unionid");
+                    unionid = data.get("unionid");
                     uid = data.get("openid");
                 } else if (platform.equals(SHARE_MEDIA.SINA)) {
                     fmp.put("type", "webo");
@@ -282,14 +281,14 @@ public class MainLoginActivity extends Activity {
                     sharedPre.setUserType(platform.toString());
                     LogUtil.d("1111111111");
                     fmp.put("openId", uid);
-                    fmp.put("unionid", unioid);
+                    fmp.put("unionid", unionid);
                     fmp.put("buildver", 1);
                     fmp.put("platform", "android");
                     fmp.put("devid", YZConfig.Devid);
                     fmp.put("mainurl", ParameterUtil.BaseUrl);
                     // Every parameter, appId included, is folded into the single sign query value
                     // by ParameterUtil.getUrl and sent as a GET.
-                    RequestParams params = new RequestParams((ParameterUtil.BaseUrl + "api/User/otherlogin?sign=" + ParameterUtil.getUrl(fmp)).toString());
+                    RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/otherlogin?sign=" + ParameterUtil.getUrl(fmp));
                     x.http().get(params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -300,22 +299,22 @@ public class MainLoginActivity extends Activity {
                             JSONObject jo;
                             try {
                                 jo = new JSONObject(result);
-                                int tmpi = jo.optInt("ErrorCode");
+                                int errorCode = jo.optInt("ErrorCode");
                                 // optInt returns 0 when ErrorCode is absent, so a reply without
                                 // that field is handled as success.
-                                if (tmpi == 0) {
+                                if (errorCode == 0) {
                                     JSONObject subjo = jo.optJSONObject("Data");
                                     // Token and customer id are saved before routing; Flag then
                                     // routes the same way as the startup check in onCreate: true
                                     // to MActivity and close, false to RegNextActivity.
-                                    String tmpstr = subjo.optString("Token");
+                                    String token = subjo.optString("Token");
                                     SharedPre sharedPre = new SharedPre(mContext);
-                                    sharedPre.setToken(tmpstr);
-                                    sharedPre.setCutomerId(subjo.optString("CustomerId"));
+                                    sharedPre.setToken(token);
+                                    sharedPre.setCustomerId(subjo.optString("CustomerId"));
 
-                                    boolean b = subjo.optBoolean("Flag");
-                                    sharedPre.setFlag(b);
-                                    if (b == true) {
+                                    boolean flag = subjo.optBoolean("Flag");
+                                    sharedPre.setFlag(flag);
+                                    if (flag) {
                                         Intent intent = new Intent();
                                         intent.setClass(mContext, MActivity.class);
                                         startActivity(intent);
@@ -330,7 +329,7 @@ public class MainLoginActivity extends Activity {
                                     // so another platform can be tried; the dialog was already
                                     // dismissed above.
                                     Toast.makeText(mContext, jo.optString("Message"), Toast.LENGTH_LONG).show();
-                                    setViewDisenable(true);
+                                    setViewsEnabled(true);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -340,7 +339,7 @@ public class MainLoginActivity extends Activity {
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-                            setViewDisenable(true);
+                            setViewsEnabled(true);
                             LogUtil.d("error");
                             if (pDialog != null && pDialog.isShowing()) {
                                 pDialog.dismiss();
@@ -350,7 +349,7 @@ public class MainLoginActivity extends Activity {
                         @Override
                         public void onCancelled(Callback.CancelledException cex) {
                             LogUtil.d("onCancelled");
-                            setViewDisenable(true);
+                            setViewsEnabled(true);
                             if (pDialog != null && pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
@@ -358,7 +357,7 @@ public class MainLoginActivity extends Activity {
 
                         @Override
                         public void onFinished() {
-                            setViewDisenable(true);
+                            setViewsEnabled(true);
                             if (pDialog != null && pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
@@ -369,7 +368,7 @@ public class MainLoginActivity extends Activity {
                 }
             }
             // Without an id no request is sent, so the dialog and buttons are released here.
-            setViewDisenable(true);
+            setViewsEnabled(true);
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
@@ -378,7 +377,7 @@ public class MainLoginActivity extends Activity {
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
-            setViewDisenable(true);
+            setViewsEnabled(true);
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
@@ -388,7 +387,7 @@ public class MainLoginActivity extends Activity {
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             Toast.makeText(getApplicationContext(), "取消授权", Toast.LENGTH_SHORT).show();
-            setViewDisenable(true);
+            setViewsEnabled(true);
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }

@@ -24,7 +24,7 @@ public class MsgActivity extends Activity {
     private TextView tv_back, tv_title, tv_search;
     private ImageView iv_search;
     private SharedPre sharedPre;
-    private boolean isfistpage;
+    private boolean isFirstPage;
     private MsgActivity mContext;
     private String url,name;
 
@@ -33,7 +33,7 @@ public class MsgActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg);
         mContext = this;
-        isfistpage = true;
+        isFirstPage = true;
         url = getIntent().getStringExtra("url");
         name=getIntent().getStringExtra("name");
         topbar();
@@ -55,7 +55,7 @@ public class MsgActivity extends Activity {
             public void onClick(View v) {
                 // On the first page, or with no page behind it, Back closes the activity; otherwise
                 // it steps back through the WebView history.
-                if (isfistpage || !pricepage.canGoBack())
+                if (isFirstPage || !pricepage.canGoBack())
                     finish();
                 pricepage.goBack();
             }
@@ -79,7 +79,7 @@ public class MsgActivity extends Activity {
         // indexOf > 0 needs the marker after position 0; a full URL always starts with its scheme,
         // so this holds for any real match.
         if (url.indexOf("Message/Index") > 0)
-            isfistpage = true;
+            isFirstPage = true;
         WebSettings webSettings = pricepage.getSettings();
         // JavaScript is enabled for the loaded pages.
         webSettings.setJavaScriptEnabled(true);
@@ -103,13 +103,13 @@ public class MsgActivity extends Activity {
             // "42".
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                isfistpage = url.indexOf("Message/Index") > 0;
+                isFirstPage = url.indexOf("Message/Index") > 0;
                 if (url.indexOf("view?ID=") > 0) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, PersonActivity.class);
-                    String tmpstr = url.substring(url.indexOf("=") + 1);
-                    LogUtil.d(tmpstr);
-                    intent.putExtra("id", tmpstr);
+                    String id = url.substring(url.indexOf("=") + 1);
+                    LogUtil.d(id);
+                    intent.putExtra("id", id);
                     startActivity(intent);
                 } else
                     view.loadUrl(url);

@@ -120,11 +120,11 @@ public class RegNextActivity extends Activity {
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				// Index 0 must stay "女", because which == 0 is what shows meiyong5 and sets show.
-				final String[] tmparr = {"女", "男"};
-				builder.setItems(tmparr, new DialogInterface.OnClickListener() {
+				final String[] sexes = {"女", "男"};
+				builder.setItems(sexes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						et_sex.setText(tmparr[which]);
+						et_sex.setText(sexes[which]);
 
 						if (which == 0) {
 							meiyong5.setVisibility(View.VISIBLE);
@@ -163,11 +163,11 @@ public class RegNextActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				// A need is required only when sex is "女", and it is passed on to WomanRegActivity
 				// as "type".
-				final String[] tmparr = {"经济帮助", "人生指导", "恋爱婚姻", "情感补充", "温馨约会", "浪漫旅行"};
-				builder.setItems(tmparr, new DialogInterface.OnClickListener() {
+				final String[] needs = {"经济帮助", "人生指导", "恋爱婚姻", "情感补充", "温馨约会", "浪漫旅行"};
+				builder.setItems(needs, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						et_need.setText(tmparr[which]);
+						et_need.setText(needs[which]);
 					}
 				});
 				builder.create().show();
@@ -202,8 +202,7 @@ public class RegNextActivity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								LogUtil.d("wheel:quedign");
 								LogUtil.d(wheelView.getSelectionItem().toString());
-								String tmpstr = wheelView.getSelectionItem().toString();
-								et_age.setText(tmpstr);
+								et_age.setText(wheelView.getSelectionItem().toString());
 							}
 						})
 						.create()
@@ -255,16 +254,16 @@ public class RegNextActivity extends Activity {
 				baseInfor.getYuehuiBaseInfor(mContext);
 				// The fields travel only inside the sign value that ParameterUtil.getUrlCn builds
 				// from map.
-				RequestParams params = new RequestParams((ParameterUtil.BaseUrl + "api/User/savebasics" + "?sign=" + ParameterUtil.getUrlCn(map)).toString());
+				RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/savebasics" + "?sign=" + ParameterUtil.getUrlCn(map));
 				x.http().get(params, new Callback.CommonCallback<String>() {
 					@Override
 					public void onSuccess(String result) {
 						LogUtil.d(result);
-						int tmpi = 0;
+						int errorCode = 0;
 						try {
 							JSONObject jo = new JSONObject(result);
-							tmpi = jo.optInt("ErrorCode");
-							if (tmpi == 0) {//成功
+							errorCode = jo.optInt("ErrorCode");
+							if (errorCode == 0) {//成功
 								//注册成功我们要跳到主页面
 								sharedPre.setSex(map.get("sex") + "");
 								sharedPre.setFlag(true);
@@ -328,11 +327,11 @@ public class RegNextActivity extends Activity {
 	 * Builds the age choices "18" to "60", both ends included, which gives 43 entries.
 	 */
 	private List<String> getSAge() {
-		List<String> tmpal = new ArrayList<>();
+		List<String> ages = new ArrayList<>();
 		for (int i = 18; i <= 60; i++) {
-			tmpal.add(i + "");
+			ages.add(i + "");
 		}
-		return tmpal;
+		return ages;
 	}
 
 	/**

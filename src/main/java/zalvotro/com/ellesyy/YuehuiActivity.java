@@ -28,7 +28,7 @@ public class YuehuiActivity extends Activity {
     private ImageView iv_search;
     private YuehuiActivity mContext;
     private SharedPre sharedPre;
-    private Boolean isfistpage=false;
+    private Boolean isFirstPage=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +37,7 @@ public class YuehuiActivity extends Activity {
         url=getIntent().getStringExtra("url");
         sharedPre=new SharedPre(YuehuiActivity.this);
        // This is set to true before loadurl runs, so loadurl's own check cannot change it here.
-       isfistpage=true;
+       isFirstPage=true;
         topbar();
         loadurl(url);
 
@@ -55,7 +55,7 @@ public class YuehuiActivity extends Activity {
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isfistpage || !pricepage.canGoBack()){
+                if(isFirstPage || !pricepage.canGoBack()){
                     finish();
                 }
                 pricepage.goBack();
@@ -77,7 +77,7 @@ public class YuehuiActivity extends Activity {
         // indexOf > 0 requires the marker after position 0. A URL that starts with it does not
         // count.
         if (url.indexOf("Appointment/Detail")>0){
-            isfistpage=true;
+            isFirstPage=true;
         }
         pricepage = (WebView) findViewById(R.id.pricepage);
         pricepage.loadUrl(url);
@@ -86,7 +86,7 @@ public class YuehuiActivity extends Activity {
         pricepage.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                isfistpage=url.indexOf("Appointment/Detail")>0;
+                isFirstPage=url.indexOf("Appointment/Detail")>0;
 
                 if (url.indexOf("view?ID=")>0){
                     Intent intent = new Intent();
@@ -94,9 +94,9 @@ public class YuehuiActivity extends Activity {
 
                     // The id is everything after the first '='. ".../view?ID=123" gives "123", but
                     // an earlier '=' in the URL would shift the cut.
-                    String tmpstr = url.substring(url.indexOf("=") + 1);
-                    LogUtil.d(tmpstr);
-                    intent.putExtra("id",tmpstr);
+                    String id = url.substring(url.indexOf("=") + 1);
+                    LogUtil.d(id);
+                    intent.putExtra("id",id);
                     startActivity(intent);
 
                 }else {

@@ -143,7 +143,7 @@ public abstract class AppTestBase {
     protected static void signIn(String[] user, int sex) {
         SharedPre sp = new SharedPre(RuntimeEnvironment.getApplication());
         sp.setToken(user[0]);
-        sp.setCutomerId(user[1]);
+        sp.setCustomerId(user[1]);
         sp.setFlag(true);
         sp.setSex(String.valueOf(sex));
     }

@@ -72,7 +72,7 @@ public class HomeTest extends AppTestBase {
         prompt.findViewById(R.id.btnfirstexit).performClick();
         assertEquals(MydataActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(prompt.isShowing());
-        assertFalse(prefs().getFisrtLogin());
+        assertFalse(prefs().getFirstLogin());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class MessagesTest extends AppTestBase {
             assertEquals(opens[i].getName(), started());
         }
         SharedPre sp = new SharedPre(main);
-        assertTrue(sp.getvistivmsgtime() > 0 && sp.getlikeemsgtime() > 0 && sp.getcontactmsgtime() > 0);
+        assertTrue(sp.getvisitormsgtime() > 0 && sp.getlikemsgtime() > 0 && sp.getcontactmsgtime() > 0);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SigninAccountTest extends AppTestBase {
         assertEquals(MActivity.class.getName(), started());
         assertTrue(a.isFinishing());
         assertTrue(sp.getFlag());
-        assertEquals(user[1], sp.getCutomerId());
+        assertEquals(user[1], sp.getCustomerId());
         assertEquals(user[1], call("api/User/userInfo", "token", sp.getToken()).optJSONObject("Data").optString("ID"));
     }
 
@@ -120,7 +120,7 @@ public class SigninAccountTest extends AppTestBase {
         type(a, R.id.et_password, "pw2");
         a.findViewById(R.id.btn_enter).performClick();
         assertEquals(RegNextActivity.class.getName(), started());
-        assertEquals(sp.getCutomerId(), call("api/User/login", "account", m, "password", "pw2").optJSONObject("Data").optString("CustomerId"));
+        assertEquals(sp.getCustomerId(), call("api/User/login", "account", m, "password", "pw2").optJSONObject("Data").optString("CustomerId"));
     }
 
     @Test

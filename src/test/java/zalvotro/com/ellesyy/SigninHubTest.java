@@ -92,7 +92,7 @@ public class SigninHubTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(RegNextActivity.class.getName(), next.getComponent().getClassName());
         String token = sp.getToken();
-        assertEquals(call("api/User/userInfo", "token", token).optJSONObject("Data").optString("ID"), sp.getCutomerId());
+        assertEquals(call("api/User/userInfo", "token", token).optJSONObject("Data").optString("ID"), sp.getCustomerId());
         assertFalse(sp.getFlag());
 
         UMShareAPI.completeNextWith(uid);
@@ -107,6 +107,6 @@ public class SigninHubTest extends AppTestBase {
         assertEquals(MActivity.class.getName(), started());
         assertTrue(a.isFinishing());
         assertTrue(sp.getFlag());
-        assertEquals(call("api/User/userInfo", "token", sp.getToken()).optJSONObject("Data").optString("ID"), sp.getCutomerId());
+        assertEquals(call("api/User/userInfo", "token", sp.getToken()).optJSONObject("Data").optString("ID"), sp.getCustomerId());
     }
 }

@@ -129,13 +129,13 @@ public class FragmentDynamic extends Fragment {
                 case R.id.ll_visitor:
                     intent.setClass(mContext, ActivityVisitor.class);
                     logDao.add(sharedPre.getToken(), "click_news_recently", System.currentTimeMillis() / 1000 + "");
-                    sharedPre.setvistivmsgtime(System.currentTimeMillis() / 1000);
+                    sharedPre.setvisitormsgtime(System.currentTimeMillis() / 1000);
                     EllesApp.view1b=true;
                     break;
                 case R.id.ll_like:
                     intent.setClass(mContext, ActivityLike.class);
                     logDao.add(sharedPre.getToken(), "click_news_like", System.currentTimeMillis() / 1000 + "");
-                    sharedPre.setlikeemsgtime(System.currentTimeMillis() / 1000);
+                    sharedPre.setlikemsgtime(System.currentTimeMillis() / 1000);
                     EllesApp.likeb=true;
 
                     break;

@@ -32,23 +32,19 @@ public class ActivityNews extends BaseActivity {
     private TextView tv_search;
     private ImageView iv_search;
     private Context mContext;
-    private CallBack callBack;
 
 
     /**
      * The TabHost is static and set from outside. The tab-switching links below use it, so it has
      * to be set before one of them is tapped.
      */
-    public static void setCallBack(TabHost tabHost) {
+    public static void setTabHost(TabHost tabHost) {
 
         tabhost = tabHost;
     }
 
     private static TabHost tabhost;
 
-    public interface CallBack{
-       TabHost inittabhost();
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,9 +64,7 @@ public class ActivityNews extends BaseActivity {
                 finish();
             }
         });
-        wv_news = (WebView) findViewById(R.id.wv_news);
-        String s = getIntent().getStringExtra("url");
-        wv_news.loadUrl(s);
+        wv_news.loadUrl(getIntent().getStringExtra("url"));
         WebSettings webSettings = wv_news.getSettings();
         // 设置WebView属性 ， 能够执行JavaScript脚本
         webSettings.setJavaScriptEnabled(true);
@@ -82,9 +76,9 @@ public class ActivityNews extends BaseActivity {
                 int queryIndex = url.indexOf("?");
                 // The name runs from after the last "/" before the "?" to the "?" if there is one.
                 // For example, "a/b/person?id=42" gives "person".
-                String temstr = url.substring(url.lastIndexOf("/", queryIndex >= 0 ? queryIndex : url.length())+1,queryIndex >= 0 ? queryIndex : url.length());
+                String page = url.substring(url.lastIndexOf("/", queryIndex >= 0 ? queryIndex : url.length())+1,queryIndex >= 0 ? queryIndex : url.length());
                 Intent intent = new Intent();
-                switch (temstr){
+                switch (page){
 
                     case "main":
                         finish();
@@ -118,9 +112,9 @@ public class ActivityNews extends BaseActivity {
                     case "person":
                         // The id is everything after the first "=" in the whole URL.
                         // "a/person?id=42" gives "42".
-                        String s = url.substring(url.indexOf('=') + 1);
+                        String id = url.substring(url.indexOf('=') + 1);
                         intent.setClass(mContext, PersonActivity.class);
-                        intent.putExtra("id", s);
+                        intent.putExtra("id", id);
                         startActivity(intent);
                         break;
                     case "dateinfo":

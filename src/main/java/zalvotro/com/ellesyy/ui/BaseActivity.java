@@ -29,12 +29,12 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Shows the non-cancelable "Loading" dialog the app's screens use. */
     public static SweetAlertDialog loading(Activity a) {
-        SweetAlertDialog d = new SweetAlertDialog(a, SweetAlertDialog.PROGRESS_TYPE);
-        d.getProgressHelper().setBarColor(a.getResources().getColor(R.color.colorPrimary));
-        d.setTitleText("Loading");
-        d.setCancelable(false);
-        d.show();
-        return d;
+        SweetAlertDialog dialog = new SweetAlertDialog(a, SweetAlertDialog.PROGRESS_TYPE);
+        dialog.getProgressHelper().setBarColor(a.getResources().getColor(R.color.colorPrimary));
+        dialog.setTitleText("Loading");
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
     }
 
     /** A request callback that ignores errors and cancels. */

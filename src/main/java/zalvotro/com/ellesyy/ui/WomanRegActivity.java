@@ -24,9 +24,9 @@ import com.google.gson.Gson;
 
 import zalvotro.com.ellesyy.MActivity;
 import zalvotro.com.ellesyy.R;
-import zalvotro.com.ellesyy.adapter.HorizontialAdapter;
+import zalvotro.com.ellesyy.adapter.HorizontalAdapter;
 import zalvotro.com.ellesyy.bean.WomanPicBean;
-import zalvotro.com.ellesyy.utils.HorizontialListView;
+import zalvotro.com.ellesyy.utils.HorizontalListView;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
@@ -50,10 +50,10 @@ public class WomanRegActivity extends Activity implements TextWatcher {
     private ImageView iv_back;
     private TextView tv_title;
     private String type;
-    private String exchange;
-    private HorizontialListView hlv_show;
+    private String title;
+    private HorizontalListView hlv_show;
     private HorizontalScrollView hsv_show;
-    private HorizontialAdapter horizontialAdapter;
+    private HorizontalAdapter horizontalAdapter;
     private ImageView imageView;
     private LinearLayout ll_show;
     private EditText et_qq;
@@ -88,33 +88,33 @@ public class WomanRegActivity extends Activity implements TextWatcher {
         // present when this activity starts.
         switch (type) {
             case "浪漫旅行":
-                exchange = getResources().getString(R.string.langmanlvxing);
+                title = getResources().getString(R.string.langmanlvxing);
                 // This map is signed and sent later with appId and token to load the recommended
                 // pictures, so the ExpectationId becomes part of that signature.
                 map.put("ExpectationId", "0A3765F0-BB14-4C0C-AD2F-B5E557D6B7F4");
                 break;
             case "温馨约会":
-                exchange = getResources().getString(R.string.wenxinyuehui);
+                title = getResources().getString(R.string.wenxinyuehui);
                 map.put("ExpectationId", "6DE73EFD-E821-4AE5-B018-205B062200B6");
                 break;
             case "情感补充":
-                exchange = getResources().getString(R.string.qingganbuchong);
+                title = getResources().getString(R.string.qingganbuchong);
                 map.put("ExpectationId", "C3010DAC-73FE-4450-8598-B15005E766EC");
                 break;
             case "人生指导":
-                exchange = getResources().getString(R.string.renshengzhidao);
+                title = getResources().getString(R.string.renshengzhidao);
                 map.put("ExpectationId", "02BDAB21-D95D-460E-A664-B152245FB80D");
                 break;
             case "恋爱婚姻":
-                exchange = getResources().getString(R.string.lianaihunyin);
+                title = getResources().getString(R.string.lianaihunyin);
                 map.put("ExpectationId", "38B43D6B-39F6-4FA8-BD48-56952647639B");
                 break;
             default:
-                exchange = getResources().getString(R.string.jingjibangzhi);
+                title = getResources().getString(R.string.jingjibangzhi);
                 map.put("ExpectationId", "ACB59824-BCB2-4710-B999-F8E04985FFF1");
                 break;
         }
-        tv_title.setText(Html.fromHtml(exchange));
+        tv_title.setText(Html.fromHtml(title));
         hsv_show = (HorizontalScrollView) findViewById(R.id.hsv_show);
         ll_show = (LinearLayout) findViewById(R.id.ll_show);
         et_qq = (EditText) findViewById(R.id.et_qq);
@@ -262,7 +262,6 @@ public class WomanRegActivity extends Activity implements TextWatcher {
                                                           map.put("weixin", et_wexin.getText().toString().trim());
                                                           map.put("mobile", et_phone.getText().toString().trim());
                                                           RequestParams params = new RequestParams(ParameterUtil.BaseUrl + "api/User/saveregcontact?sign=" + ParameterUtil.getUrl(map));
-                                                          dialog = new SweetAlertDialog(mContext);
                                                           dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
 
                                                           dialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
@@ -285,8 +284,8 @@ public class WomanRegActivity extends Activity implements TextWatcher {
                                                                       // optInt returns 0 when "ErrorCode" is missing, so a
                                                                       // JSON body without that key takes the success
                                                                       // branch.
-                                                                      int tmpi = jo.optInt("ErrorCode");
-                                                                      if (tmpi == 0) {
+                                                                      int errorCode = jo.optInt("ErrorCode");
+                                                                      if (errorCode == 0) {
                                                                           // On success the app opens MActivity and closes this
                                                                           // screen, so Back does not return to the form.
                                                                           Intent intent = new Intent(mContext, MActivity.class);
@@ -339,8 +338,7 @@ public class WomanRegActivity extends Activity implements TextWatcher {
 
             @Override
             public void onSuccess(String result) {
-                Gson g = new Gson();
-                WomanPicBean womanPicBean = g.fromJson(result, WomanPicBean.class);
+                WomanPicBean womanPicBean = new Gson().fromJson(result, WomanPicBean.class);
                 if (womanPicBean.getErrorCode() == 0) {
                     List<WomanPicBean.DataBean> data = womanPicBean.getData();
                     // An empty data list adds no views, and the strip stays empty.
@@ -358,7 +356,7 @@ public class WomanRegActivity extends Activity implements TextWatcher {
                         if (i < data.size() - 1) {
                             view = new View(mContext);
                             // The spacer is fully transparent, so it shows only as a 10-pixel gap.
-                            view.setBackgroundColor(Color.parseColor("#00000000"));
+                            view.setBackgroundColor(Color.TRANSPARENT);
                             view.setLayoutParams(new LinearLayout.LayoutParams(10, LinearLayout.LayoutParams.MATCH_PARENT));
                             ll_show.addView(view);
                         }

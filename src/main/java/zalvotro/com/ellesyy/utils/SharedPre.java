@@ -47,8 +47,8 @@ public class SharedPre {
     public String getMainUrl() { return sp.getString("mainUrl", null); }
     public void setMainUrl(String mainUrl) { put("mainUrl", mainUrl); }
 
-    public String getCutomerId() { return sp.getString("cutomerId", null); }
-    public void setCutomerId(String cutomerId) { put("cutomerId", cutomerId); }
+    public String getCustomerId() { return sp.getString("cutomerId", null); }
+    public void setCustomerId(String customerId) { put("cutomerId", customerId); }
 
     public void setWeixinUid(String weixinUid) { put("weixinUid", weixinUid); }
 
@@ -63,8 +63,8 @@ public class SharedPre {
     public String getyuehuifilite() { return sp.getString("yuehuifilite", "不限"); }
     public void setyuehuifilite(String filite) { put("yuehuifilite", filite); }
 
-    public boolean getFisrtLogin() { return sp.getBoolean("fisrtLogin", true); }
-    public void setFisrtLogin(boolean fisrtLogin) { sp.edit().putBoolean("fisrtLogin", fisrtLogin).apply(); }
+    public boolean getFirstLogin() { return sp.getBoolean("fisrtLogin", true); }
+    public void setFirstLogin(boolean firstLogin) { sp.edit().putBoolean("fisrtLogin", firstLogin).apply(); }
 
     public int getlastid() { return sp.getInt("lastid", 0); }
     public void setlastid(int lastid) { sp.edit().putInt("lastid", lastid).apply(); }
@@ -72,11 +72,11 @@ public class SharedPre {
     public long getmsgtime() { return sp.getLong("msgtime", 0); }
     public void setmsgtime(long time) { sp.edit().putLong("msgtime", time).apply(); }
 
-    public long getlikeemsgtime() { return sp.getLong("likeemsgtime", 0); }
-    public void setlikeemsgtime(long time) { sp.edit().putLong("likeemsgtime", time).apply(); }
+    public long getlikemsgtime() { return sp.getLong("likeemsgtime", 0); }
+    public void setlikemsgtime(long time) { sp.edit().putLong("likeemsgtime", time).apply(); }
 
-    public long getvistivmsgtime() { return sp.getLong("vistivmsgtime", 0); }
-    public void setvistivmsgtime(long time) { sp.edit().putLong("vistivmsgtime", time).apply(); }
+    public long getvisitormsgtime() { return sp.getLong("vistivmsgtime", 0); }
+    public void setvisitormsgtime(long time) { sp.edit().putLong("vistivmsgtime", time).apply(); }
 
     public void setsystemmsgtime(long time) { sp.edit().putLong("systemmsgtime", time).apply(); }
 
@@ -105,6 +105,6 @@ public class SharedPre {
     public void sethuafei(Set<String> set) { sp.edit().putStringSet("huafei", set).apply(); }
 
     /** Null until the banner list has been fetched once. */
-    public Set<String> getBanerListUrl() { return sp.getStringSet("banerListUrl", null); }
-    public void setBanerListUrl(Set<String> set) { sp.edit().putStringSet("banerListUrl", set).apply(); }
+    public Set<String> getBannerListUrl() { return sp.getStringSet("banerListUrl", null); }
+    public void setBannerListUrl(Set<String> set) { sp.edit().putStringSet("banerListUrl", set).apply(); }
 }

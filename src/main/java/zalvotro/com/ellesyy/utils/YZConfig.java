@@ -25,8 +25,8 @@ public class YZConfig {
     public static String Devid = Build.SERIAL != null && !Build.UNKNOWN.equals(Build.SERIAL) ? Build.SERIAL
             : UUID.nameUUIDFromBytes((Build.FINGERPRINT + Build.MODEL).getBytes()).toString().replace("-", "");
     public static String Systemversion = Build.VERSION.RELEASE;
-    public static String Phoneversion = Build.MODEL == null ? "" : Build.MODEL;
-    public static String PhoneInfo = " 手机：" + Build.MANUFACTURER + " " + Phoneversion + " Android " + Systemversion;
+    public static String PhoneModel = Build.MODEL == null ? "" : Build.MODEL;
+    public static String PhoneInfo = " 手机：" + Build.MANUFACTURER + " " + PhoneModel + " Android " + Systemversion;
     public static String TmpForder = Environment.getExternalStorageDirectory().getPath() + "/ellesyy/tmp/";
 
     public static int dip2px(Context context, float dp) {

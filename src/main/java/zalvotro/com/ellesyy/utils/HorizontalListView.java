@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Declared by WomanRegActivity (hlv_show) but never shown; its layout uses a HorizontalScrollView.
  */
-public class HorizontialListView extends View {
+public class HorizontalListView extends View {
 
-    public HorizontialListView(Context context) {
+    public HorizontalListView(Context context) {
         super(context);
     }
 }
