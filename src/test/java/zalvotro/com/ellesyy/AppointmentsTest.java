@@ -39,7 +39,7 @@ import zalvotro.com.ellesyy.linshi.Activity01;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
-/** Appointments (jobs D1–D5): the date tab, the detail, its members, publishing and the own list; gold gates. */
+/** Appointments: the date tab, the detail, its members, publishing and the own list; gold gates. */
 public class AppointmentsTest extends AppTestBase {
 
     @Test
@@ -186,7 +186,7 @@ public class AppointmentsTest extends AppTestBase {
         submit.performClick();
         assertEquals("请选择年龄", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.rl_age).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         submit.performClick();
         assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
@@ -348,7 +348,7 @@ public class AppointmentsTest extends AppTestBase {
             choose(term);
         }
         add.findViewById(R.id.rl_age).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         add.findViewById(R.id.rl_city).performClick();
         chooseCity(add, nextStarted(), city);
         type(add, R.id.et_txt, text);

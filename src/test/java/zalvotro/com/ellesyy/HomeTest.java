@@ -191,7 +191,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void filterNarrowsTheHomeListByAgeAndCityAndRemembersTheChoice() {
-        String[] a = newUser(0, "南昌", 35);
+        String[] match = newUser(0, "南昌", 35);
         newUser(0, "南昌", 22);
         newUser(0, "贵阳", 35);
         MActivity m = home(newUser(1, "大连", 30), 1);
@@ -200,7 +200,7 @@ public class HomeTest extends AppTestBase {
             age(f, 30, 40);
             city(f, "南昌");
         });
-        assertEquals(Arrays.asList(a[2]), names(m));
+        assertEquals(Arrays.asList(match[2]), names(m));
         bar(m, R.id.tv_search).performClick();
         FilterActivity again = open(nextStarted());
         assertEquals("30-40", again.<TextView>findViewById(R.id.tv_age).getText().toString());
@@ -209,17 +209,17 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void filterAnyAgeVipAndPhotoChoicesBecomeTheListQuery() {
-        String[] p = newUser(1, "佛山", 25), v = newUser(1, "佛山", 28);
+        String[] plain = newUser(1, "佛山", 25), vip = newUser(1, "佛山", 28);
         newUser(1, "佛山", 45);
-        pay(v, 3);
+        pay(vip, 3);
         MActivity m = home(newUser(0, "大连", 24), 0);
         filter(m, f -> {
             age(f, 0, 30);
             city(f, "佛山");
         });
-        assertEquals(Arrays.asList(v[2], p[2]), names(m));
+        assertEquals(Arrays.asList(vip[2], plain[2]), names(m));
         filter(m, f -> f.findViewById(R.id.tb_selectvip).performClick());
-        assertEquals(Arrays.asList(v[2]), names(m));
+        assertEquals(Arrays.asList(vip[2]), names(m));
         filter(m, f -> {
             f.findViewById(R.id.rl_photo).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

@@ -35,7 +35,7 @@ import zalvotro.com.ellesyy.ui.ActivityContarts;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.wxapi.WXPayEntryActivity;
 
-/** The me tab (F1), recharge (F9, G2), phone binding (F10) and my photos (F5). */
+/** The me tab, recharge, phone binding and my photos. */
 public class MePageTest extends AppTestBase {
     private ActivityController<MActivity> main;
     private String[] user;

@@ -35,7 +35,7 @@ import zalvotro.com.ellesyy.ui.ClipPictureActivity;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
-/** Editing my profile (F2), nickname and introduction (F3), height/weight (F4), the avatar and its crop. */
+/** Editing my profile, nickname and introduction, height/weight, the avatar and its crop. */
 public class MeProfileTest extends AppTestBase {
     private ActivityController<MActivity> main;
     private String[] user;

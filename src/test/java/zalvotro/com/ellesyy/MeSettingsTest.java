@@ -25,7 +25,7 @@ import java.util.Arrays;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
-/** Settings (F11) and the screens it opens: change password (F6), blacklist (F7), contact us (F8), log out. */
+/** Settings and the screens it opens: change password, blacklist, contact us, log out. */
 public class MeSettingsTest extends AppTestBase {
 
     @Test

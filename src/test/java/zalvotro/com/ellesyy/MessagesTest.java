@@ -39,7 +39,7 @@ import zalvotro.com.ellesyy.utils.MsgDao;
 import zalvotro.com.ellesyy.utils.ParameterUtil;
 import zalvotro.com.ellesyy.utils.SharedPre;
 
-/** Issue 10: the messages tab, chat, likes, contacts, visitors, system notices and the new-item counts. */
+/** The messages tab, chat, likes, contacts, visitors, system notices and the new-item counts. */
 public class MessagesTest extends AppTestBase {
 
     @Test
@@ -154,7 +154,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void likesListWhoLikesMeAndWhomILikeAndARowOpensTheProfile() throws Exception {
         String[] w = newUser(0, "杭州", 24), plain = newUser(1, "杭州", 26);
-        String[] x = newUser(0, "杭州", 25);
+        String[] liked = newUser(0, "杭州", 25);
         String[] m = newUser(1, "杭州", 30);
         for (int i = 0; i < 9; i++) {
             call("api/Home/like/" + m[1], "token", newUser(0, "杭州", 20)[0]);
@@ -164,12 +164,12 @@ public class MessagesTest extends AppTestBase {
         upload(w, "api/User/upheadimg");
         call("api/Home/like/" + m[1], "token", plain[0]);
         call("api/Home/like/" + m[1], "token", w[0]);
-        call("api/Home/like/" + x[1], "token", m[0]);
+        call("api/Home/like/" + liked[1], "token", m[0]);
         signIn(m, 1);
         ActivityLike a = open(new Intent(RuntimeEnvironment.getApplication(), ActivityLike.class));
         PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_like);
         waitUntil(() -> texts(lv).contains(w[2]));
-        assertFalse(texts(lv).contains(x[2]));
+        assertFalse(texts(lv).contains(liked[2]));
         ListView l = lv.getRefreshableView();
         View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
         ImageView avatar = row.findViewById(R.id.iv_headimg);
@@ -195,10 +195,10 @@ public class MessagesTest extends AppTestBase {
         waitUntil(() -> !lv.isRefreshing());
         new SharedPre(a).setToken(m[0]);
         ((RadioButton) a.findViewById(R.id.rb_melike)).setChecked(true);
-        waitUntil(() -> texts(a.findViewById(R.id.lv_like)).contains(x[2]));
+        waitUntil(() -> texts(a.findViewById(R.id.lv_like)).contains(liked[2]));
         assertFalse(texts(a.findViewById(R.id.lv_like)).contains(w[2]));
         ((PullToRefreshListView) a.findViewById(R.id.lv_like)).getRefreshableView().performItemClick(null, 1, 0);
-        assertEquals(x[1], nextStarted().getStringExtra("id"));
+        assertEquals(liked[1], nextStarted().getStringExtra("id"));
     }
 
     @Test

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import zalvotro.com.ellesyy.ui.ActivityMsg;
 
-/** Issue 8: profiles and photos, with the contact and private-photo gates. */
+/** Profiles and photos, with the contact and private-photo gates. */
 public class PeopleTest extends AppTestBase {
 
     @Test
@@ -92,19 +92,18 @@ public class PeopleTest extends AppTestBase {
         LinearLayout priv = (LinearLayout) profile(w).findViewById(R.id.ll_private);
         assertEquals("点击解锁", ((TextView) priv.getChildAt(0)).getText().toString());
         priv.getChildAt(0).performClick();
-        Intent buy = nextStarted();
-        PhotosBuyActivity b = open(buy);
-        TextView tv = (TextView) b.findViewById(R.id.tv_buy);
-        ImageView photo = (ImageView) b.findViewById(R.id.pv_photo);
-        waitUntil(() -> "3金币解锁".equals(tv.getText().toString()) && photo.getDrawable() instanceof BitmapDrawable);
+        PhotosBuyActivity buy = open(nextStarted());
+        TextView unlock = (TextView) buy.findViewById(R.id.tv_buy);
+        ImageView photo = (ImageView) buy.findViewById(R.id.pv_photo);
+        waitUntil(() -> "3金币解锁".equals(unlock.getText().toString()) && photo.getDrawable() instanceof BitmapDrawable);
         Bitmap blurred = ((BitmapDrawable) photo.getDrawable()).getBitmap();
-        tv.performClick();
+        unlock.performClick();
         confirmRecharge("你的金币不足，无法查看");
-        assertEquals(View.VISIBLE, tv.getVisibility());
+        assertEquals(View.VISIBLE, unlock.getVisibility());
 
         pay(m, 1);
-        tv.performClick();
-        waitUntil(() -> tv.getVisibility() == View.GONE && photo.getDrawable() instanceof BitmapDrawable
+        unlock.performClick();
+        waitUntil(() -> unlock.getVisibility() == View.GONE && photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap() != blurred);
         assertEquals(57, gold(m));
         ((LinearLayout) profile(w).findViewById(R.id.ll_private)).getChildAt(0).performClick();

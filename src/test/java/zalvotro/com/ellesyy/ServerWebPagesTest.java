@@ -31,7 +31,6 @@ public class ServerWebPagesTest extends AppTestBase {
                 {"mydate", MyyuehuiLtActivity1.class}, {"bandphone", BandPhoneActivity.class}, {"recharge?from=/me/gold", BuyActivity.class},
                 {"login", MainLoginActivity.class}, {"person?id=10042", PersonActivity.class, "10042"}};
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
         }
         for (Object[] s : screens) {
             ActivityNews news = tap(news(), SITE + s[0]);

@@ -46,11 +46,11 @@ public class SigninHubTest extends AppTestBase {
     @Test
     public void agreementLinkOpensTheWebPageWithItsTitle() {
         hub().findViewById(R.id.tv_goxieyi).performClick();
-        Intent i = nextStarted();
-        assertEquals(server.baseUrl() + "/html/xieyi.html", i.getStringExtra("url"));
-        WebActivity w = open(i);
-        assertEquals("用户协议", text(w, R.id.tv_title));
-        assertEquals(i.getStringExtra("url"), shadowOf((WebView) w.findViewById(R.id.contactus_wv)).getLastLoadedUrl());
+        Intent page = nextStarted();
+        assertEquals(server.baseUrl() + "/html/xieyi.html", page.getStringExtra("url"));
+        WebActivity web = open(page);
+        assertEquals("用户协议", text(web, R.id.tv_title));
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.contactus_wv)).getLastLoadedUrl());
     }
 
     @Test
