@@ -402,33 +402,33 @@ public class AddYuehuiActivity extends BaseActivity implements View.OnClickListe
                         // Each post uses its own folder and zip named from getPhotoFileName. Every
                         // photo is copied twice, once full size and once through
                         // CopySdcardFileToSmall.
-                        String imgforder = ZipUtil.getPhotoFileName();
-                        File tmpdir = new File(YZConfig.TmpForder + imgforder + "/");
+                        String imgfolder = ZipUtil.getPhotoFileName();
+                        File tmpdir = new File(YZConfig.TmpFolder + imgfolder + "/");
                         if (!tmpdir.exists()) {
                             tmpdir.mkdirs();
                         }
 
                         if (EllesApp.yuehuiphoto1 != null) {
-                            ZipUtil.CopySdcardFile(EllesApp.yuehuiphoto1, imgforder);
-                            ZipUtil.CopySdcardFileToSmall(EllesApp.yuehuiphoto1, imgforder);
+                            ZipUtil.CopySdcardFile(EllesApp.yuehuiphoto1, imgfolder);
+                            ZipUtil.CopySdcardFileToSmall(EllesApp.yuehuiphoto1, imgfolder);
                         }
                         if (EllesApp.yuehuiphoto2 != null) {
-                            ZipUtil.CopySdcardFile(EllesApp.yuehuiphoto2, imgforder);
-                            ZipUtil.CopySdcardFileToSmall(EllesApp.yuehuiphoto2, imgforder);
+                            ZipUtil.CopySdcardFile(EllesApp.yuehuiphoto2, imgfolder);
+                            ZipUtil.CopySdcardFileToSmall(EllesApp.yuehuiphoto2, imgfolder);
                         }
                         if (EllesApp.yuehuiphoto3 != null) {
-                            ZipUtil.CopySdcardFile(EllesApp.yuehuiphoto3, imgforder);
-                            ZipUtil.CopySdcardFileToSmall(EllesApp.yuehuiphoto3, imgforder);
+                            ZipUtil.CopySdcardFile(EllesApp.yuehuiphoto3, imgfolder);
+                            ZipUtil.CopySdcardFileToSmall(EllesApp.yuehuiphoto3, imgfolder);
                         }
                         // A zip failure is only printed and the request still goes out with this
                         // file path attached.
                         try {
-                            ZipUtil.ZipFolder(YZConfig.TmpForder + imgforder + "/", YZConfig.TmpForder + imgforder + ".zip");
+                            ZipUtil.ZipFolder(YZConfig.TmpFolder + imgfolder + "/", YZConfig.TmpFolder + imgfolder + ".zip");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // The upload part is named after the folder, not given a fixed field name.
-                        params.addBodyParameter(imgforder, new File(YZConfig.TmpForder + imgforder + ".zip"));
+                        params.addBodyParameter(imgfolder, new File(YZConfig.TmpFolder + imgfolder + ".zip"));
                     }
 
                     params.setMultipart(true);

@@ -735,18 +735,18 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 .into(iv);
         // Each upload gets its own folder name from ZipUtil, so packs from different picks do not
         // share a folder.
-        String imgforder = ZipUtil.getPhotoFileName();
-        File tmpdir = new File(YZConfig.TmpForder+imgforder+"/");
-        // mkdirs creates any missing parent folders under TmpForder as well.
+        String imgfolder = ZipUtil.getPhotoFileName();
+        File tmpdir = new File(YZConfig.TmpFolder+imgfolder+"/");
+        // mkdirs creates any missing parent folders under TmpFolder as well.
         if(!tmpdir.exists()){
             tmpdir.mkdirs();
         }
         // The folder receives the original copy and a reduced copy. The whole folder is then
         // zipped into a sibling file named after it with ".zip".
-        ZipUtil.CopySdcardFile(photoFile,imgforder);
-        ZipUtil.CopySdcardFileToSmall(photoFile,imgforder);
+        ZipUtil.CopySdcardFile(photoFile,imgfolder);
+        ZipUtil.CopySdcardFileToSmall(photoFile,imgfolder);
         try {
-            ZipUtil.ZipFolder(YZConfig.TmpForder+imgforder+"/",YZConfig.TmpForder+imgforder+".zip");
+            ZipUtil.ZipFolder(YZConfig.TmpFolder+imgfolder+"/",YZConfig.TmpFolder+imgfolder+".zip");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -758,7 +758,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
             params.setMultipart(true);
             // The multipart field is named after the picked file's name, and its content is the
             // zip, not the image itself.
-            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpForder+imgforder+".zip"));
+            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpFolder+imgfolder+".zip"));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -789,7 +789,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
         }else{
             RequestParams params = new RequestParams(ParameterUtil.BaseUrl+"api/User/upprivate?sign="+ ParameterUtil.getUrl(map));
             params.setMultipart(true);
-            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpForder+imgforder+".zip"));
+            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpFolder+imgfolder+".zip"));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -828,15 +828,15 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 .fit()
                 .centerCrop()
                 .into(iv);
-        String imgforder = ZipUtil.getPhotoFileName();
-        File tmpdir = new File(YZConfig.TmpForder+imgforder+"/");
+        String imgfolder = ZipUtil.getPhotoFileName();
+        File tmpdir = new File(YZConfig.TmpFolder+imgfolder+"/");
         if(!tmpdir.exists()){
             tmpdir.mkdirs();
         }
-        ZipUtil.CopySdcardFile(photoFile,imgforder);
-        ZipUtil.CopySdcardFileToSmall(photoFile,imgforder);
+        ZipUtil.CopySdcardFile(photoFile,imgfolder);
+        ZipUtil.CopySdcardFileToSmall(photoFile,imgfolder);
         try {
-            ZipUtil.ZipFolder(YZConfig.TmpForder+imgforder+"/",YZConfig.TmpForder+imgforder+".zip");
+            ZipUtil.ZipFolder(YZConfig.TmpFolder+imgfolder+"/",YZConfig.TmpFolder+imgfolder+".zip");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -854,7 +854,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
             map.put("img",EllesApp.pubphotos.get(type-11));
             RequestParams params = new RequestParams(ParameterUtil.BaseUrl+"api/User/changepublic?sign="+ ParameterUtil.getUrl(map));
             params.setMultipart(true);
-            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpForder+imgforder+".zip"));
+            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpFolder+imgfolder+".zip"));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -885,7 +885,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
             map.put("img",EllesApp.priphotos.get(type-11));
             RequestParams params = new RequestParams(ParameterUtil.BaseUrl+"api/User/changeprivate?sign="+ ParameterUtil.getUrl(map));
             params.setMultipart(true);
-            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpForder+imgforder+".zip"));
+            params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpFolder+imgfolder+".zip"));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

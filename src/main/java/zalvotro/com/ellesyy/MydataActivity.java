@@ -647,19 +647,19 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
      */
     private void upHeadimg(final File photoFile, final ImageView iv) {
         Picasso.with(mContext).load(photoFile).fit().centerCrop().into(iv);
-        String imgforder = ZipUtil.getPhotoFileName();
+        String imgfolder = ZipUtil.getPhotoFileName();
         // Folder and zip share the name from getPhotoFileName. For a name X they are X/ and X.zip
-        // under TmpForder.
-        File folder = new File(YZConfig.TmpForder+imgforder+"/");
+        // under TmpFolder.
+        File folder = new File(YZConfig.TmpFolder+imgfolder+"/");
         if (!folder.exists()){
             folder.mkdirs();
         }
-        ZipUtil.CopySdcardFile(photoFile,imgforder);
-        ZipUtil.CopySdcardFileToSmall(photoFile,imgforder);
+        ZipUtil.CopySdcardFile(photoFile,imgfolder);
+        ZipUtil.CopySdcardFileToSmall(photoFile,imgfolder);
         try {
             // On a zip failure only a debug report is sent. The upload below still runs with the
             // zip path.
-            ZipUtil.ZipFolder(YZConfig.TmpForder + imgforder+ "/", YZConfig.TmpForder + imgforder + ".zip");
+            ZipUtil.ZipFolder(YZConfig.TmpFolder + imgfolder+ "/", YZConfig.TmpFolder + imgfolder + ".zip");
         } catch (final Exception e) {
             e.printStackTrace();
 
@@ -712,7 +712,7 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
         RequestParams params = new RequestParams(ParameterUtil.BaseUrl+"api/User/upheadimg?sign="+ParameterUtil.getUrl(map));
         params.setMultipart(true);
         // The multipart part is named after the original photo file but carries the zip.
-        params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpForder + imgforder + ".zip"));
+        params.addBodyParameter(photoFile.getName(),new File(YZConfig.TmpFolder + imgfolder + ".zip"));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {

@@ -27,7 +27,7 @@ public class YZConfig {
     public static String Systemversion = Build.VERSION.RELEASE;
     public static String PhoneModel = Build.MODEL == null ? "" : Build.MODEL;
     public static String PhoneInfo = " 手机：" + Build.MANUFACTURER + " " + PhoneModel + " Android " + Systemversion;
-    public static String TmpForder = Environment.getExternalStorageDirectory().getPath() + "/ellesyy/tmp/";
+    public static String TmpFolder = Environment.getExternalStorageDirectory().getPath() + "/ellesyy/tmp/";
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

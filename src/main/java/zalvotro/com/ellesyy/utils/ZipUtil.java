@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Packs photos for upload: copies go to YZConfig.TmpForder/folder/, then the folder is zipped.
+ * Packs photos for upload: copies go to YZConfig.TmpFolder/folder/, then the folder is zipped.
  */
 public class ZipUtil {
     private static final int SMALL_SIZE = 300;
@@ -27,7 +27,7 @@ public class ZipUtil {
 
     public static void CopySdcardFile(File from, String folder) {
         try (InputStream in = new FileInputStream(from);
-             OutputStream out = new FileOutputStream(YZConfig.TmpForder + folder + "/" + from.getName())) {
+             OutputStream out = new FileOutputStream(YZConfig.TmpFolder + folder + "/" + from.getName())) {
             copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class ZipUtil {
         if (bitmap == null) {
             return;
         }
-        try (OutputStream out = new FileOutputStream(YZConfig.TmpForder + folder + "/small_" + from.getName())) {
+        try (OutputStream out = new FileOutputStream(YZConfig.TmpFolder + folder + "/small_" + from.getName())) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
             e.printStackTrace();
