@@ -1036,33 +1036,33 @@ public class MActivity extends BaseActivity {
                             iCurrentPage = iCurrentPage - 1;
                         }
                         for (int i = 0; subjo != null && i < subjo.length(); i++) {
-                            JSONObject tmpjo = subjo.optJSONObject(i);
-                            if (tmpjo != null) {
+                            JSONObject user = subjo.optJSONObject(i);
+                            if (user != null) {
                                 UserInfor ui = new UserInfor();
                                 // no is the index within this page only. Every page numbers its
                                 // rows from 0, for example 0 to 9 with size 10.
                                 ui.no = i;
-                                ui.id = tmpjo.optString("ID");
-                                ui.Nickname = tmpjo.optString("Nickname");
-                                ui.Headimg = tmpjo.optString("Headimg");
-                                ui.Sex = tmpjo.optInt("Sex");
-                                ui.Mobile = tmpjo.optString("Mobile");
-                                ui.QQ = tmpjo.optString("QQ");
-                                ui.Wechat = tmpjo.optString("Wechat");
-                                ui.Introduction = tmpjo.optString("Introduction");
-                                ui.Age = tmpjo.optInt("Age");
-                                ui.City = tmpjo.optInt("City");
-                                ui.CityCn = tmpjo.optString("CityCn");
-                                ui.Height = tmpjo.optInt("Height");
-                                ui.Weight = tmpjo.optInt("Weight");
-                                ui.Vip = tmpjo.optString("Vip");
-                                ui.PrivateAlbumCount = tmpjo.optInt("PrivateAlbumCount");
-                                ui.PublicAlbumCount = tmpjo.optString("PublicAlbumCount");
+                                ui.id = user.optString("ID");
+                                ui.Nickname = user.optString("Nickname");
+                                ui.Headimg = user.optString("Headimg");
+                                ui.Sex = user.optInt("Sex");
+                                ui.Mobile = user.optString("Mobile");
+                                ui.QQ = user.optString("QQ");
+                                ui.Wechat = user.optString("Wechat");
+                                ui.Introduction = user.optString("Introduction");
+                                ui.Age = user.optInt("Age");
+                                ui.City = user.optInt("City");
+                                ui.CityCn = user.optString("CityCn");
+                                ui.Height = user.optInt("Height");
+                                ui.Weight = user.optInt("Weight");
+                                ui.Vip = user.optString("Vip");
+                                ui.PrivateAlbumCount = user.optInt("PrivateAlbumCount");
+                                ui.PublicAlbumCount = user.optString("PublicAlbumCount");
                                 ui.Label = new ArrayList<String>();
-                                JSONArray tmparr = tmpjo.optJSONArray("Label");
-                                if (tmparr != null) {
-                                    for (int j = 0; j < tmparr.length(); j++) {
-                                        ui.Label.add(tmparr.optString(j));
+                                JSONArray labels = user.optJSONArray("Label");
+                                if (labels != null) {
+                                    for (int j = 0; j < labels.length(); j++) {
+                                        ui.Label.add(labels.optString(j));
                                     }
                                 }
                                 // Whether this skips a user already in the list depends on
@@ -1382,54 +1382,54 @@ public class MActivity extends BaseActivity {
                         finish();
                     }
                     if (errorCode == 0) {
-                        JSONObject tmpjo = jo.optJSONObject("Data");
-                        if (tmpjo != null) {
+                        JSONObject data = jo.optJSONObject("Data");
+                        if (data != null) {
 
                             ui = new UserInfor();
                             ui.no = 1;
-                            ui.Nickname = tmpjo.optString("Nickname");
-                            ui.Headimg = tmpjo.optString("Headimg");
-                            ui.Sex = tmpjo.optInt("Sex");
-                            ui.Mobile = tmpjo.optString("Mobile");
-                            ui.QQ = tmpjo.optString("QQ");
-                            ui.Wechat = tmpjo.optString("Wechat");
-                            ui.ViewCount = tmpjo.optString("ViewCount");
-                            ui.Age = tmpjo.optInt("Age");
-                            ui.CityCn = tmpjo.optString("CityCn");
-                            ui.Height = tmpjo.optInt("Height");
-                            ui.Weight = tmpjo.optInt("Weight");
-                            ui.Vip = tmpjo.optInt("Vip") + "";
+                            ui.Nickname = data.optString("Nickname");
+                            ui.Headimg = data.optString("Headimg");
+                            ui.Sex = data.optInt("Sex");
+                            ui.Mobile = data.optString("Mobile");
+                            ui.QQ = data.optString("QQ");
+                            ui.Wechat = data.optString("Wechat");
+                            ui.ViewCount = data.optString("ViewCount");
+                            ui.Age = data.optInt("Age");
+                            ui.CityCn = data.optString("CityCn");
+                            ui.Height = data.optInt("Height");
+                            ui.Weight = data.optInt("Weight");
+                            ui.Vip = data.optInt("Vip") + "";
 
-                            ui.Point = tmpjo.optInt("Point");
-                            ui.MaritalStatus = tmpjo.optInt("MaritalStatus");
-                            ui.MaritalStatusCn = tmpjo.optString("MaritalStatusCn");
-                            ui.MonthlyCost = tmpjo.optInt("MonthlyCost");
-                            ui.MonthlyCostCn = tmpjo.optString("MonthlyCostCn");
-                            ui.VipDays = tmpjo.optInt("VipDays");
+                            ui.Point = data.optInt("Point");
+                            ui.MaritalStatus = data.optInt("MaritalStatus");
+                            ui.MaritalStatusCn = data.optString("MaritalStatusCn");
+                            ui.MonthlyCost = data.optInt("MonthlyCost");
+                            ui.MonthlyCostCn = data.optString("MonthlyCostCn");
+                            ui.VipDays = data.optInt("VipDays");
                             // A negative VipDays is shown as 0, so -3 becomes "0天".
                             ui.VipDays = ui.VipDays < 0 ? 0 : ui.VipDays;
-                            ui.Education = tmpjo.optInt("Education");
-                            ui.EducationCn = tmpjo.optString("EducationCn");
-                            ui.BloodType = tmpjo.optInt("BloodType");
-                            ui.BloodTypeCn = tmpjo.optString("BloodTypeCn");
-                            ui.Occupation = tmpjo.optInt("Occupation");
-                            ui.OccupationCn = tmpjo.optString("OccupationCn");
-                            ui.Sex = tmpjo.optInt("Sex");
+                            ui.Education = data.optInt("Education");
+                            ui.EducationCn = data.optString("EducationCn");
+                            ui.BloodType = data.optInt("BloodType");
+                            ui.BloodTypeCn = data.optString("BloodTypeCn");
+                            ui.Occupation = data.optInt("Occupation");
+                            ui.OccupationCn = data.optString("OccupationCn");
+                            ui.Sex = data.optInt("Sex");
                             // Saves the numeric sex, for example 1 as "1". checknote parses this
                             // value, and inittitle and the avatar placeholder compare against it.
                             sharedPre.setSex(ui.Sex + "");
-                            ui.SexType = tmpjo.optInt("SexType");
-                            ui.SexTypeCn = tmpjo.optString("SexTypeCn");
-                            ui.HasBind = tmpjo.optBoolean("HasBind");//绑定选项
-                            ui.PrivateAlbumCount = tmpjo.optInt("PrivateAlbumCount");
-                            ui.Headimg = tmpjo.optString("Headimg");
+                            ui.SexType = data.optInt("SexType");
+                            ui.SexTypeCn = data.optString("SexTypeCn");
+                            ui.HasBind = data.optBoolean("HasBind");//绑定选项
+                            ui.PrivateAlbumCount = data.optInt("PrivateAlbumCount");
+                            ui.Headimg = data.optString("Headimg");
                             sharedPre.setHeadimg(ui.Headimg);
 
                             ui.Label = new ArrayList<String>();
-                            JSONArray tmparr = tmpjo.optJSONArray("Label");
-                            if (tmparr != null) {
-                                for (int j = 0; j < tmparr.length(); j++) {
-                                    ui.Label.add(tmparr.optString(j));
+                            JSONArray labels = data.optJSONArray("Label");
+                            if (labels != null) {
+                                for (int j = 0; j < labels.length(); j++) {
+                                    ui.Label.add(labels.optString(j));
                                 }
                             }
 
@@ -1646,11 +1646,11 @@ public class MActivity extends BaseActivity {
                         EllesApp.msgb = false;
                         EllesApp.dateb = false;
                         int totalCount = 0;
-                        JSONObject tmpjo = jo.optJSONObject("Data");
-                        msg = tmpjo.optInt("MessageCount");//动态count
-                        like = tmpjo.optInt("LikeCount");//喜欢count
-                        view = tmpjo.optInt("ViewCount");//访客count
-                        date = tmpjo.optInt("AppointmentCount");//约会count
+                        JSONObject counts = jo.optJSONObject("Data");
+                        msg = counts.optInt("MessageCount");//动态count
+                        like = counts.optInt("LikeCount");//喜欢count
+                        view = counts.optInt("ViewCount");//访客count
+                        date = counts.optInt("AppointmentCount");//约会count
                         // MessageCount only adds to the tab badge. The three tiles show the like,
                         // visitor and appointment counts. When the total is 0, the badge icon and
                         // tile texts are left as they are.
