@@ -1230,14 +1230,14 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_hunyin:
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 final Set<String> set = sharedPre.gethunyin();
-                final String[] tmparr = set.toArray(new String[set.size()]);
+                final String[] hunyinOptions = set.toArray(new String[set.size()]);
                 // The set has no fixed order. Sorting keeps the list stable, so which maps to the
                 // entry shown.
-                Arrays.sort(tmparr);
-                builder.setItems(tmparr, new DialogInterface.OnClickListener() {
+                Arrays.sort(hunyinOptions);
+                builder.setItems(hunyinOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                            tv_hunyin.setText(tmparr[which]);
+                            tv_hunyin.setText(hunyinOptions[which]);
                         }
                 });
                 builder.create().show();
@@ -1245,17 +1245,17 @@ public class MydataActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_money:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);
                 Set<String> set2 = sharedPre.gethuafei();
-                final String[] tmparr2 = set2.toArray(new String[set2.size()]);
-                Arrays.sort(tmparr2);
-                for (int i=0;i<tmparr2.length;i++){
+                final String[] huafeiOptions = set2.toArray(new String[set2.size()]);
+                Arrays.sort(huafeiOptions);
+                for (int i=0;i<huafeiOptions.length;i++){
                     // The comma is replaced by "）" for display. The save handler splits on "）" to
                     // get the number back.
-                    tmparr2[i] = tmparr2[i].replace(",","）");
+                    huafeiOptions[i] = huafeiOptions[i].replace(",","）");
                 }
-                builder2.setItems(tmparr2, new DialogInterface.OnClickListener() {
+                builder2.setItems(huafeiOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                            tv_money.setText(tmparr2[which].replace(",","）"));
+                            tv_money.setText(huafeiOptions[which].replace(",","）"));
                         }
                 });
                 builder2.create().show();
